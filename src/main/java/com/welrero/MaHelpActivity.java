@@ -141,7 +141,7 @@ public class MaHelpActivity extends MaBaseActivity {
 						// The stop request is sent as a startService call carrying this action
 						// string.
 						startService(new Intent(
-								"com.tech.service.NetworkService.STOP"));
+								"com.tech.service.NetworkService.STOP").setPackage(getPackageName()));
 						NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 						// Both notifications are removed by their ids, so none remain once the
 						// client exits.

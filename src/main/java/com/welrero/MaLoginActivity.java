@@ -218,7 +218,7 @@ public class MaLoginActivity extends Activity {
 					m_bIsLoginSuccess = true;
 					
 					// 启动网络服务
-					startService(new Intent("com.tech.service.NetworkService.START"));
+					startService(new Intent("com.tech.service.NetworkService.START").setPackage(getPackageName()));
 					Intent intent = new Intent(MaLoginActivity.this, MaIndexActivity.class);
 					startActivity(intent);			
 					finish();

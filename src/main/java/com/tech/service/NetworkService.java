@@ -50,7 +50,7 @@ public class NetworkService extends IntentService {
 		String action = intent.getAction();
 		if (action.equals(ACTION_START)) {
 			Log.d(TAG, "ACTION_START");
-			Intent i = new Intent(ACTION_CONNECT);
+			Intent i = new Intent(ACTION_CONNECT).setPackage(getPackageName());
 			// The same action and request code 0 make this PendingIntent match the one cancelled
 			// here and in the other branch.
 			PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
@@ -60,7 +60,7 @@ public class NetworkService extends IntentService {
 					System.currentTimeMillis(), KEEP_ALIVE_INTERVAL, pi);
 		} else if (!action.equals(ACTION_CONNECT)) {
 			Log.d(TAG, "ACTION_STOP");
-			Intent i = new Intent(ACTION_CONNECT);
+			Intent i = new Intent(ACTION_CONNECT).setPackage(getPackageName());
 			PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
 			m_alarmManager.cancel(pi);
 			stopSelf();

@@ -1,0 +1,3 @@
+// PENDING: compile-only placeholder; the real class replaces it in src/main/java.
+package com.welrero;
+public class MaAppDownloadActivity extends MaBaseActivity {}
