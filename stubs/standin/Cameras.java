@@ -4,16 +4,61 @@
  */
 package standin;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class Cameras {
+	/** Size of the generated picture. */
+	static final int WIDTH = 176, HEIGHT = 144;
+
+	/** What one video handle is doing. */
+	static final class Player {
+		volatile boolean playing;
+	}
+
+	static final Map<Long, Player> players = new ConcurrentHashMap<Long, Player>();
+
 	private Cameras() {
 	}
 
 	/** Back to an empty state (Sim.reset). */
 	static void reset() {
+		players.clear();
+	}
+
+	static Player player(long lHandle) {
+		Player p = players.get(lHandle);
+		if (p == null) {
+			p = new Player();
+			players.put(lHandle, p);
+		}
+		return p;
+	}
+
+	/**
+	 * The camera's picture as RGBA bytes: a background in the device's own colour with a light
+	 * square where the camera points (pan, tilt), so two positions look different.
+	 */
+	static void picture(Sim.Device d, byte[] buff, int pan, int tilt) {
+		int h = d == null ? 0 : d.userId.hashCode();
+		int r = 64 + (h & 0x7f), g = 64 + ((h >> 7) & 0x7f), b = 64 + ((h >> 14) & 0x7f);
+		int cx = Math.floorMod(WIDTH / 2 + pan * 8, WIDTH), cy = Math.floorMod(HEIGHT / 2 + tilt * 8, HEIGHT);
+		for (int y = 0; y < HEIGHT; y++) {
+			for (int x = 0; x < WIDTH; x++) {
+				int i = (y * WIDTH + x) * 4;
+				if (i + 3 >= buff.length) return;
+				boolean mark = Math.abs(x - cx) < 12 && Math.abs(y - cy) < 12;
+				buff[i] = (byte) (mark ? 250 : r);
+				buff[i + 1] = (byte) (mark ? 250 : g);
+				buff[i + 2] = (byte) (mark ? 210 : b);
+				buff[i + 3] = (byte) 255;
+			}
+		}
 	}
 
 	/** The video handle is closing: stop what it plays or records. */
 	static void close(long lHandle) {
+		players.remove(lHandle);
 	}
 
 	static int NMGetDevInfo(long lHandle) {
@@ -33,6 +78,13 @@ final class Cameras {
 	}
 
 	static int VPStartPlayReal(long lHandle) {
+		if (Sim.camera(lHandle) == null || !Sim.camera(lHandle).online) {
+			Sim.video(lHandle, 0, 0);
+			return -1;
+		}
+		player(lHandle).playing = true;
+		Sim.video(lHandle, 0, 0);
+		Sim.video(lHandle, 1, 0);
 		return 0;
 	}
 
@@ -41,6 +93,7 @@ final class Cameras {
 	}
 
 	static int VPStopPlayReal(long lHandle) {
+		player(lHandle).playing = false;
 		return 0;
 	}
 
@@ -57,6 +110,9 @@ final class Cameras {
 	}
 
 	static int VPGetShotScreenBGR(long lHandle, byte[] buff, int length) {
+		Sim.Device d = Sim.camera(lHandle);
+		if (d == null) return -1;
+		picture(d, buff, d.pan, d.tilt);
 		return 0;
 	}
 
@@ -97,7 +153,7 @@ final class Cameras {
 	}
 
 	static boolean VPIsPlay(long lHandle) {
-		return false;
+		return player(lHandle).playing;
 	}
 
 	static boolean VPIsRecord(long lHandle) {
@@ -105,11 +161,11 @@ final class Cameras {
 	}
 
 	static int VPGetWidth(long lHandle) {
-		return 0;
+		return WIDTH;
 	}
 
 	static int VPGetHeight(long lHandle) {
-		return 0;
+		return HEIGHT;
 	}
 
 	static int VPStartDownLoadVideoFile(long lHandle, int nDvrID, String szDestFileName) {

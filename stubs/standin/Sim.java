@@ -96,6 +96,8 @@ public final class Sim {
 		/** Other parameter blocks as the device holds them (null until first asked). */
 		public byte[] zoneGroups, ptzLinks, vda;
 		public final List<Alarm> alarms = new ArrayList<Alarm>();
+		/** Per zone slot: 1 while a door magnet reports open. */
+		public final int[] zoneState = new int[ZONES];
 		/** The camera's PTZ position (VPSetPtz moves it; the generated picture shows it). */
 		public volatile int pan, tilt;
 		/** Stored PTZ presets: number to {pan, tilt}. */
@@ -168,14 +170,6 @@ public final class Sim {
 			d.psw = psw;
 			d.name = name;
 			d.panel = new StructMainPanelPara();
-			try {
-				StructMainPanelPara.PanelZonePara[] zones = d.panel.getZone();
-				for (StructMainPanelPara.PanelZonePara z : zones) {
-					z.setZoneID(EMPTY_ZONE);
-				}
-			} catch (RuntimeException e) {
-				Log.d(TAG, "panel " + e);
-			}
 			devices.put(userId, d);
 		}
 		Operator o = operators.get(operatorId);
@@ -183,6 +177,15 @@ public final class Sim {
 			o.devices.add(userId);
 		}
 		return d;
+	}
+
+	/** Puts a sensor into a zone slot of a device's zone table, as learning it on the panel does. */
+	public static synchronized void putSensor(String userId, int slot, String zoneId, String name, int type) {
+		StructMainPanelPara.PanelZonePara z = devices.get(userId).panel.getZone()[slot];
+		z.setZoneID(zoneId);
+		z.setZoneName(name);
+		z.setZoneType((byte) type);
+		z.setZoneEnable((byte) 1);
 	}
 
 	public static synchronized Device device(String userId) {
