@@ -101,8 +101,12 @@ public final class Run {
 	public static void newProcess() {
 		ReflectionHelpers.setStaticField(CmsManage.class, "m_singleton", null);
 		ReflectionHelpers.setStaticField(AppManage.class, "m_singleton", null);
+		// MaApplication.onCreate ran before the singleton was dropped: give the new one its context.
+		AppManage.getSingleton().setContext(RuntimeEnvironment.getApplication());
 		MaApplication.activityList.clear();
 		MaApplication.activityKeepList.clear();
+		// Likewise the new CmsManage gets MaApplication's alarm handler (pushed alarm to notification).
+		CmsManage.getSingleton().setAlarmHandler((android.os.Handler) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "m_handler"));
 	}
 
 	/** Waits until from has started an activity, and gives its intent. */

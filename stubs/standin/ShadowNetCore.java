@@ -159,6 +159,7 @@ public class ShadowNetCore {
 	@Implementation
 	protected static int NMGetDevRegInfoUnReadInfo(long lHandle) {
 		final List<Sim.Device> list = devicesOf(lHandle);
+		if (Sim.handle(lHandle) != null) Sim.handle(lHandle).listed = true;
 		Sim.reply(lHandle, 0x1012, new Sim.Payload() {
 			public void write(DataOutput out) throws IOException {
 				out.writeInt(0);

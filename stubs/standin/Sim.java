@@ -54,6 +54,8 @@ public final class Sim {
 		public volatile String login;
 		/** The device that NMSetDeviceInfo selected. */
 		public volatile String deviceId;
+		/** The device list (0x1012) was sent on this handle: alarms may be pushed from then on. */
+		public volatile boolean listed;
 		final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 
 		Handle(long id, int type, boolean video) {

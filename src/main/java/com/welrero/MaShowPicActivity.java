@@ -327,4 +327,13 @@ public class MaShowPicActivity extends MaBaseActivity {
         // closed without posting what 2.
         m_bIsDownloading = false;
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The player is released here, as every other VideoView user does.
+        m_videoView.stopPlayReal();
+        m_videoView.destroy();
+        super.onDestroy();
+    }
 }

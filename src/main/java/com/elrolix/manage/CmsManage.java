@@ -302,6 +302,8 @@ public class CmsManage {
                 break;
                 case 0x10b2:
                 case 0x1107:
+                case 0x1187:
+                case 0x1188:
                 case 0x118b: {
                     s32Ack = in.readInt();
                     message.what = stHeader.getCommand();

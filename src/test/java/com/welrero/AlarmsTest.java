@@ -1,0 +1,254 @@
+package com.welrero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrolix.manage.AppManage;
+import com.elrolix.manage.CmsManage;
+import com.tech.struct.StructDevIndexMuxRegInfo;
+import com.tech.struct.StructMappComplex;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import standin.Alarms;
+import standin.AppTest;
+import standin.Run;
+import standin.Sim;
+
+public class AlarmsTest extends AppTest {
+	static final String OP = "13800000001", DEV = "20000000001";
+
+	/** An operator with one host holding two sensors (slots 0 and 1), logged in. */
+	static void login() {
+		Sim.addOperator(OP, "secret");
+		Sim.addDevice(OP, DEV, "123456", "Shop");
+		Sim.putSensor(DEV, 0, "101000001", "Front door", 7);
+		Sim.putSensor(DEV, 1, "102000002", "Hall", 6);
+		Run.nextIntent(StartAndLoginTest.typeLogin(OP, "secret"));
+	}
+
+	static int unreadBadge() {
+		return AppManage.getSingleton().getDevRegInfoUnReadInfo().get(0).getUnReadCount();
+	}
+
+	static Intent forDevice(Class<?> cls) {
+		return new Intent(Run.context(), cls).putExtra("DeviceID", DEV);
+	}
+
+	@Test
+	public void sensorTripNotifiesRaisesBadgeAndMarksRow() {
+		login();
+		// The device list's rows, as MaIndexActivity builds them from the alive list (0x8082).
+		StructMappComplex.StructMappComplexSingleDevice hall = new StructMappComplex().getMappComplexAlive().getStMappComplexSingleDevice()[1];
+		hall.setZoneID("102000002");
+		hall.setIsAlive(1);
+		HashMap<String, Integer> slots = new HashMap<String, Integer>();
+		slots.put("102000002", 1);
+		AppManage.getSingleton().upDateDevOnlineInfo(AppManage.getSingleton().getDevRegInfoUnReadInfo());
+		AppManage.getSingleton().upDateAlarmDevInfo(Arrays.asList(hall), DEV, true, slots);
+		assertEquals(0, unreadBadge());
+
+		Sim.Alarm alarm = Alarms.tripSensor(DEV, 1, "1110", false, false);
+		NotificationManager nm = (NotificationManager) Run.context().getSystemService(Context.NOTIFICATION_SERVICE);
+		Run.until(() -> shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID) != null);
+
+		Notification n = shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID);
+		assertEquals("Hall " + alarm.time + "Fire alarm", n.tickerText.toString());
+		assertEquals(1, unreadBadge());
+		StructDevIndexMuxRegInfo row = AppManage.getSingleton().getDevIndexMuxRegInfo().get(1);
+		assertEquals(3, row.alarmState);
+		assertEquals("1110", row.alarmCode);
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MaAlarmListActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(DEV, tap.getStringExtra("DeviceID"));
+	}
+
+	@Test
+	public void intrusionAndDoorCodesBuildTheirOwnText() {
+		login();
+		NotificationManager nm = (NotificationManager) Run.context().getSystemService(Context.NOTIFICATION_SERVICE);
+		Sim.Alarm open = Alarms.tripSensor(DEV, 0, "1901", false, false);
+		Run.until(() -> shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID) != null);
+		assertEquals("Front door " + open.time + "Door opened",
+				shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID).tickerText.toString());
+
+		Sim.Alarm motion = Alarms.tripCamera(DEV);
+		String text = "Check the alarmShopIntrusion alarm " + motion.time;
+		Run.until(() -> text.equals(shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID).tickerText.toString()));
+		assertEquals(2, unreadBadge());
+	}
+
+	/** The rows the expandable list shows: a group's name, or a child's time text. */
+	static List<String> rows(ExpandableListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView group = list.getChildAt(i).findViewById(R.id.tv_groud);
+			rows.add(group != null ? "# " + group.getText() : ((TextView) list.getChildAt(i).findViewById(R.id.tv_time)).getText().toString());
+		}
+		return rows;
+	}
+
+	@Test
+	public void hostAlarmListGroupsByZoneAndClearMarksGroupRead() {
+		login();
+		Sim.Alarm door1 = Alarms.tripSensor(DEV, 0, "1132", false, false);
+		Sim.Alarm door2 = Alarms.tripSensor(DEV, 0, "1110", false, false);
+		Sim.Alarm hall = Alarms.tripSensor(DEV, 1, "1110", false, false);
+		Run.until(() -> unreadBadge() == 3);
+
+		MaAlarmListActivity screen = Run.start(MaAlarmListActivity.class, forDevice(MaAlarmListActivity.class));
+		ExpandableListView list = screen.findViewById(R.id.elv_image);
+		Run.until(() -> list.getChildCount() == 3);
+		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + "Fire alarm", "# Front door"), rows(list));
+
+		list.expandGroup(1);
+		Run.idle(50);
+		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + "Fire alarm", "# Front door",
+				"Front door " + door2.time + "Fire alarm", "Front door " + door1.time + "Alarm"), rows(list));
+
+		list.getChildAt(2).findViewById(R.id.btn_clear).performClick();
+		Run.until(() -> Alarms.unread(DEV).size() == 1);
+		Run.idle(50);
+		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + "Fire alarm"), rows(list));
+		assertEquals(1, unreadBadge());
+
+		// The next list and count no longer hold them.
+		MaAlarmListActivity again = Run.start(MaAlarmListActivity.class, forDevice(MaAlarmListActivity.class));
+		ExpandableListView list2 = again.findViewById(R.id.elv_image);
+		Run.until(() -> list2.getChildCount() == 2);
+		assertEquals("# Hall", rows(list2).get(0));
+	}
+
+	@Test
+	public void clearInDemoAccountIsRefused() {
+		login();
+		Alarms.tripSensor(DEV, 0, "1132", false, false);
+		Run.context().getSharedPreferences("com.welrero", Context.MODE_PRIVATE).edit()
+				.putBoolean(MaApplication.TAG_IS_EXPERIENCE, true).commit();
+		MaAlarmListActivity screen = Run.start(MaAlarmListActivity.class, forDevice(MaAlarmListActivity.class));
+		ExpandableListView list = screen.findViewById(R.id.elv_image);
+		Run.until(() -> list.getChildCount() == 2);
+		list.getChildAt(0).findViewById(R.id.btn_clear).performClick();
+		assertEquals(screen.getString(R.string.all_experience_permission_wrong), ShadowToast.getTextOfLatestToast());
+		Run.idle(100);
+		assertEquals(1, Alarms.unread(DEV).size());
+	}
+
+	@Test
+	public void sensorAlarmListShowsThatZoneAndOpensPicture() {
+		login();
+		Alarms.tripSensor(DEV, 0, "1132", true, false);
+		Sim.Alarm hall = Alarms.tripSensor(DEV, 1, "1110", true, false);
+		Sim.Alarm bare = Alarms.tripSensor(DEV, 1, "1110", false, false);
+
+		// The sensor row's tap passes the 0-based slot.
+		MaDeviceAlarmListActivity screen = Run.start(MaDeviceAlarmListActivity.class,
+				forDevice(MaDeviceAlarmListActivity.class).putExtra("DefenseArea", 1));
+		ListView list = screen.findViewById(R.id.lv_image);
+		Run.until(() -> list.getChildCount() == 2);
+		assertEquals(bare.text, ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+		assertEquals(hall.time, ((TextView) list.getChildAt(1).findViewById(R.id.tv_time)).getText().toString());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(screen.getString(R.string.show_pic_empty), ShadowToast.getTextOfLatestToast());
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent show = Run.nextIntent(screen);
+		assertEquals(MaShowPicActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(hall.picture, show.getStringExtra("PATH"));
+		assertEquals("", show.getStringExtra("PATH_RECORD"));
+	}
+
+	@Test
+	public void cameraPicturesDeleteOneAndClearAll() {
+		login();
+		Sim.Alarm first = Alarms.tripCamera(DEV);
+		Sim.Alarm second = Alarms.tripCamera(DEV);
+
+		MaPicListActivity screen = Run.start(MaPicListActivity.class, forDevice(MaPicListActivity.class));
+		ListView list = screen.findViewById(R.id.lv_image);
+		Run.until(() -> list.getChildCount() == 2);
+		assertEquals(second.time, ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_video_btn).getVisibility());
+
+		// A long press shows the row's delete panel; its delete marks that alarm read.
+		list.getChildAt(0).performLongClick();
+		assertEquals(200, list.getChildAt(0).getScrollX());
+		list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+		Run.until(() -> second.read);
+		Run.idle(50);
+		assertEquals(1, list.getChildCount());
+		assertEquals(Arrays.asList(first), Alarms.unread(DEV));
+
+		screen.findViewById(R.id.clear_alarm).performClick();
+		Run.until(() -> first.read);
+		Run.idle(50);
+		assertEquals(0, list.getChildCount());
+		assertEquals(0, unreadBadge());
+	}
+
+	@Test
+	public void showPicShowsPictureAndDownloadsRecording() throws Exception {
+		login();
+		Sim.Alarm alarm = Alarms.tripCamera(DEV);
+		Intent intent = new Intent(Run.context(), MaShowPicActivity.class)
+				.putExtra("PATH", alarm.picture).putExtra("PATH_RECORD", alarm.record);
+		MaShowPicActivity screen = Run.start(MaShowPicActivity.class, intent);
+		TextView record = screen.findViewById(R.id.tv_record);
+
+		Run.until(() -> screen.findViewById(R.id.layout_pic).getBackground() != null);
+		assertEquals(View.GONE, screen.findViewById(R.id.pb_wait).getVisibility());
+		assertEquals(alarm.id + ".jpg", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+		Run.until(() -> screen.m_videoView.getVisibility() == View.VISIBLE);
+		assertEquals("Buffering 100%", record.getText().toString());
+		File file = new File(screen.getPathRecord(), "Alarm.264");
+		assertTrue(new String(Files.readAllBytes(file.toPath()), "US-ASCII").startsWith("SIMREC 25 "));
+	}
+
+	@Test
+	public void cmsManagePassesOnReadReplies() {
+		login();
+		List<Message> got = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		};
+		Sim.Alarm alarm = Alarms.tripSensor(DEV, 0, "1132", false, false);
+		Run.until(() -> unreadBadge() == 1);
+		CmsManage.getSingleton().setOneReadAlarmInfo(handler, alarm.id);
+		Run.until(() -> got.size() == 1);
+		assertEquals(4488, got.get(0).what);
+		assertEquals(0, got.get(0).arg1);
+		CmsManage.getSingleton().setOneReadAlarmInfo(handler, "nothing");
+		Run.until(() -> got.size() == 2);
+		assertEquals(-1, got.get(1).arg1);
+
+		com.tech.struct.StructEavsAlarmSearchInfoEx all = new com.tech.struct.StructEavsAlarmSearchInfoEx();
+		all.setCamId(DEV);
+		CmsManage.getSingleton().setAllReadAlarmInfo(handler, all);
+		Run.until(() -> got.size() == 3);
+		assertEquals(4487, got.get(2).what);
+	}
+}
