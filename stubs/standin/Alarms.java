@@ -111,20 +111,9 @@ public final class Alarms {
 			files.put("/alarm/" + a.id + ".264", recording(d));
 			a.record = url("/alarm/" + a.id + ".264");
 		}
+		final StructCmsAlarmInfoMobile info = record(a, d.name);
 		for (Sim.Handle h : Sim.sessionsOf(userId)) {
 			if (!h.listed) continue;
-			final StructCmsAlarmInfoMobile info = new StructCmsAlarmInfoMobile();
-			info.setAlarmID(a.id);
-			info.setUserID(a.userId);
-			info.setAlarmDateTime(a.time);
-			info.setAlarmCode(a.code);
-			info.setUserName(d.name);
-			info.setZoneName(a.zoneName);
-			info.setAlarmText(a.text);
-			info.setAlarmPicture(a.picture);
-			info.setAlarmRecord(a.record);
-			info.setChannel(a.channel);
-			info.setDefenceArea(a.defenceArea);
 			Sim.reply(h.id, 0x1098, new Sim.Payload() {
 				public void write(DataOutput out) throws IOException {
 					out.writeInt(0);
@@ -133,6 +122,23 @@ public final class Alarms {
 			});
 		}
 		return a;
+	}
+
+	/** The alarm as the 768-byte record that both the push (0x1098) and the zone list (0x1190) carry. */
+	static StructCmsAlarmInfoMobile record(Sim.Alarm a, String deviceName) {
+		StructCmsAlarmInfoMobile info = new StructCmsAlarmInfoMobile();
+		info.setAlarmID(a.id);
+		info.setUserID(a.userId);
+		info.setAlarmDateTime(a.time);
+		info.setAlarmCode(a.code);
+		info.setUserName(deviceName);
+		info.setZoneName(a.zoneName);
+		info.setAlarmText(a.text);
+		info.setAlarmPicture(a.picture);
+		info.setAlarmRecord(a.record);
+		info.setChannel(a.channel);
+		info.setDefenceArea(a.defenceArea);
+		return info;
 	}
 
 	// ---- HTTP: pictures and recordings ----
@@ -219,9 +225,21 @@ public final class Alarms {
 		}
 	}
 
-	private static List<Sim.Alarm> page(List<Sim.Alarm> list, int offset, int count) {
-		int from = Math.max(0, Math.min(offset, list.size()));
-		return new ArrayList<Sim.Alarm>(list.subList(from, Math.max(from, Math.min(list.size(), from + count))));
+	/** A page (offset, count) of the unread alarms a search finds, and the device's name. */
+	static final class Page {
+		final List<Sim.Alarm> alarms = new ArrayList<Sim.Alarm>();
+		String name = "";
+
+		Page(byte[] request, int offset, int count) throws IOException {
+			synchronized (Sim.class) {
+				Search s = new Search(request);
+				List<Sim.Alarm> list = s.unread();
+				for (int i = Math.max(0, offset); i < list.size() && i < offset + count; i++) {
+					alarms.add(list.get(i));
+				}
+				if (Sim.device(s.camId) != null) name = Sim.device(s.camId).name;
+			}
+		}
 	}
 
 	/** 0x1185: ack and the number of unread alarms the search finds. */
@@ -277,25 +295,20 @@ public final class Alarms {
 
 	/** 0x1186: status, count, and a page (offset, count) of the unread alarms as 988-byte records. */
 	static int NMGetUnReadAlarmInfo(long lHandle, byte[] strUserIDs, int strUserIDsLength, int strZoneID, int strIndex) {
-		final List<Sim.Alarm> list;
-		final String name;
+		final Page page;
 		try {
-			synchronized (Sim.class) {
-				Search s = new Search(strUserIDs);
-				list = page(s.unread(), strZoneID, strIndex);
-				name = Sim.device(s.camId) == null ? "" : Sim.device(s.camId).name;
-			}
+			page = new Page(strUserIDs, strZoneID, strIndex);
 		} catch (IOException e) {
 			return -1;
 		}
 		Sim.reply(lHandle, 0x1186, new Sim.Payload() {
 			public void write(DataOutput out) throws IOException {
 				out.writeInt(0);
-				out.writeInt(list.size());
-				for (Sim.Alarm a : list) {
+				out.writeInt(page.alarms.size());
+				for (Sim.Alarm a : page.alarms) {
 					StreamUtil.writeStringGbk(out, a.id, 32);
 					StreamUtil.writeStringGbk(out, a.userId, 32);
-					StreamUtil.writeStringGbk(out, name, 64);
+					StreamUtil.writeStringGbk(out, page.name, 64);
 					StreamUtil.writeStringGbk(out, a.code, 32);
 					StreamUtil.writeStringGbk(out, a.text, 128);
 					StreamUtil.writeStringGbk(out, a.picture, 128);
@@ -319,37 +332,20 @@ public final class Alarms {
 		return 0;
 	}
 
-	/** 0x1190: status, count, and a page (offset, count) of the unread alarms as 768-byte records. */
+	/** 0x1190: status, count, and a page (offset, count) of the unread alarms as 768-byte records (StructEavsAlarmZoneInfo). */
 	static int NMGetUnReadAlarmZoneInfo(long lHandle, byte[] strUserIDs, int strUserLength, int strIndex, int strCount) {
-		final List<Sim.Alarm> list;
-		final String name;
+		final Page page;
 		try {
-			synchronized (Sim.class) {
-				Search s = new Search(strUserIDs);
-				list = page(s.unread(), strIndex, strCount);
-				name = Sim.device(s.camId) == null ? "" : Sim.device(s.camId).name;
-			}
+			page = new Page(strUserIDs, strIndex, strCount);
 		} catch (IOException e) {
 			return -1;
 		}
 		Sim.reply(lHandle, 0x1190, new Sim.Payload() {
 			public void write(DataOutput out) throws IOException {
 				out.writeInt(0);
-				out.writeInt(list.size());
-				for (Sim.Alarm a : list) {
-					StreamUtil.writeStringGbk(out, a.id, 32);
-					StreamUtil.writeStringGbk(out, a.userId, 32);
-					StreamUtil.writeStringGbk(out, a.time, 32);
-					StreamUtil.writeStringGbk(out, a.code, 32);
-					StreamUtil.writeStringGbk(out, name, 64);
-					StreamUtil.writeStringGbk(out, a.zoneName, 64);
-					StreamUtil.writeStringGbk(out, a.text, 128);
-					StreamUtil.writeStringGbk(out, a.picture, 128);
-					StreamUtil.writeStringGbk(out, a.record, 128);
-					out.writeInt(a.channel);
-					out.writeInt(a.defenceArea);
-					out.writeInt(0);
-					StreamUtil.writeStringGbk(out, "", 116);
+				out.writeInt(page.alarms.size());
+				for (Sim.Alarm a : page.alarms) {
+					record(a, page.name).writeObject(out);
 				}
 			}
 		});

@@ -75,6 +75,9 @@ public class AlarmsTest extends AppTest {
 
 		Notification n = shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID);
 		assertEquals("Hall " + alarm.time + "Fire alarm", n.tickerText.toString());
+		// The sound's pinned id is raw/arm_sound.
+		assertEquals("android.resource://com.welrero/2131099648", n.sound.toString());
+		assertEquals("arm_sound", Run.context().getResources().getResourceEntryName(2131099648));
 		assertEquals(1, unreadBadge());
 		StructDevIndexMuxRegInfo row = AppManage.getSingleton().getDevIndexMuxRegInfo().get(1);
 		assertEquals(3, row.alarmState);
