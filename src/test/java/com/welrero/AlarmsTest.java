@@ -74,7 +74,7 @@ public class AlarmsTest extends AppTest {
 		Run.until(() -> shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID) != null);
 
 		Notification n = shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID);
-		assertEquals("Hall " + alarm.time + "Fire alarm", n.tickerText.toString());
+		assertEquals("Hall " + alarm.time + " Fire alarm", n.tickerText.toString());
 		// The sound's pinned id is raw/arm_sound.
 		assertEquals("android.resource://com.welrero/2131099648", n.sound.toString());
 		assertEquals("arm_sound", Run.context().getResources().getResourceEntryName(2131099648));
@@ -93,11 +93,11 @@ public class AlarmsTest extends AppTest {
 		NotificationManager nm = (NotificationManager) Run.context().getSystemService(Context.NOTIFICATION_SERVICE);
 		Sim.Alarm open = Alarms.tripSensor(DEV, 0, "1901", false, false);
 		Run.until(() -> shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID) != null);
-		assertEquals("Front door " + open.time + "Door opened",
+		assertEquals("Front door " + open.time + " Door opened",
 				shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID).tickerText.toString());
 
 		Sim.Alarm motion = Alarms.tripCamera(DEV);
-		String text = "Check the alarmShopIntrusion alarm " + motion.time;
+		String text = "Detected at Shop: intrusion " + motion.time;
 		Run.until(() -> text.equals(shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID).tickerText.toString()));
 		assertEquals(2, unreadBadge());
 	}
@@ -123,17 +123,17 @@ public class AlarmsTest extends AppTest {
 		MaAlarmListActivity screen = Run.start(MaAlarmListActivity.class, forDevice(MaAlarmListActivity.class));
 		ExpandableListView list = screen.findViewById(R.id.elv_image);
 		Run.until(() -> list.getChildCount() == 3);
-		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + "Fire alarm", "# Front door"), rows(list));
+		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + " Fire alarm", "# Front door"), rows(list));
 
 		list.expandGroup(1);
 		Run.idle(50);
-		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + "Fire alarm", "# Front door",
-				"Front door " + door2.time + "Fire alarm", "Front door " + door1.time + "Alarm"), rows(list));
+		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + " Fire alarm", "# Front door",
+				"Front door " + door2.time + " Fire alarm", "Front door " + door1.time + " Alarm"), rows(list));
 
 		list.getChildAt(2).findViewById(R.id.btn_clear).performClick();
 		Run.until(() -> Alarms.unread(DEV).size() == 1);
 		Run.idle(50);
-		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + "Fire alarm"), rows(list));
+		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + " Fire alarm"), rows(list));
 		assertEquals(1, unreadBadge());
 
 		// The next list and count no longer hold them.
