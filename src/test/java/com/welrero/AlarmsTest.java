@@ -59,7 +59,10 @@ public class AlarmsTest extends AppTest {
 	@Test
 	public void sensorTripNotifiesRaisesBadgeAndMarksRow() {
 		login();
-		// The device list's rows, as MaIndexActivity builds them from the alive list (0x8082).
+		// The device list's rows, as MaIndexActivity builds them from the alive list (0x8082), and
+		// its handler for the row's end of alarm (without one, AppManage's timer thread dies a
+		// minute later and the app's crash handler ends the process).
+		AppManage.getSingleton().setAlarmStatusHandler(new Handler(Looper.getMainLooper()));
 		StructMappComplex.StructMappComplexSingleDevice hall = new StructMappComplex().getMappComplexAlive().getStMappComplexSingleDevice()[1];
 		hall.setZoneID("102000002");
 		hall.setIsAlive(1);
