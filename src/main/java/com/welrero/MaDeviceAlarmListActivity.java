@@ -49,6 +49,8 @@ public class MaDeviceAlarmListActivity extends MaBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // R has no layout of its own for this screen: the picture list's, retitled, without its
+        // clear button.
         setContentView(R.layout.activity_ma_pic_list);
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.alarm_list_title);

@@ -22,6 +22,8 @@ import com.tech.struct.StructDevIndexMuxRegInfo;
 import com.tech.struct.StructMappComplex;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -219,7 +221,8 @@ public class AlarmsTest extends AppTest {
 		Sim.Alarm alarm = Alarms.tripCamera(DEV);
 		Intent intent = new Intent(Run.context(), MaShowPicActivity.class)
 				.putExtra("PATH", alarm.picture).putExtra("PATH_RECORD", alarm.record);
-		MaShowPicActivity screen = Run.start(MaShowPicActivity.class, intent);
+		ActivityController<MaShowPicActivity> controller = Robolectric.buildActivity(MaShowPicActivity.class, intent).setup().visible();
+		MaShowPicActivity screen = controller.get();
 		TextView record = screen.findViewById(R.id.tv_record);
 
 		Run.until(() -> screen.findViewById(R.id.layout_pic).getBackground() != null);
@@ -229,6 +232,11 @@ public class AlarmsTest extends AppTest {
 		assertEquals("Buffering 100%", record.getText().toString());
 		File file = new File(screen.getPathRecord(), "Alarm.264");
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "US-ASCII").startsWith("SIMREC 25 "));
+
+		// Leaving the screen releases its player handle.
+		long players = Sim.handles.values().stream().filter(h -> h.video).count();
+		controller.pause().stop().destroy();
+		assertEquals(players - 1, Sim.handles.values().stream().filter(h -> h.video).count());
 	}
 
 	@Test
