@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -48,8 +50,8 @@ public class HelpTest extends AppTest {
 		return Run.next(help);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	@Test
@@ -57,15 +59,11 @@ public class HelpTest extends AppTest {
 		Activity teach = open(R.id.layout_teach);
 		ExpandableListView list = teach.findViewById(R.id.elv_list);
 		String[] options = teach.getResources().getStringArray(R.array.TeachOption);
-		assertEquals(options[1], text(list.getChildAt(1), R.id.tv_option));
+		assertEquals(options[1], text(list.getChildAt(1).findViewById(R.id.tv_option)));
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		Run.idle(50);
 		assertEquals(teach.getResources().getStringArray(R.array.TeachContent)[1],
-				text(list.getChildAt(2), R.id.tv_child));
-	}
-
-	static String text(android.view.View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+				text(list.getChildAt(2).findViewById(R.id.tv_child)));
 	}
 
 	@Test
@@ -77,10 +75,10 @@ public class HelpTest extends AppTest {
 	}
 
 	@Test
-	public void appDownloadAndBackToHelp() {
+	public void appDownloadAndTheBackKeyReturnsToHelp() {
 		Activity download = open(R.id.layout_download);
 		assertTrue(download instanceof MaAppDownloadActivity);
-		download.findViewById(R.id.btn_back).performClick();
+		download.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Run.next(download) instanceof MaHelpActivity);
 	}
 
@@ -95,7 +93,7 @@ public class HelpTest extends AppTest {
 	@Test
 	public void aboutShowsTheInstalledVersionAndMoreOpensTheVersionList() {
 		Activity about = open(R.id.layout_about);
-		assertEquals("1.0", text(about, R.id.tv_version));
+		assertEquals("1.0", text(about.findViewById(R.id.tv_version)));
 		about.findViewById(R.id.btn_more).performClick();
 		assertEquals(MaUpdateVersionActivity.class.getName(),
 				Run.nextIntent(about).getComponent().getClassName());
@@ -131,10 +129,6 @@ public class HelpTest extends AppTest {
 		Uri data = install.getData();
 		assertEquals("file", data.getScheme());
 		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(data.getPath()).toPath())));
-	}
-
-	static String text(android.view.View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	/** The process ends at System.exit; this stops the run there and gives the status. */
