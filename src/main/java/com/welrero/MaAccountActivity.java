@@ -136,7 +136,7 @@ public class MaAccountActivity extends MaBaseActivity{
 		        	} else if (m_nItem == 2) {
 		        		m_stClubUserInfoEx1.setLinkName1(m_etInput.getText().toString());
 		        	} else if (m_nItem == 3) {
-		        		m_stClubUserInfoEx1.setLinkPhone1(m_etInput.getText().toString());
+		        		m_stClubUserInfoEx1.setLinkMobile1(m_etInput.getText().toString());
 		        	} else if (m_nItem == 4) {
 		        		m_stClubUserInfoEx1.setAddress1(m_etInput.getText().toString());
 		        	} else if (m_nItem == 5) {

@@ -149,6 +149,7 @@ public class MaLoginActivity extends Activity {
 				if (!m_bIsLoginSuccess) {
 					CmsManage.getSingleton().stopRun();
 					CmsManage.getSingleton().finalClose();
+					m_bIsLogining = false;
 				}
 			}
 		});

@@ -40,7 +40,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 				return;
 			case R.id.layout_manager:
 			case R.id.layout_manager2:
-				break;
+				return;
 			case R.id.layout_help:// 帮助界面
 			case R.id.layout_help2:
 				intent.setClass(MaManagerAccountActivity.this, MaHelpActivity.class);
@@ -129,7 +129,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		} else {
 			m_tvCallName.setText(m_stClubUserInfoEx1.getUserName());
 			m_tvRealName.setText(m_stClubUserInfoEx1.getLinkName1());
-			m_telNumber.setText(m_stClubUserInfoEx1.getLinkPhone1());
+			m_telNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
 			m_tvUserAddress.setText(m_stClubUserInfoEx1.getAddress1());
 			m_tvModifyPassword.setText(m_stClubUserInfoEx1.getPsw());
 			m_tvEmail.setText(m_stClubUserInfoEx1.getEmail());
@@ -147,7 +147,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 				m_stClubUserInfoEx1 = (StructClubUserInfoEx1)msg.obj;
 				m_tvCallName.setText(m_stClubUserInfoEx1.getUserName());
 				m_tvRealName.setText(m_stClubUserInfoEx1.getLinkName1());
-				m_telNumber.setText(m_stClubUserInfoEx1.getLinkPhone1());
+				m_telNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
 				m_tvUserAddress.setText(m_stClubUserInfoEx1.getAddress1());
 				m_tvModifyPassword.setText(m_stClubUserInfoEx1.getPsw());
 				m_tvEmail.setText(m_stClubUserInfoEx1.getEmail());

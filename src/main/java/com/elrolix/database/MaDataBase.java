@@ -397,7 +397,7 @@ public class MaDataBase
 		// Calendar.MONTH counts from zero, so this gives 1 to 12. The 0 stored at creation or by
 		// resetFlow never matches, so the next call always takes the month branch.
 		int s32MonthNow = now.get(Calendar.MONTH) + 1;
-		int s32DayNow = 5;
+		int s32DayNow = now.get(Calendar.DAY_OF_MONTH);
 		
 		long rtx = 0;
 		PackageManager pm = m_context.getPackageManager();
