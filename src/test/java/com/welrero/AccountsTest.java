@@ -210,11 +210,23 @@ public class AccountsTest extends AppTest {
 		click(edit, R.id.btn_sure);
 		assertEquals(edit.getString(R.string.all_experience_permission_wrong), ShadowToast.getTextOfLatestToast());
 
+		Activity contact = Run.start(MaIncrementServiceActivity.class, null);
+		Run.until(() -> text(contact, R.id.btn_ctrl).length() > 0);
+		click(contact, R.id.btn_ctrl);
+		type(contact, R.id.et_name, "Bob");
+		type(contact, R.id.et_tel, "13900000003");
+		ShadowToast.reset();
+		click(contact, R.id.btn_save);
+		assertEquals(edit.getString(R.string.all_experience_permission_wrong), ShadowToast.getTextOfLatestToast());
+
 		Activity setting = Run.start(MaFunctionSettingActivity.class, null);
 		ShadowToast.reset();
 		click(setting, R.id.layout_wifiReset);
 		assertEquals(edit.getString(R.string.all_experience_permission_wrong), ShadowToast.getTextOfLatestToast());
-		assertEquals("", Sim.operators.get(MaApplication.getExperienceID()).email);
+		assertNull(shadowOf(setting).getNextStartedActivity());
+		Sim.Operator demo = Sim.operators.get(MaApplication.getExperienceID());
+		assertEquals("", demo.email);
+		assertEquals("", demo.linkName2);
 	}
 
 	@Test
@@ -313,7 +325,7 @@ public class AccountsTest extends AppTest {
 	public void emergencyContactNeedsNameAndPhone() {
 		Sim.Operator o = loggedIn();
 		Activity contact = Run.start(MaIncrementServiceActivity.class, null);
-		Run.until(() -> ((TextView) contact.findViewById(R.id.btn_ctrl)).getText().length() > 0);
+		Run.until(() -> text(contact, R.id.btn_ctrl).length() > 0);
 		click(contact, R.id.btn_ctrl);
 		type(contact, R.id.et_name, "Bob");
 		click(contact, R.id.btn_save);
