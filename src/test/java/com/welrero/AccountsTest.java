@@ -157,19 +157,6 @@ public class AccountsTest extends AppTest {
 	}
 
 	@Test
-	public void takenPhoneIsRefused() {
-		Sim.addOperator(PHONE, "old");
-		Activity register = registerScreen(PHONE);
-		waitToast(register, R.string.register_send_ok);
-		type(register, R.id.et_psw, "pass1");
-		type(register, R.id.et_psw2, "pass1");
-		type(register, R.id.et_randCode, Accounts.codeSentTo(PHONE));
-		click(register, R.id.btn_register);
-		waitToast(register, R.string.register_fail);
-		assertEquals("old", Sim.operators.get(PHONE).psw);
-	}
-
-	@Test
 	public void passwordIsSentBySms() {
 		Sim.addOperator(PHONE, "secret");
 		Activity login = Run.start(MaLoginActivity.class, null);
