@@ -160,6 +160,12 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 		// 没有在线设备时不发起查询
 		if (i != m_listDevRegInfoUnReadInfo.size() && m_listDevRegInfoUnReadInfo.size() > 0) 
 		{
+			// A new query rebuilds every list, so what an earlier resume gathered is dropped.
+			m_groupList.clear();
+			m_childList.clear();
+			m_stMainPanelParaList.clear();
+			m_stAlarmZoneGroupSetList.clear();
+			m_stGroupZonePtzLinkSetList.clear();
 			m_strDeviceID = m_listDevRegInfoUnReadInfo.get(m_s32CurrentInfo).getUserId();
 			CmsManage.getSingleton().setDeviceInfo(m_strDeviceID);
 			CmsManage.getSingleton().getMainPanelPara();
