@@ -13,16 +13,22 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Defence {
-	/** How long the camera takes to turn to a preset. */
-	static final int TURN_MS = 100;
+	/** How long the camera takes to turn to a preset, and between two frames of its stream. */
+	static final int TURN_MS = 100, FRAME_MS = 500;
+	/** The video handles whose stream goes on after a preset was asked for. */
+	static final Set<Long> streams = ConcurrentHashMap.newKeySet();
 
 	private Defence() {
 	}
 
 	/** Back to an empty state (Sim.reset). */
 	static void reset() {
+		streams.clear();
 	}
 
 	// ---- what a run or a test does outside the app ----
@@ -119,9 +125,9 @@ public final class Defence {
 		}
 		synchronized (Sim.class) {
 			if (groups) {
-				d.zoneGroups = java.util.Arrays.copyOf(szBuff, size);
+				d.zoneGroups = Arrays.copyOf(szBuff, size);
 			} else {
-				d.ptzLinks = java.util.Arrays.copyOf(szBuff, size);
+				d.ptzLinks = Arrays.copyOf(szBuff, size);
 			}
 		}
 		Sim.ack(lHandle, 0xA101, 0);
@@ -156,8 +162,8 @@ public final class Defence {
 
 	/**
 	 * The camera turns to the stored preset (a preset never stored leaves it where it is). While it
-	 * plays, the stream goes on: a frame from where it pointed, then, once it has turned, one from
-	 * the preset.
+	 * plays, its stream goes on: the frame already on its way shows where it pointed, and a frame
+	 * follows every FRAME_MS until play stops.
 	 */
 	static int VPGetPtzPreset(long lHandle, int nPresetNum) {
 		final Sim.Device d = Sim.camera(lHandle);
@@ -177,14 +183,22 @@ public final class Defence {
 				}
 			}, TURN_MS);
 		}
-		if (playing) {
-			Sim.later(handle, new Runnable() {
-				public void run() {
-					if (Cameras.VPIsPlay(handle.id)) Sim.video(handle.id, 1, 0);
-				}
-			}, TURN_MS);
-		}
+		if (playing && streams.add(lHandle)) stream(handle);
 		return 0;
+	}
+
+	/** The next frame of a playing camera's stream, and so on until play stops. */
+	private static void stream(final Sim.Handle handle) {
+		Sim.later(handle, new Runnable() {
+			public void run() {
+				if (!Cameras.VPIsPlay(handle.id)) {
+					streams.remove(handle.id);
+					return;
+				}
+				Sim.video(handle.id, 1, 0);
+				stream(handle);
+			}
+		}, FRAME_MS);
 	}
 
 }
