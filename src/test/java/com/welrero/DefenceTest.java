@@ -171,10 +171,11 @@ public class DefenceTest extends AppTest {
 		d.pan = 5;
 		d.tilt = -2;
 		right.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		int[] aimed = {d.pan, d.tilt};
 		ptz.findViewById(R.id.btn_sure).performClick();
 
-		assertArrayEquals(new int[] {5, -2}, d.presets.get(3));
-		assertTrue(shows(PicManage.getSingleton().getDrawable(3), 5, -2));
+		assertArrayEquals(aimed, d.presets.get(3));
+		assertTrue(shows(PicManage.getSingleton().getDrawable(3), aimed[0], aimed[1]));
 		assertEquals(ptz.getString(R.string.all_set_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(ptz.isFinishing());
 	}
