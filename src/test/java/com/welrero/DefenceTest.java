@@ -2,6 +2,7 @@ package com.welrero;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +141,7 @@ public class DefenceTest extends AppTest {
 		Run.idle(9000);
 		Run.until(() -> tile1.getBackground() instanceof BitmapDrawable);
 		assertTrue(shows(tile1.getBackground(), -3, 0));
-		assertTrue(!shows(tile1.getBackground(), 3, 2));
+		assertFalse(shows(tile1.getBackground(), 3, 2));
 		assertTrue(((TextView) modify.findViewById(R.id.tv_search)).getText().toString()
 				.startsWith(modify.getString(R.string.modify_defense_area_search)));
 
