@@ -103,6 +103,8 @@ public final class Run {
 		ReflectionHelpers.setStaticField(CmsManage.class, "m_singleton", null);
 		ReflectionHelpers.setStaticField(AppManage.class, "m_singleton", null);
 		ReflectionHelpers.setStaticField(MaDataBase.DatabaseHelper.class, "m_instance", null);
+		// MaApplication.onCreate ran before the singleton was dropped: give the new one its context.
+		AppManage.getSingleton().setContext(RuntimeEnvironment.getApplication());
 		MaApplication.activityList.clear();
 		MaApplication.activityKeepList.clear();
 	}
