@@ -101,6 +101,8 @@ public final class Run {
 	public static void newProcess() {
 		ReflectionHelpers.setStaticField(CmsManage.class, "m_singleton", null);
 		ReflectionHelpers.setStaticField(AppManage.class, "m_singleton", null);
+		// MaApplication.onCreate ran before the singleton was dropped: give the new one its context.
+		AppManage.getSingleton().setContext(RuntimeEnvironment.getApplication());
 		MaApplication.activityList.clear();
 		MaApplication.activityKeepList.clear();
 	}

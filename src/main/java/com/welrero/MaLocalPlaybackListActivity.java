@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 		
 		// listFiles returns null when the folder is missing or unreadable. In that case the app's
 		// internal files folder is tried instead.
-		File filePath = new File("/sdcard/WelreRo/local");
+		File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WelreRo/local");
 		File files[] = filePath.listFiles();
 		if (null == files)
 		{
@@ -205,7 +206,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 					m_localPlaybackAdapter.notifyDataSetChanged();
 				}
 				
-				File filePath = new File("/sdcard/WelreRo/local");
+				File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WelreRo/local");
 				// deleteFoder removes the local folder itself as well, not just its contents.
 				deleteFoder(filePath);
 				
