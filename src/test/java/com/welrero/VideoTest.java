@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.tech.custom.CustomDialog;
 import com.tech.custom.PlaySeekBar;
 
 import org.junit.Before;
@@ -70,6 +71,7 @@ public class VideoTest extends AppTest {
 	}
 
 	static void confirm() {
+		Run.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 	}
 
@@ -197,8 +199,7 @@ public class VideoTest extends AppTest {
 		drag.onStartTrackingTouch(bar);
 		bar.setProgress(80);
 		drag.onStopTrackingTouch(bar);
-		assertFalse(shown(play, R.id.btn_play));
-		Run.until(() -> bar.getProgress() >= 90);
+		Run.until(() -> !shown(play, R.id.btn_play) && bar.getProgress() >= 90);
 
 		Run.until(() -> shown(play, R.id.btn_play) && shown(play, R.id.layout_image));
 		assertEquals(0, bar.getProgress());
@@ -273,7 +274,6 @@ public class VideoTest extends AppTest {
 	public void anUninitialisedCardIsFormattedAndEmpty() {
 		Cameras.putCard(DEV, false, time(Calendar.DATE, -1));
 		MaAlarmPlaybackActivity a = card();
-		Run.until(() -> ShadowDialog.getLatestDialog() != null);
 		confirm();
 		Run.until(() -> a.getString(R.string.alarm_video_no_video).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Cameras.cardRecordings(DEV).isEmpty());
