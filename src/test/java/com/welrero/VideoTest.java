@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -112,22 +113,25 @@ public class VideoTest extends AppTest {
 	}
 
 	@Test
-	public void ptzArrowMovesTheCameraWhilePressed() {
+	public void ptzArrowsMoveTheCameraWhilePressed() {
 		MaVideoActivity a = video();
-		touch(a.findViewById(R.id.btn_arrowTop), MotionEvent.ACTION_DOWN);
-		assertEquals(R.drawable.video_ctrl_top, background(a, R.id.layout_ctrl));
+		Sim.Device d = Sim.device(DEV);
+		int[][] arrows = {{R.id.btn_arrowTop, R.drawable.video_ctrl_top, 0, -1}, {R.id.btn_arrowLeft, R.drawable.video_ctrl_left, -1, 0},
+				{R.id.btn_arrowRight, R.drawable.video_ctrl_right, 1, 0}, {R.id.btn_arrowBottom, R.drawable.video_ctrl_bottom, 0, 1}};
+		for (int[] arrow : arrows) {
+			int pan = d.pan, tilt = d.tilt;
+			touch(a.findViewById(arrow[0]), MotionEvent.ACTION_DOWN);
+			assertEquals(arrow[1], background(a, R.id.layout_ctrl));
+			Run.idle(250);
+			touch(a.findViewById(arrow[0]), MotionEvent.ACTION_UP);
+			assertEquals(R.drawable.video_ctrl_normal, background(a, R.id.layout_ctrl));
+			assertEquals(arrow[2], Integer.signum(d.pan - pan));
+			assertEquals(arrow[3], Integer.signum(d.tilt - tilt));
+		}
+		int pan = d.pan, tilt = d.tilt;
 		Run.idle(300);
-		touch(a.findViewById(R.id.btn_arrowTop), MotionEvent.ACTION_UP);
-		assertEquals(R.drawable.video_ctrl_normal, background(a, R.id.layout_ctrl));
-		int tilt = Sim.device(DEV).tilt;
-		assertTrue(tilt < -1);
-		Run.idle(300);
-		assertEquals(tilt, Sim.device(DEV).tilt);
-		assertEquals(0, Sim.device(DEV).pan);
-
-		touch(a.findViewById(R.id.btn_arrowRight), MotionEvent.ACTION_DOWN);
-		touch(a.findViewById(R.id.btn_arrowRight), MotionEvent.ACTION_UP);
-		assertEquals(1, Sim.device(DEV).pan);
+		assertEquals(pan, d.pan);
+		assertEquals(tilt, d.tilt);
 	}
 
 	@Test
@@ -136,9 +140,11 @@ public class VideoTest extends AppTest {
 		Run.until(() -> !shown(a, R.id.pb_wait));
 		a.findViewById(R.id.layout_record).performClick();
 		assertEquals(a.getString(R.string.video_record_stop), text(a, R.id.tv_record));
+		assertEquals(R.drawable.video_record_stop, shadowOf(((ImageView) a.findViewById(R.id.iv_record)).getDrawable()).getCreatedFromResId());
 		Run.idle(400);
 		a.findViewById(R.id.layout_record).performClick();
 		assertEquals(a.getString(R.string.video_record_start), text(a, R.id.tv_record));
+		assertEquals(R.drawable.video_record_start, shadowOf(((ImageView) a.findViewById(R.id.iv_record)).getDrawable()).getCreatedFromResId());
 
 		File[] files = m_local.listFiles();
 		assertEquals(1, files.length);
