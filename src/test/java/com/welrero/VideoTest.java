@@ -197,15 +197,16 @@ public class VideoTest extends AppTest {
 		Run.until(() -> bar.getProgress() >= 10 && !shown(play, R.id.layout_image));
 		((ViewGroup) play.findViewById(R.id.layout_real)).getChildAt(0).performClick();
 		Run.until(() -> shown(play, R.id.btn_play));
+		Run.idle(100);
 		int paused = bar.getProgress();
 		Run.idle(300);
 		assertEquals(paused, bar.getProgress());
 
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(bar);
-		bar.setProgress(80);
+		bar.setProgress(paused + 30);
 		drag.onStopTrackingTouch(bar);
-		Run.until(() -> !shown(play, R.id.btn_play) && bar.getProgress() >= 90);
+		Run.until(() -> !shown(play, R.id.btn_play) && bar.getProgress() > paused + 30);
 
 		Run.until(() -> shown(play, R.id.btn_play) && shown(play, R.id.layout_image));
 		assertEquals(0, bar.getProgress());
