@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
@@ -294,8 +294,8 @@ public class AccountsTest extends AppTest {
 		Activity center = Run.start(MaUserCenterActivity.class, null);
 		click(center, R.id.layout_incrementService);
 		Activity contact = Run.next(center);
-		Button ctrl = contact.findViewById(R.id.btn_ctrl);
-		Run.until(() -> contact.getString(R.string.increment_service_add).equals(ctrl.getText().toString()));
+		Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(contact.getString(R.string.increment_service_add), text(contact, R.id.btn_ctrl));
 		click(contact, R.id.btn_ctrl);
 		type(contact, R.id.et_name, "Bob");
 		type(contact, R.id.et_tel, "13900000003");
