@@ -327,11 +327,12 @@ public class MaIndexActivity extends MaBaseActivity
 	{
 		super.onActivityResult(nRequestCode, nResultCode, intent);
 		Log.d(TAG, "nRequestCode = " + nRequestCode + " , nResultCode = " + nResultCode);
-		// On OK the list position comes from the "Position" extra and defaults to 0. The name is
-		// updated locally first. The panel parameters are then fetched, and the 37121 reply in
-		// ACTION_STATE_MODIFY_SUB sends the name to the device. Any other result leaves modify
-		// mode.
-		if(nResultCode == RESULT_OK)
+		// Only a sub-device rename (ACTION_STATE_MODIFY_SUB; its request code is the zone slot and
+		// may equal the host rename's 1) is handled here. On OK the list position comes from the
+		// "Position" extra. The name is updated locally first. The panel parameters are then
+		// fetched, and the 37121 reply sends the name to the device. Any other result leaves
+		// modify mode.
+		if(nResultCode == RESULT_OK && m_actionState == ACTION_STATE_MODIFY_SUB)
 		{
 			Log.d(TAG, "nRequestCode = " + nRequestCode + " , nResultCode = " + nResultCode);
 			m_strModifyName = intent.getStringExtra("DefenseName");

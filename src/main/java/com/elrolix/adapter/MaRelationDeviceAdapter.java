@@ -74,6 +74,18 @@ public class MaRelationDeviceAdapter extends BaseAdapter{
 			ivOnline.setImageResource(R.drawable.index_offline);
 		}
 		
+		// 1 rename, 2 delete (num is the list position), 3 alarms of the sensor
+		final int nPosition = position;
+		View.OnClickListener listener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int nWhat = (v.getId() == R.id.tv_edit) ? 1 : ((v.getId() == R.id.tv_del) ? 2 : 3);
+				m_callBackListener.onVideoCallBack(nWhat, nPosition, m_listMappComplexSingleDevice.get(nPosition).getZoneID());
+			}
+		};
+		view.findViewById(R.id.tv_edit).setOnClickListener(listener);
+		view.findViewById(R.id.tv_del).setOnClickListener(listener);
+		view.setOnClickListener(listener);
 		return view;
 	}
 }

@@ -190,6 +190,9 @@ public class AppManage {
 		Log.d(TAG, "deleteDevRegInfoUnReadInfo userId = " + strUserId);
 		m_mapDevRegInfoUnReadInfo.remove(strUserId);
 		m_listDevRegInfoUnReadInfo.remove(nPosition);
+		for (Map.Entry<String, Integer> entry : m_mapDevRegInfoUnReadInfo.entrySet()) {
+			if (entry.getValue() > nPosition) entry.setValue(entry.getValue() - 1);
+		}
 		SingleManage singleManage = m_hmSingleManage.get(strUserId);
 		singleManage.destroy();
 		m_hmSingleManage.remove(strUserId);

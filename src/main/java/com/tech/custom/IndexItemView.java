@@ -111,6 +111,7 @@ public class IndexItemView extends LinearLayout{
 		ViewUtil.setViewListener(view, R.id.tv_del, m_clickListener);
 		ViewUtil.setViewListener(view, R.id.ll_delete_dev2, m_clickListener);
 		m_viewAlarmList = ViewUtil.setViewListenerEx(view, R.id.btn_alarmList, m_clickListener);
+		ViewUtil.setViewListener(view, R.id.ll_layout_index, m_clickListener);
 		
 		addView(view,new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
@@ -137,8 +138,8 @@ public class IndexItemView extends LinearLayout{
 	}
 	
 	/**
-	 * Codes sent to the listener: 1 edit, 2 delete (num is the list position), 3 alarm list. The
-	 * snapshot tap sends 0.
+	 * Codes sent to the listener: 1 edit, 2 delete (num is the list position), 3 alarm list, 4
+	 * sensors. The snapshot tap sends 0.
 	 */
 	public final OnClickListener m_clickListener = new OnClickListener() {
 		public void onClick(View v) {
@@ -165,6 +166,9 @@ public class IndexItemView extends LinearLayout{
 				break;
 			case R.id.btn_alarmList:// 报警信息
 				m_callBackListener.onVideoCallBack(3, 0, m_strUserID);
+				break;
+			case R.id.ll_layout_index:// sensors
+				m_callBackListener.onVideoCallBack(4, 0, m_strUserID);
 				break;
 			default:
 				break;
