@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.elrolix.database.MaDataBase;
 import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.welrero.MaApplication;
@@ -101,6 +102,9 @@ public final class Run {
 	public static void newProcess() {
 		ReflectionHelpers.setStaticField(CmsManage.class, "m_singleton", null);
 		ReflectionHelpers.setStaticField(AppManage.class, "m_singleton", null);
+		ReflectionHelpers.setStaticField(MaDataBase.DatabaseHelper.class, "m_instance", null);
+		// MaApplication.onCreate ran before the singleton was dropped: give the new one its context.
+		AppManage.getSingleton().setContext(RuntimeEnvironment.getApplication());
 		MaApplication.activityList.clear();
 		MaApplication.activityKeepList.clear();
 	}
