@@ -18,8 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrolix.manage.AppManage;
+import com.tech.struct.StructDevRegInfoUnReadInfo;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,8 @@ import standin.Devices;
 import standin.Run;
 import standin.Sim;
 
+/** A tall screen, so that every row of the lists is laid out. */
+@Config(qualifiers = "w360dp-h1000dp")
 public class DevicesTest extends AppTest {
 	static final String OP = "13800000001", HOME = "20000000001", SHOP = "20000000002";
 
@@ -70,6 +75,7 @@ public class DevicesTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listShowsHostsSensorsAndSnapshot() {
 		MaIndexActivity index = loginWith(HOME);
 		View host = row(index, 0);
@@ -229,12 +235,16 @@ public class DevicesTest extends AppTest {
 		MaCloudHostActivity cloud = Run.start(MaCloudHostActivity.class, null);
 		Run.until(() -> list(cloud).getChildCount() == 1);
 		assertEquals("Home", text(row(cloud, 0), R.id.tv_name));
+		StructDevRegInfoUnReadInfo host = AppManage.getSingleton().getDevRegInfoUnReadInfo().get(0);
 		slide(row(cloud, 0).findViewById(R.id.sbtn_defense), true);
-		Run.until(() -> Sim.device(HOME).devStatus == 2);
+		Run.until(() -> host.getDevStatus() == 2);
+		assertEquals(2, Sim.device(HOME).devStatus);
 		slide(row(cloud, 0).findViewById(R.id.sbtn_motion), true);
-		Run.until(() -> Sim.device(HOME).motion == 1);
+		Run.until(() -> host.getDevVersionInfo().getMotionEnable() == 1);
+		assertEquals(1, Sim.device(HOME).motion);
 		slide(row(cloud, 0).findViewById(R.id.sbtn_motion), false);
-		Run.until(() -> Sim.device(HOME).motion == 0);
+		Run.until(() -> host.getDevVersionInfo().getMotionEnable() == 0);
+		assertEquals(0, Sim.device(HOME).motion);
 	}
 
 	@Test
