@@ -1,6 +1,7 @@
 /*
  * Stand-in (test scope only): part of the in-memory alarm server behind ShadowNetCore (see Sim).
- * TODO(area): answer each request from Sim's state, with real packets.
+ * Devices: arming, motion detection, the panel parameters and alive list of the zone table, the
+ * device records (rename, delete) and the online push.
  */
 package standin;
 
