@@ -66,6 +66,13 @@ public class DevicesTest extends AppTest {
 		dialog.findViewById(R.id.btn_positive).performClick();
 	}
 
+	/** Presses a button of the host in row 0, confirms, and waits for its new label. */
+	static void press(MaIndexActivity index, int id, String label) {
+		row(index, 0).findViewById(id).performClick();
+		sure();
+		Run.until(() -> text(row(index, 0), id).equals(label));
+	}
+
 	/** Finishes a screen started for a result and hands its result back to from. */
 	static void returnResult(Activity from, Activity to) {
 		Run.until(to::isFinishing);
@@ -96,19 +103,15 @@ public class DevicesTest extends AppTest {
 		shot.draw(new Canvas(drawn));
 		Bitmap frame = AppManage.getSingleton().getSingleManage(HOME).getBitmap();
 		assertEquals(frame.getPixel(2, 2), drawn.getPixel(2, 2));
+		Run.screen(index);
 	}
 
 	@Test
 	public void armIsKeptByTheServer() {
 		MaIndexActivity index = loginWith(HOME);
-		row(index, 0).findViewById(R.id.btn_defense).performClick();
-		sure();
-		Run.until(() -> text(row(index, 0), R.id.btn_defense).equals("Armed"));
+		press(index, R.id.btn_defense, "Armed");
 		assertEquals(2, Sim.device(HOME).devStatus);
-
-		row(index, 0).findViewById(R.id.btn_defense).performClick();
-		sure();
-		Run.until(() -> text(row(index, 0), R.id.btn_defense).equals("Disarmed"));
+		press(index, R.id.btn_defense, "Disarmed");
 		assertEquals(0, Sim.device(HOME).devStatus);
 	}
 
@@ -128,14 +131,9 @@ public class DevicesTest extends AppTest {
 	@Test
 	public void motionDetectionTurnsOnAndOff() {
 		MaIndexActivity index = loginWith(HOME);
-		row(index, 0).findViewById(R.id.btn_move_detection).performClick();
-		sure();
-		Run.until(() -> text(row(index, 0), R.id.btn_move_detection).equals("Motion detection on"));
+		press(index, R.id.btn_move_detection, "Motion detection on");
 		assertEquals(1, Sim.device(HOME).motion);
-
-		row(index, 0).findViewById(R.id.btn_move_detection).performClick();
-		sure();
-		Run.until(() -> text(row(index, 0), R.id.btn_move_detection).equals("Motion detection off"));
+		press(index, R.id.btn_move_detection, "Motion detection off");
 		assertEquals(0, Sim.device(HOME).motion);
 	}
 
@@ -174,9 +172,7 @@ public class DevicesTest extends AppTest {
 		assertEquals("Shop", text(row(index, 0), R.id.tv_name));
 		Run.until(() -> !Sim.operators.get(OP).devices.contains(HOME));
 
-		row(index, 0).findViewById(R.id.btn_defense).performClick();
-		sure();
-		Run.until(() -> text(row(index, 0), R.id.btn_defense).equals("Armed"));
+		press(index, R.id.btn_defense, "Armed");
 		assertEquals(2, Sim.device(SHOP).devStatus);
 		assertEquals(0, Sim.device(HOME).devStatus);
 	}
