@@ -103,6 +103,9 @@ public final class Run {
 		ReflectionHelpers.setStaticField(AppManage.class, "m_singleton", null);
 		MaApplication.activityList.clear();
 		MaApplication.activityKeepList.clear();
+		// MaApplication.onCreate ran before the singletons were dropped: give the new ones what it gave.
+		AppManage.getSingleton().setContext(RuntimeEnvironment.getApplication());
+		CmsManage.getSingleton().setAlarmHandler(ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "m_handler"));
 	}
 
 	/** Waits until from has started an activity, and gives its intent. */

@@ -354,7 +354,9 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                     m_stMainPanelPara.getSysOption().setArmDisReport((byte)0);
                     StructMainPanelPara.PanelZonePara []arrayPanelZonePara = m_stMainPanelPara.getZone();
                     // The first zone with ID "000000000" takes the new device. The loop stops
-                    // there, and the index stays in m_nCurrentChange for the save reply.
+                    // there, and the index stays in m_nCurrentChange for the save reply. With no
+                    // free zone the device is refused.
+                    m_nCurrentChange = -1;
                     for(int i=0; i<arrayPanelZonePara.length; i++)
                     {
                         if(arrayPanelZonePara[i].getZoneID().equals("000000000"))
@@ -365,6 +367,11 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                         Log.d(TAG, "Search = " + arrayPanelZonePara[i].getZoneID());
                     }
                     Log.d(TAG, "Search num = " + m_nCurrentChange );
+                    if(m_nCurrentChange < 0)
+                    {
+                        MaDeviceConfigActivity.this.showCodeDialog(DIALOG_TYPE_WRONG, null, null, 0);
+                        return;
+                    }
                     // zoneType is the shifted learned type, which the handler checked to be below
                     // 16.
                     arrayPanelZonePara[m_nCurrentChange].setZoneType((byte)zoneType);

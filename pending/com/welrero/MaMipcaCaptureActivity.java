@@ -1,3 +1,0 @@
-// PENDING: compile-only placeholder; the real class replaces it in src/main/java.
-package com.welrero;
-public class MaMipcaCaptureActivity extends MaBaseActivity {}
