@@ -16,6 +16,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -197,6 +199,29 @@ public class AddDevicesTest extends AppTest {
 		showCode(scan, "hello");
 		assertEquals(scan.getString(R.string.scan_wrong), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(scan).getNextStartedActivity());
+	}
+
+	@Test
+	public void anotherCamerasIdAsksForANewScanWhoseResultComesBack() throws Exception {
+		homeWifiAndHotspot();
+		Setup.cameraOnHotspot(CAM, "cam-psw");
+		MaVideoConfigActivity config = Run.start(MaVideoConfigActivity.class,
+				new Intent().putExtra("USERID", "20000000009").putExtra("USERPSW", "other"));
+		configure(config);
+		assertEquals(config.getString(R.string.login_name_wrong), ShadowToast.getTextOfLatestToast());
+		Button btnConfig = config.findViewById(R.id.btn_config);
+		assertEquals(config.getString(R.string.scan_title), btnConfig.getText().toString());
+
+		btnConfig.performClick();
+		ShadowActivity.IntentForResult request = shadowOf(config).getNextStartedActivityForResult();
+		assertEquals(1, request.requestCode);
+		MaMipcaCaptureActivity scan = Run.start(MaMipcaCaptureActivity.class, request.intent);
+		shadowOf(scan).setCallingActivity(config.getComponentName());
+		showCode(scan, CAM + ",cam-psw");
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		assertEquals(CAM, shadowOf(scan).getResultIntent().getStringExtra("USERID"));
+		shadowOf(config).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+		assertEquals(config.getString(R.string.video_config_start), btnConfig.getText().toString());
 	}
 
 	@Test
