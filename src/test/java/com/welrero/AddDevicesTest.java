@@ -94,6 +94,20 @@ public class AddDevicesTest extends AppTest {
 	}
 
 	@Test
+	public void offlineHostIsNotOpened() {
+		Sim.addOperator(OP, "secret");
+		Sim.addDevice(OP, HOST, "hostpsw", "Home").online = false;
+		Run.nextIntent(StartAndLoginTest.typeLogin(OP, "secret"));
+		Activity hosts = Run.start(MaAddDeviceActivity.class, null);
+		ListView lvHosts = hosts.findViewById(R.id.lv_list);
+		TextView tvOnline = lvHosts.getAdapter().getView(0, null, lvHosts).findViewById(R.id.tv_online);
+		assertEquals(hosts.getString(R.string.index_offline), tvOnline.getText().toString());
+		lvHosts.performItemClick(null, 0, 0);
+		assertEquals(hosts.getString(R.string.all_device_off), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(hosts).getNextStartedActivity());
+	}
+
+	@Test
 	public void noSensorInLearningShowsTheTimeout() {
 		login();
 		MaDeviceConfigActivity config = sensorsOfHost();
