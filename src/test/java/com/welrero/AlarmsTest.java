@@ -18,19 +18,17 @@ import android.widget.TextView;
 
 import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
-import com.tech.struct.StructDevIndexMuxRegInfo;
-import com.tech.struct.StructMappComplex;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import standin.Alarms;
@@ -38,10 +36,12 @@ import standin.AppTest;
 import standin.Run;
 import standin.Sim;
 
+/** A tall screen, so that every row of the lists is laid out. */
+@Config(qualifiers = "w360dp-h1000dp")
 public class AlarmsTest extends AppTest {
 	static final String OP = "13800000001", DEV = "20000000001";
 
-	/** An operator with one host holding two sensors (slots 0 and 1), logged in. */
+	/** An operator with one host holding a door sensor (slot 0) and a smoke sensor (slot 1), logged in. */
 	static void login() {
 		Sim.addOperator(OP, "secret");
 		Sim.addDevice(OP, DEV, "123456", "Shop");
@@ -50,43 +50,45 @@ public class AlarmsTest extends AppTest {
 		Run.nextIntent(StartAndLoginTest.typeLogin(OP, "secret"));
 	}
 
+	/** Logs in as login() does and opens the device list: the host, its two sensors, the add row. */
+	static MaIndexActivity index() {
+		login();
+		MaIndexActivity index = Run.start(MaIndexActivity.class, null);
+		Run.until(() -> rows(index).getChildCount() == 4);
+		return index;
+	}
+
+	static ListView rows(MaIndexActivity index) {
+		return index.findViewById(R.id.lv_index);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	static int unreadBadge() {
 		return AppManage.getSingleton().getDevRegInfoUnReadInfo().get(0).getUnReadCount();
 	}
 
-	static Intent forDevice(Class<?> cls) {
-		return new Intent(Run.context(), cls).putExtra("DeviceID", DEV);
-	}
-
 	@Test
 	public void sensorTripNotifiesRaisesBadgeAndMarksRow() {
-		login();
-		// The device list's rows, as MaIndexActivity builds them from the alive list (0x8082), and
-		// its handler for the row's end of alarm (without one, AppManage's timer thread dies a
-		// minute later and the app's crash handler ends the process).
-		AppManage.getSingleton().setAlarmStatusHandler(new Handler(Looper.getMainLooper()));
-		StructMappComplex.StructMappComplexSingleDevice hall = new StructMappComplex().getMappComplexAlive().getStMappComplexSingleDevice()[1];
-		hall.setZoneID("102000002");
-		hall.setIsAlive(1);
-		HashMap<String, Integer> slots = new HashMap<String, Integer>();
-		slots.put("102000002", 1);
-		AppManage.getSingleton().upDateDevOnlineInfo(AppManage.getSingleton().getDevRegInfoUnReadInfo());
-		AppManage.getSingleton().upDateAlarmDevInfo(Arrays.asList(hall), DEV, true, slots);
-		assertEquals(0, unreadBadge());
+		MaIndexActivity index = index();
+		assertEquals(View.GONE, rows(index).getChildAt(0).findViewById(R.id.btn_alarmNum).getVisibility());
 
 		Sim.Alarm alarm = Alarms.tripSensor(DEV, 1, "1110", false, false);
 		NotificationManager nm = (NotificationManager) Run.context().getSystemService(Context.NOTIFICATION_SERVICE);
 		Run.until(() -> shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID) != null);
-
 		Notification n = shadowOf(nm).getNotification(MaApplication.NOTIFICATION_ALARM_ID);
 		assertEquals("Hall " + alarm.time + " Fire alarm", n.tickerText.toString());
 		// The sound's pinned id is raw/arm_sound.
 		assertEquals("android.resource://com.welrero/2131099648", n.sound.toString());
 		assertEquals("arm_sound", Run.context().getResources().getResourceEntryName(2131099648));
-		assertEquals(1, unreadBadge());
-		StructDevIndexMuxRegInfo row = AppManage.getSingleton().getDevIndexMuxRegInfo().get(1);
-		assertEquals(3, row.alarmState);
-		assertEquals("1110", row.alarmCode);
+
+		// The list shows the sensor's alarm and the host's unread count a moment later.
+		Run.until(() -> text(rows(index).getChildAt(2), R.id.tv_online).equals(index.getString(R.string.state_alarm)));
+		assertEquals("1", text(rows(index).getChildAt(0), R.id.btn_alarmNum));
+		assertEquals(View.VISIBLE, rows(index).getChildAt(0).findViewById(R.id.btn_alarmNum).getVisibility());
+
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MaAlarmListActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(DEV, tap.getStringExtra("DeviceID"));
@@ -119,13 +121,14 @@ public class AlarmsTest extends AppTest {
 
 	@Test
 	public void hostAlarmListGroupsByZoneAndClearMarksGroupRead() {
-		login();
+		MaIndexActivity index = index();
 		Sim.Alarm door1 = Alarms.tripSensor(DEV, 0, "1132", false, false);
 		Sim.Alarm door2 = Alarms.tripSensor(DEV, 0, "1110", false, false);
 		Sim.Alarm hall = Alarms.tripSensor(DEV, 1, "1110", false, false);
 		Run.until(() -> unreadBadge() == 3);
 
-		MaAlarmListActivity screen = Run.start(MaAlarmListActivity.class, forDevice(MaAlarmListActivity.class));
+		rows(index).getChildAt(0).findViewById(R.id.btn_alarmList).performClick();
+		MaAlarmListActivity screen = (MaAlarmListActivity) Run.next(index);
 		ExpandableListView list = screen.findViewById(R.id.elv_image);
 		Run.until(() -> list.getChildCount() == 3);
 		assertEquals(Arrays.asList("# Hall", "Hall " + hall.time + " Fire alarm", "# Front door"), rows(list));
@@ -142,7 +145,7 @@ public class AlarmsTest extends AppTest {
 		assertEquals(1, unreadBadge());
 
 		// The next list and count no longer hold them.
-		MaAlarmListActivity again = Run.start(MaAlarmListActivity.class, forDevice(MaAlarmListActivity.class));
+		MaAlarmListActivity again = Run.start(MaAlarmListActivity.class, new Intent().putExtra("DeviceID", DEV));
 		ExpandableListView list2 = again.findViewById(R.id.elv_image);
 		Run.until(() -> list2.getChildCount() == 2);
 		assertEquals("# Hall", rows(list2).get(0));
@@ -154,7 +157,7 @@ public class AlarmsTest extends AppTest {
 		Alarms.tripSensor(DEV, 0, "1132", false, false);
 		Run.context().getSharedPreferences("com.welrero", Context.MODE_PRIVATE).edit()
 				.putBoolean(MaApplication.TAG_IS_EXPERIENCE, true).commit();
-		MaAlarmListActivity screen = Run.start(MaAlarmListActivity.class, forDevice(MaAlarmListActivity.class));
+		MaAlarmListActivity screen = Run.start(MaAlarmListActivity.class, new Intent().putExtra("DeviceID", DEV));
 		ExpandableListView list = screen.findViewById(R.id.elv_image);
 		Run.until(() -> list.getChildCount() == 2);
 		list.getChildAt(0).findViewById(R.id.btn_clear).performClick();
@@ -165,14 +168,15 @@ public class AlarmsTest extends AppTest {
 
 	@Test
 	public void sensorAlarmListShowsThatZoneAndOpensPicture() {
-		login();
+		MaIndexActivity index = index();
 		Alarms.tripSensor(DEV, 0, "1132", true, false);
 		Sim.Alarm hall = Alarms.tripSensor(DEV, 1, "1110", true, false);
 		Sim.Alarm bare = Alarms.tripSensor(DEV, 1, "1110", false, false);
 
 		// The sensor row's tap passes the 0-based slot.
-		MaDeviceAlarmListActivity screen = Run.start(MaDeviceAlarmListActivity.class,
-				forDevice(MaDeviceAlarmListActivity.class).putExtra("DefenseArea", 1));
+		rows(index).getChildAt(2).performClick();
+		MaDeviceAlarmListActivity screen = (MaDeviceAlarmListActivity) Run.next(index);
+		assertEquals(1, screen.getIntent().getIntExtra("DefenseArea", -1));
 		ListView list = screen.findViewById(R.id.lv_image);
 		Run.until(() -> list.getChildCount() == 2);
 		assertEquals(bare.text, ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
@@ -193,7 +197,9 @@ public class AlarmsTest extends AppTest {
 		Sim.Alarm first = Alarms.tripCamera(DEV);
 		Sim.Alarm second = Alarms.tripCamera(DEV);
 
-		MaPicListActivity screen = Run.start(MaPicListActivity.class, forDevice(MaPicListActivity.class));
+		MaVideoActivity video = Run.start(MaVideoActivity.class, new Intent().putExtra("DeviceID", DEV));
+		video.findViewById(R.id.layout_alarmPic).performClick();
+		MaPicListActivity screen = (MaPicListActivity) Run.next(video);
 		ListView list = screen.findViewById(R.id.lv_image);
 		Run.until(() -> list.getChildCount() == 2);
 		assertEquals(second.time, ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
@@ -219,8 +225,12 @@ public class AlarmsTest extends AppTest {
 	public void showPicShowsPictureAndDownloadsRecording() throws Exception {
 		login();
 		Sim.Alarm alarm = Alarms.tripCamera(DEV);
-		Intent intent = new Intent(Run.context(), MaShowPicActivity.class)
-				.putExtra("PATH", alarm.picture).putExtra("PATH_RECORD", alarm.record);
+		MaPicListActivity pictures = Run.start(MaPicListActivity.class, new Intent().putExtra("DeviceID", DEV));
+		ListView list = pictures.findViewById(R.id.lv_image);
+		Run.until(() -> list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent intent = Run.nextIntent(pictures);
+		assertEquals(alarm.record, intent.getStringExtra("PATH_RECORD"));
 		ActivityController<MaShowPicActivity> controller = Robolectric.buildActivity(MaShowPicActivity.class, intent).setup().visible();
 		MaShowPicActivity screen = controller.get();
 		TextView record = screen.findViewById(R.id.tv_record);
