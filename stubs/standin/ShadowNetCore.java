@@ -225,6 +225,12 @@ public class ShadowNetCore {
 
 	// ---- the other requests, answered by the server's parts ----
 
+	/** A LAN handle (type 0) talks to a camera directly, not through the server. */
+	private static boolean lan(long lHandle) {
+		Sim.Handle h = Sim.handle(lHandle);
+		return h != null && h.type == 0;
+	}
+
 	@Implementation
 	protected static int NMGetDevInfo(long lHandle) {
 		return Cameras.NMGetDevInfo(lHandle);
@@ -307,7 +313,7 @@ public class ShadowNetCore {
 
 	@Implementation
 	protected static int NMGetMainPanelPara(long lHandle) {
-		return (Sim.handle(lHandle) != null && Sim.handle(lHandle).type == 0 ? Setup.NMGetMainPanelPara(lHandle) : Devices.NMGetMainPanelPara(lHandle));
+		return lan(lHandle) ? Setup.NMGetMainPanelPara(lHandle) : Devices.NMGetMainPanelPara(lHandle);
 	}
 
 	@Implementation
@@ -327,12 +333,12 @@ public class ShadowNetCore {
 
 	@Implementation
 	protected static int NMSetAlarmStatus(long lHandle, int nAlarmStatus) {
-		return (Sim.handle(lHandle) != null && Sim.handle(lHandle).type == 0 ? Setup.NMSetAlarmStatus(lHandle, nAlarmStatus) : Devices.NMSetAlarmStatus(lHandle, nAlarmStatus));
+		return lan(lHandle) ? Setup.NMSetAlarmStatus(lHandle, nAlarmStatus) : Devices.NMSetAlarmStatus(lHandle, nAlarmStatus);
 	}
 
 	@Implementation
 	protected static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return (Sim.handle(lHandle) != null && Sim.handle(lHandle).type == 0 ? Setup.NMSetMainPanelPara(lHandle, szBuff, szBuffLenth) : Devices.NMSetMainPanelPara(lHandle, szBuff, szBuffLenth));
+		return lan(lHandle) ? Setup.NMSetMainPanelPara(lHandle, szBuff, szBuffLenth) : Devices.NMSetMainPanelPara(lHandle, szBuff, szBuffLenth);
 	}
 
 	@Implementation
