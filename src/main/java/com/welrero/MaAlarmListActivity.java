@@ -330,6 +330,8 @@ public class MaAlarmListActivity extends MaBaseActivity
                     m_alarmExlistAdapter.notifyDataSetChanged();
 
                     CmsManage.getSingleton().setAllReadAlarmInfo(m_handler, m_stEavsAlarmSearchInfoEx);
+                    // The request is written, so later refreshes ask for every zone again.
+                    m_stEavsAlarmSearchInfoEx.setDefenseArea(0);
                 }
                 else
                 {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.elrolix.adapter.MaRelationDeviceAdapter;
+import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.CustomDialog;
@@ -196,6 +197,13 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 							getString(R.string.all_device_timeout), 0).show();
 				}
 				
+				break;
+			case 41217:
+				// The panel kept the change, so the device list queries the sensors again.
+				if(msg.arg1 == 0)
+				{
+					AppManage.getSingleton().setbIsHostUpdate(true);
+				}
 				break;
 			case 32898:
 				StructMappComplex stMappComplex = (StructMappComplex)msg.obj;

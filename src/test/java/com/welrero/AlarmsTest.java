@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -149,6 +150,15 @@ public class AlarmsTest extends AppTest {
 		ExpandableListView list2 = again.findViewById(R.id.elv_image);
 		Run.until(() -> list2.getChildCount() == 2);
 		assertEquals("# Hall", rows(list2).get(0));
+
+		// A new alarm of another zone: the cleared screen, resumed, asks for every zone again.
+		Sim.Alarm hall2 = Alarms.tripSensor(DEV, 1, "1110", false, false);
+		Run.until(MaApplication::getIsNewAlarm);
+		new Instrumentation().callActivityOnResume(screen);
+		Run.until(() -> list.getChildCount() == 1);
+		list.expandGroup(0);
+		Run.idle(50);
+		assertEquals(Arrays.asList("# Hall", "Hall " + hall2.time + " Fire alarm", "Hall " + hall.time + " Fire alarm"), rows(list));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -213,10 +214,15 @@ public class DevicesTest extends AppTest {
 		MaRelationDeviceActivity sensors = (MaRelationDeviceActivity) Run.next(index);
 		Run.until(() -> list(sensors).getChildCount() == 1);
 		assertEquals("Front door", text(row(sensors, 0), R.id.tv_name));
+		assertEquals(R.drawable.device_normal, shadowOf(((ImageView) row(sensors, 0).findViewById(R.id.iv_sub_dev)).getDrawable()).getCreatedFromResId());
 		row(sensors, 0).findViewById(R.id.tv_del).performClick();
 		sure();
 		Run.until(() -> Sim.EMPTY_ZONE.equals(Sim.device(HOME).panel.getZone()[1].getZoneID()));
 		assertEquals(0, list(sensors).getAdapter().getCount());
+		// back on the device list, the sensor is gone too
+		Run.until(AppManage.getSingleton()::getIsHostUpdate);
+		new Instrumentation().callActivityOnResume(index);
+		Run.until(() -> list(index).getChildCount() == 2);
 	}
 
 	static void slide(View slip, boolean on) {
