@@ -129,6 +129,7 @@ public class MaDataBase
 						bIsResult = true;
 					}
 				}
+				cursor.close();
 			}
 			catch (Exception e)
 			{
@@ -202,6 +203,7 @@ public class MaDataBase
 			stDevRegInfoUnReadInfo.setUnReadCount(cur.getInt(cur.getColumnIndex(MaDataBase.KEY_DEV_ALARM_COUNT)));
 			devRegInfoUnReadInfo.add(stDevRegInfoUnReadInfo);
 		}
+		cur.close();
 
 		return devRegInfoUnReadInfo;
 	}
@@ -392,6 +394,7 @@ public class MaDataBase
 		
 		int s32MonthFlow = cursor.getInt(cursor.getColumnIndex(KEY_FLOW_MONTH));
 		int s32DayFlow = cursor.getInt(cursor.getColumnIndex(KEY_FLOW_DAY));
+		cursor.close();
 		
 		Calendar now = Calendar.getInstance(); 
 		// Calendar.MONTH counts from zero, so this gives 1 to 12. The 0 stored at creation or by
@@ -492,6 +495,7 @@ public class MaDataBase
 		Cursor cursor = fetchFlowData();
 		
 		int s32AllFlow = cursor.getInt(cursor.getColumnIndex(KEY_FLOW_ALL));
+		cursor.close();
 		
 		ContentValues contentValues = new ContentValues();
 		
@@ -602,6 +606,7 @@ public class MaDataBase
 		int s32MonthFlow = cursor.getInt(cursor.getColumnIndex(KEY_FLOW_MONTH_OLD));
 		int s32DayFlow = cursor.getInt(cursor.getColumnIndex(KEY_FLOW_DAY_OLD));
 		int s32NowFlow = cursor.getInt(cursor.getColumnIndex(KEY_FLOW_NOW));
+		cursor.close();
 		
 		Log.d(TAG, "rtx = " + rtx + ", s32AllFlow = " + s32AllFlow + ", s32NowFlow = " +s32NowFlow);
 		

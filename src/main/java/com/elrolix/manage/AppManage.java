@@ -47,16 +47,19 @@ public class AppManage {
 				}
 				// Each entry counts 10-second ticks since its alarm was raised. At 6 ticks (about
 				// 60 seconds) the alarm row is restored.
-				for (int i = 0; i < m_listTimeCnt.size(); i++) {
-					int n = m_listTimeCnt.get(i) + 1;
-					m_listTimeCnt.set(i, n);
-					if (m_listTimeCnt.get(i) >= 6) {
-						int s32Position = m_listAlarmPos.get(i);
-						refreshAlarmStatus(s32Position, true);
-						m_bRefreshAlarmStatus = true;
-						// refreshAlarmStatus removes this entry from both lists, so the index
-						// steps back to visit the entry that shifted into slot i.
-						i--;
+				// The lists are also changed on the UI thread, under the same lock.
+				synchronized (AppManage.this) {
+					for (int i = 0; i < m_listTimeCnt.size(); i++) {
+						int n = m_listTimeCnt.get(i) + 1;
+						m_listTimeCnt.set(i, n);
+						if (m_listTimeCnt.get(i) >= 6) {
+							int s32Position = m_listAlarmPos.get(i);
+							refreshAlarmStatus(s32Position, true);
+							m_bRefreshAlarmStatus = true;
+							// refreshAlarmStatus removes this entry from both lists, so the index
+							// steps back to visit the entry that shifted into slot i.
+							i--;
+						}
 					}
 				}
 				// One message is sent per tick, however many alarms expired in it.

@@ -334,6 +334,7 @@ public class CmsManage {
                     s32Ack = in.readInt();
                     StructComUserBasicInfoEX1 stComUserBasicInfoEX1 = new StructComUserBasicInfoEX1();
                     stComUserBasicInfoEX1.readObject(in);
+                    message.what = stHeader.getCommand();
                     message.arg1 = s32Ack;
                     message.obj = stComUserBasicInfoEX1;
                     if (null != m_handler) this.sendMessage(m_handler, message);

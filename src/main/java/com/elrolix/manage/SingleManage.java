@@ -109,6 +109,11 @@ public class SingleManage {
 		
 		InputStream is = context.getResources().openRawResource(R.drawable.all_image);
 		m_bmpImage = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void setNetInfo(StructNetInfo stNetInfo) {
