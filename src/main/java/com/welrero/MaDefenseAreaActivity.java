@@ -381,7 +381,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 					{
 						stChildDefense.setAreaNum("");
 					}
-					stChildDefense.setUserId(m_strDeviceID);
+					stChildDefense.setUserId(m_groupList.get(i));
 					stChildDefense.setZoneId(arrayPanelZonePara[j].getZoneID());
 					// The slot index in the panel array is kept, not the position in the shown
 					// list, so skipped slots leave gaps in the zone numbers.

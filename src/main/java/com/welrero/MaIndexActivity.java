@@ -511,6 +511,7 @@ public class MaIndexActivity extends MaBaseActivity
 					for(int i = 0; i < m_stMappComplexSingleDevice.length; i++)
 					{
 						StructMappComplex.StructMappComplexSingleDevice m_StructMappComplexSingleDevice = m_stMappComplexSingleDevice[i];
+						zoneId = null;
 						if(m_StructMappComplexSingleDevice != null){
 							zoneId = m_StructMappComplexSingleDevice.getZoneID();
 						}

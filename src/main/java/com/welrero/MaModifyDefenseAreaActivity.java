@@ -433,7 +433,11 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 			m_bIsConnect = true;
 			// Equal values keep VPCallBack from storing a picture until the timer first advances.
 			m_nOldPic = m_nCurrentPic;
-			PicManage.getSingleton().reset();
+			// Another device's pictures are dropped; this device's cached ones stay.
+			if (!PicManage.getSingleton().getUserId().equals(m_strDeviceID)) 
+			{
+				PicManage.getSingleton().reset();
+			}
 			PicManage.getSingleton().setUserId(m_strDeviceID);
 			
 			NetCore.VPStartPlayReal(m_hPlayer);
