@@ -16,6 +16,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -247,7 +248,13 @@ public class AddDevicesTest extends AppTest {
 		MaAddVideoActivity search = Run.start(MaAddVideoActivity.class, new Intent().putExtra("RESET_WIFI", true));
 		TextView tvStatus = search.findViewById(R.id.tv_status);
 		Run.until(() -> search.getString(R.string.add_video_config).equals(tvStatus.getText().toString()));
-		search.findViewById(R.id.sv_search).performClick();
+		// The camera is found: the radar stops sweeping.
+		View radar = search.findViewById(R.id.sv_search);
+		Run.idle(100);
+		shadowOf(radar).clearWasInvalidated();
+		Run.idle(1000);
+		assertFalse(shadowOf(radar).wasInvalidated());
+		radar.performClick();
 		MaVideoConfigActivity config = (MaVideoConfigActivity) Run.next(search);
 		configure(config);
 

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.tech.service.NetworkService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppTest;
@@ -40,6 +45,19 @@ public class StartAndLoginTest extends AppTest {
 		assertEquals(MaIndexActivity.class.getName(), Run.nextIntent(login).getComponent().getClassName());
 		assertEquals("13800000001", login.getSharedPreferences("com.welrero", Context.MODE_PRIVATE)
 				.getString(MaApplication.TAG_ADMIN_ID, null));
+	}
+
+	@Test
+	public void loginStartsTheKeepAliveAlarmForThisApp() {
+		Sim.addOperator("13800000001", "secret");
+		MaLoginActivity login = typeLogin("13800000001", "secret");
+		Run.nextIntent(login);
+		Robolectric.buildService(NetworkService.class, shadowOf(login.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		AlarmManager am = (AlarmManager) login.getSystemService(Context.ALARM_SERVICE);
+		Run.until(() -> shadowOf(am).peekNextScheduledAlarm() != null);
+		Intent connect = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(NetworkService.ACTION_CONNECT, connect.getAction());
+		assertEquals(login.getPackageName(), connect.getPackage());
 	}
 
 	@Test

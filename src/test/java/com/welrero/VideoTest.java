@@ -22,6 +22,8 @@ import com.tech.custom.PlaySeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Set;
 
 import standin.AppTest;
 import standin.Cameras;
@@ -110,6 +113,16 @@ public class VideoTest extends AppTest {
 
 		a.findViewById(R.id.btn_play).performClick();
 		Run.until(() -> !shown(a, R.id.btn_play) && !shown(a, R.id.pb_wait));
+	}
+
+	@Test
+	public void leavingTheLiveViewEndsItsTimerThread() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MaVideoActivity> c = Robolectric.buildActivity(MaVideoActivity.class, new Intent().putExtra("DeviceID", DEV)).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		c.pause().stop().destroy();
+		Run.until(() -> !timer.isAlive());
 	}
 
 	@Test

@@ -14,7 +14,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads drawables from URLs on background threads and caches them by URL behind soft references,
@@ -24,9 +25,10 @@ public class AsyncImageLoader {
 
     private final String TAG = "welrero_"+getClass().getSimpleName();
 
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    // Both maps are written by the download threads while the calling thread reads them.
+    private Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
-    private HashMap<String,String> threadMap = new HashMap<String,String>();
+    private Map<String,String> threadMap = new ConcurrentHashMap<String,String>();
 
     public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
         // A cache hit returns the drawable at once and the callback is not called. A cleared
@@ -46,14 +48,15 @@ public class AsyncImageLoader {
             }
         };
         // While this URL is marked "threading", a repeat request returns null without starting a
-        // thread, and its callback is never called.
+        // thread, and its callback is never called. The mark is set here, before the thread
+        // starts, so a request right after this one sees it.
         if(threadMap.containsKey(imageUrl) && threadMap.get(imageUrl).equals("threading"))
             return null;
+        threadMap.put(imageUrl, "threading");
 
         new Thread() {
             @Override
             public void run() {
-                threadMap.put(imageUrl, "threading");
                 Drawable drawable = loadImageFromUrl(imageUrl);
                 imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
                 Message message = handler.obtainMessage(0, drawable);
@@ -80,10 +83,15 @@ public class AsyncImageLoader {
         }
         try {
             URLConnection connection = m.openConnection();
-            // The wrapper lets skip() go on past points where the network stream reports zero
-            // bytes skipped before its end.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FlushedInputStream(connection.getInputStream()));
-            drawable = new BitmapDrawable(bitmap);
+            InputStream inputStream = connection.getInputStream();
+            try {
+                // The wrapper lets skip() go on past points where the network stream reports zero
+                // bytes skipped before its end.
+                Bitmap bitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
+                drawable = new BitmapDrawable(bitmap);
+            } finally {
+                inputStream.close();
+            }
         }catch(Exception e){
             e.printStackTrace();
         }

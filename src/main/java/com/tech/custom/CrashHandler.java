@@ -23,7 +23,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// mContext is set only by setCustomCrashHanler. No earlier handler is chained, so the
-		// platform's default crash handling does not run.
+		// platform's default crash handling does not run. The cause is printed first.
+		ex.printStackTrace();
 		MaApplication.exitClient(mContext);
 		try {
 			Thread.sleep(2000);

@@ -191,11 +191,14 @@ public class IndexItemView extends LinearLayout{
 		m_tvName.setText(m_strUserName);
 		m_nIsOnline = stDevRegInfoUnReadInfo.getIsOnline();
 
-		// Visibility and background change only for a zero count. A nonzero count leaves them as
-		// they already are.
+		// A zero count hides the badge and unselects the alarm-list button; any other count shows
+		// them again, as a row rebound from a zero count needs.
 		if(stDevRegInfoUnReadInfo.getUnReadCount() == 0){
 			m_btnAlarmNum.setVisibility(View.GONE);
 			m_viewAlarmList.setBackgroundResource(R.drawable.index_btn_unsel);
+		}else{
+			m_btnAlarmNum.setVisibility(View.VISIBLE);
+			m_viewAlarmList.setBackgroundResource(R.drawable.index_btn);
 		}
 		// The count text is set even when the badge is hidden.
 		m_btnAlarmNum.setText(""+stDevRegInfoUnReadInfo.getUnReadCount());

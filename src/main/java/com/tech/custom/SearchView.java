@@ -48,6 +48,7 @@ public class SearchView extends View {
 	private int m_nCircle = 0;
 	private int m_nWidth = 0;
 	private boolean m_bIsStop = true;
+	private Timer m_timer = null;
 	
 	int m_nPicWidth = 0;
 	int m_nPicHeight = 0;
@@ -106,9 +107,12 @@ public class SearchView extends View {
 	public void start(){
 		m_bIsStop = false;
 		// A daemon timer, so it does not keep the process alive. The first tick comes after 1000
-		// ms, then one every 800 ms.
-		Timer timer = new Timer(true);
-		timer.schedule(new TimerTask(){
+		// ms, then one every 800 ms. A running one is cancelled first, so starts do not stack.
+		if(m_timer != null){
+			m_timer.cancel();
+		}
+		m_timer = new Timer(true);
+		m_timer.schedule(new TimerTask(){
 			public void run(){
 				// 10 degrees per tick, so a full sweep is 36 ticks, about 28.8 s. The exact test
 				// against 360 works because adding 10.0f stays exact in float.
@@ -130,6 +134,10 @@ public class SearchView extends View {
 	
 	public void stop(){
 		m_bIsStop = true;
+		if(m_timer != null){
+			m_timer.cancel();
+			m_timer = null;
+		}
 		
 		postInvalidate();
 	}

@@ -238,12 +238,14 @@ public class SlipButton extends View implements View.OnTouchListener
 	}
 	
 	/**
-	 * This changes the state without notifying the listener.
+	 * This changes the state without notifying the listener. The finger position that picks the
+	 * background is moved to the state's side, as a release there would leave it.
 	 */
 	public void setCheck(boolean bIsChecked)
 	{
 		m_bIsChecked = bIsChecked;
 		m_bIsSelect = bIsChecked;
+		m_localNowX = bIsChecked ? m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2) : 0;
 		invalidate();
 	}
 	

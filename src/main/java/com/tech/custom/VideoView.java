@@ -2,6 +2,7 @@ package com.tech.custom;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -186,6 +187,13 @@ public class VideoView extends FrameLayout {
 			}
 		});
 		addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		// The border is made in code too, over the video, and hidden until setShowBorder(true).
+		GradientDrawable box = new GradientDrawable();
+		box.setStroke(4, getResources().getColor(R.color.selected));
+		m_ivBox = new ImageView(context);
+		m_ivBox.setBackgroundDrawable(box);
+		m_ivBox.setVisibility(View.GONE);
+		addView(m_ivBox, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		m_timer = new Timer();
 		// -1 means no remote file item is selected; both click handlers test for >= 0.
 		m_s32ItemNum = -1;
@@ -382,6 +390,8 @@ public class VideoView extends FrameLayout {
     }; 
 	
 	public void destroy() {
+		// Cancelling the timer drops a pending download task, so none runs on the closed player.
+		m_timer.cancel();
 		if (m_VideoSurface != null)
 			m_VideoSurface.finalClose();
 	}

@@ -74,10 +74,11 @@ public class StructDeviceInfo extends StructBase
 		
 		for (int i = 0; i < nCount; i++)
 		{
-			// Inside the loop this local hides the array field. Records go only to
-			// listEavsBlockDevInfo, and the array keeps null entries.
+			// Inside the loop this local hides the array field, so each record is put into the
+			// array through this and added to listEavsBlockDevInfo.
 			StructEavsBlockDevInfo eavsBlockDevInfo = new StructEavsBlockDevInfo();
 			 eavsBlockDevInfo.readObject(in);
+			 this.eavsBlockDevInfo[i] = eavsBlockDevInfo;
 			 listEavsBlockDevInfo.add(eavsBlockDevInfo);
 		}
 		enReadStatus = in.readInt();
@@ -100,6 +101,7 @@ public class StructDeviceInfo extends StructBase
 		{
 			StructEavsBlockDevInfo eavsBlockDevInfo = new StructEavsBlockDevInfo();
 			eavsBlockDevInfo.readObject(in);
+			this.eavsBlockDevInfo[i] = eavsBlockDevInfo;
 			listEavsBlockDevInfo.add(eavsBlockDevInfo);
 		}
 		enReadStatus = in.readInt();
