@@ -148,7 +148,7 @@ public class MaAddVideoActivity extends MaBaseActivity
                     }
                     else
                     {
-                        intent.setClass(MaAddVideoActivity.this, MaFunctionSettingActivity.class);
+                        intent.setClass(MaAddVideoActivity.this, MaAddActivity.class);
                     }
                     startActivity(intent);
                     finish();

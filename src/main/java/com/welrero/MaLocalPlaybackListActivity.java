@@ -37,6 +37,8 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 	ListView m_lvPlayback;
 	List<StructImageText> m_listStructImageText;
 	MaLocalPlaybackAdapter m_localPlaybackAdapter = null;
+	// The folder the list was read from, which delete-all removes.
+	File m_filePath;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -60,6 +62,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 			filePath = new File("/data/data/com.welrero/files/WelreRo/local");
 			files = filePath.listFiles();
 		}
+		m_filePath = filePath;
 		
 		m_listStructImageText = new ArrayList<StructImageText>();
 		
@@ -206,9 +209,8 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 					m_localPlaybackAdapter.notifyDataSetChanged();
 				}
 				
-				File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WelreRo/local");
 				// deleteFoder removes the local folder itself as well, not just its contents.
-				deleteFoder(filePath);
+				deleteFoder(m_filePath);
 				
 				dialog.cancel();
 			}
@@ -234,7 +236,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
         {
             if (file.isFile()) 
             {
-                file.delete();
+                return file.delete();
             } 
             else if (file.isDirectory()) 
             {

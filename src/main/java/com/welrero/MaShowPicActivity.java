@@ -171,10 +171,10 @@ public class MaShowPicActivity extends MaBaseActivity {
             return d;
         }
         Bitmap b;
-        try {
+        try (InputStream is = m.openConnection().getInputStream()) {
             // The stream is wrapped so that skip() inside decodeStream advances reliably over slow
             // connections.
-            b = BitmapFactory.decodeStream(new FlushedInputStream(m.openConnection().getInputStream()));
+            b = BitmapFactory.decodeStream(new FlushedInputStream(is));
             d = new BitmapDrawable(b);
             // The view may only be changed on the UI thread, so the update is posted to it.
             m_videoView.post(new Runnable() {
@@ -212,40 +212,42 @@ public class MaShowPicActivity extends MaBaseActivity {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
-                //下载文件保存的地址
-                FileOutputStream fos = new FileOutputStream(file);
-                int count = 0;
-                byte[] buf = new byte[1024];
-                // Each chunk posts progress (what 1) and then writes. progress = count * 100 /
-                // length, so 512 of 2048 bytes gives 25. The loop ends when read returns <= 0,
-                // which posts what 2, or when onStop clears m_bIsDownloading, which posts nothing.
-                do{
-                    Message msg = new Message();
-                    /**将url所指的文件下载*/
-                    //从输入流中读取数据到缓冲数组buf
-                    int numread = is.read(buf);
-                    if (numread <= 0) {
-                        msg.what = 2;
+                // Both streams are closed however the loop ends: end of stream, onStop or an error.
+                try (InputStream is = conn.getInputStream();
+                     //下载文件保存的地址
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    int count = 0;
+                    byte[] buf = new byte[1024];
+                    // Each chunk posts progress (what 1) and then writes. progress = count * 100 /
+                    // length, so 512 of 2048 bytes gives 25. The loop ends when read returns <= 0,
+                    // which posts what 2, or when onStop clears m_bIsDownloading, which posts nothing.
+                    do{
+                        Message msg = new Message();
+                        /**将url所指的文件下载*/
+                        //从输入流中读取数据到缓冲数组buf
+                        int numread = is.read(buf);
+                        if (numread <= 0) {
+                            msg.what = 2;
+                            m_handler.sendMessage(msg);
+                            break;
+                        }
+                        //用来计算下载进度
+                        count += numread;
+                        //下载进度占文件总长度的百分比
+                        int progress = length > 0 ? (int) (((float)count / length ) * 100) : 0;
+                        msg.what = 1;
+                        msg.arg1 = progress;
                         m_handler.sendMessage(msg);
-                        break;
-                    }
-                    //用来计算下载进度
-                    count += numread;
-                    //下载进度占文件总长度的百分比
-                    int progress = (int) (((float)count / length ) * 100);
-                    msg.what = 1;
-                    msg.arg1 = progress;
-                    m_handler.sendMessage(msg);
-                    //将缓冲数组中的数据写入文件
-                    fos.write(buf, 0, numread);
-                }while(m_bIsDownloading);
-                fos.close();
-                is.close();
+                        //将缓冲数组中的数据写入文件
+                        fos.write(buf, 0, numread);
+                    }while(m_bIsDownloading);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                m_handler.sendEmptyMessage(3);
             } catch (IOException e) {
                 e.printStackTrace();
+                m_handler.sendEmptyMessage(3);
             }
         }
     }
@@ -283,6 +285,11 @@ public class MaShowPicActivity extends MaBaseActivity {
             else if(msg.what == 2)
             {
                 m_videoView.setVisibility(View.VISIBLE);
+            }
+            else if(msg.what == 3)
+            {
+                // The download failed: the recording cannot be played.
+                m_tvRecord.setText(R.string.video_bad);
             }
         }
     };

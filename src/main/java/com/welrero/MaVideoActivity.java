@@ -224,4 +224,11 @@ public class MaVideoActivity extends MaBaseActivity {
 		}
 		super.onStop();
 	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Live play stopped in onStop starts again when the user comes back.
+		m_videoView.startRealPlay();
+	}
 }

@@ -10,7 +10,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,6 +50,7 @@ import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -520,11 +520,15 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                         NetCore.NMStopRun(m_hNetManage);
                         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-                        boolean b = wifi.enableNetwork(m_wifiConfiguration.networkId, true);
-                        Log.d(TAG, new StringBuilder("enableNetwork returned ").append(b).toString());
+                        // Null when the phone's network was not among the saved configurations:
+                        // there is then none to rejoin.
+                        if (m_wifiConfiguration != null) {
+                            boolean b = wifi.enableNetwork(m_wifiConfiguration.networkId, true);
+                            Log.d(TAG, new StringBuilder("enableNetwork returned ").append(b).toString());
 
-                        Log.i(TAG, "wifi ssid=  " + m_wifiConfiguration.SSID);
-                        Log.i(TAG, "wifi =  " + m_wifiConfiguration.toString());
+                            Log.i(TAG, "wifi ssid=  " + m_wifiConfiguration.SSID);
+                            Log.i(TAG, "wifi =  " + m_wifiConfiguration.toString());
+                        }
 
                         break;
                     case 0xA800:
@@ -626,6 +630,10 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         m_etSSID.setEnabled(false);
         m_etPassword.setEnabled(false);
 
+        // A receiver from an earlier attempt (configure pressed again) is replaced, not leaked.
+        if (m_networkReceiver != null) {
+            unregisterReceiver(m_networkReceiver);
+        }
         m_networkReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
@@ -634,6 +642,10 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         registerReceiver(m_networkReceiver, filter);
 
         List<WifiConfiguration> listWifiConfiguration = m_wifiManager.getConfiguredNetworks();
+        // Null while Wi-Fi is off (it is switched on below): no saved configuration is known then.
+        if (listWifiConfiguration == null) {
+            listWifiConfiguration = new ArrayList<WifiConfiguration>();
+        }
         for (WifiConfiguration wifiConfiguration : listWifiConfiguration) {
             Log.d(TAG, "wifiConfiguration = " + wifiConfiguration);
 
@@ -665,9 +677,10 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         int res = addMaIpc();
         Log.d(TAG, "add Network returned " + res);
         // addNetwork returns a negative ID on failure. In that case the already saved device
-        // network is enabled instead.
+        // network is enabled instead, if there is one.
         if (res < 0) {
-            boolean b = wifi.enableNetwork(m_wifiMaIpcConfiguration.networkId, true);
+            boolean b = m_wifiMaIpcConfiguration != null
+                    && wifi.enableNetwork(m_wifiMaIpcConfiguration.networkId, true);
             Log.d(TAG, "enableNetwork returned " + b);
 
             if (!b) {
@@ -884,13 +897,10 @@ public class MaVideoConfigActivity extends MaBaseActivity {
 
         WifiConfiguration wc = new WifiConfiguration();
 
-        // From API 21 the SSID is stored bare. Earlier versions get it wrapped in double quotes.
-        if (Build.VERSION.SDK_INT >= 21) {
-            wc.SSID = "MAIPC";
-        } else {
-            wc.SSID = "\"MAIPC\"";
-        }
-        
+        // A plain-text SSID is wrapped in double quotes on every API level; an unquoted value
+        // would be read as hex, like the key below.
+        wc.SSID = "\"MAIPC\"";
+
         // A passphrase key must be wrapped in double quotes; an unquoted value would be read as a
         // hex key.
         wc.preSharedKey = "\"12345678\"";
@@ -913,6 +923,16 @@ public class MaVideoConfigActivity extends MaBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestory()");
+        // The receiver and timers of a configuration still in progress go with the screen, so no
+        // task runs on the handle closed below.
+        if (m_networkReceiver != null) {
+            unregisterReceiver(m_networkReceiver);
+            m_networkReceiver = null;
+        }
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
+        m_timerFinish.cancel();
         // Closes the handle opened in onCreate, after which no more NMCallBack calls are expected.
         NetCore.NMCloseHandle(m_hNetManage);
         Log.d(TAG, "onDestory() finish");

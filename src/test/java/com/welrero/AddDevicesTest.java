@@ -27,8 +27,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -205,6 +209,46 @@ public class AddDevicesTest extends AppTest {
 		assertEquals(7974, camera.panel.getGsmModule().getServerPort());
 		assertEquals(CAM, AppManage.getSingleton().getDevRegInfoUnReadInfo().get(1).getUserId());
 		assertTrue(Sim.operators.get(OP).devices.contains(CAM));
+		// The hotspot the phone was given to join, its name quoted as WifiConfiguration wants.
+		assertTrue(wifi().getConfiguredNetworks().stream().anyMatch(c -> "\"MAIPC\"".equals(c.SSID) && c.hiddenSSID));
+	}
+
+	static WifiManager wifi() {
+		return (WifiManager) Run.context().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	static MaVideoConfigActivity configScreen() {
+		return Run.start(MaVideoConfigActivity.class, new Intent().putExtra("USERID", CAM).putExtra("USERPSW", "cam-psw"));
+	}
+
+	@Test
+	public void aHotspotThatCannotBeAddedIsSaid() {
+		homeWifiAndHotspot();
+		shadowOf(wifi()).setAddNetworkFailure();
+		MaVideoConfigActivity config = configScreen();
+		config.findViewById(R.id.btn_config).performClick();
+		assertEquals(config.getString(R.string.video_config_change_wrong), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void setUpFromANetworkThePhoneHasNotSavedEndsWell() {
+		login();
+		homeWifiAndHotspot();
+		connectTo("CafeNet", NetworkInfo.State.CONNECTED);
+		Setup.cameraOnHotspot(CAM, "cam-psw");
+		MaVideoConfigActivity config = configScreen();
+		configure(config);
+		Run.until(config::isFinishing);
+		Run.until(() -> ShadowLog.getLogsForTag("Activity_MaVideoConfigActivity").stream().anyMatch(l -> l.msg.equals("CMD_S_REBOOT")));
+		Run.idle(100);
+		assertTrue(ShadowLog.getLogsForTag("standin_Sim").stream().noneMatch(l -> l.throwable != null));
+	}
+
+	@Test
+	public void backFromTheCameraSearchReturnsToAdd() {
+		MaAddVideoActivity search = Run.start(MaAddVideoActivity.class, null);
+		search.findViewById(R.id.btn_back).performClick();
+		assertEquals(MaAddActivity.class.getName(), Run.nextIntent(search).getComponent().getClassName());
 	}
 
 	@Test
@@ -219,8 +263,9 @@ public class AddDevicesTest extends AppTest {
 	public void anotherCamerasIdAsksForANewScanWhoseResultComesBack() throws Exception {
 		homeWifiAndHotspot();
 		Setup.cameraOnHotspot(CAM, "cam-psw");
-		MaVideoConfigActivity config = Run.start(MaVideoConfigActivity.class,
-				new Intent().putExtra("USERID", "20000000009").putExtra("USERPSW", "other"));
+		ActivityController<MaVideoConfigActivity> c = Robolectric.buildActivity(MaVideoConfigActivity.class,
+				new Intent().putExtra("USERID", "20000000009").putExtra("USERPSW", "other")).setup().visible();
+		MaVideoConfigActivity config = c.get();
 		configure(config);
 		assertEquals(config.getString(R.string.login_name_wrong), ShadowToast.getTextOfLatestToast());
 		Button btnConfig = config.findViewById(R.id.btn_config);
@@ -236,6 +281,17 @@ public class AddDevicesTest extends AppTest {
 		assertEquals(CAM, shadowOf(scan).getResultIntent().getStringExtra("USERID"));
 		shadowOf(config).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
 		assertEquals(config.getString(R.string.video_config_start), btnConfig.getText().toString());
+
+		// Configuring again, then leaving, leaves no receiver of the earlier attempts behind.
+		btnConfig.performClick();
+		assertEquals(1, networkReceivers());
+		c.pause().stop().destroy();
+		assertEquals(0, networkReceivers());
+	}
+
+	static long networkReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+				.stream().filter(r -> r instanceof MaVideoConfigActivity.NetworkReceiver).count();
 	}
 
 	@Test

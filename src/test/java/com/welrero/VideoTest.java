@@ -22,6 +22,8 @@ import com.tech.custom.PlaySeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +115,17 @@ public class VideoTest extends AppTest {
 	}
 
 	@Test
+	public void liveViewStartsAgainWhenTheUserComesBack() {
+		ActivityController<MaVideoActivity> c = Robolectric.buildActivity(MaVideoActivity.class, new Intent().putExtra("DeviceID", DEV)).setup().visible();
+		MaVideoActivity a = c.get();
+		Run.until(() -> !shown(a, R.id.pb_wait) && !shown(a, R.id.btn_play));
+		c.pause().stop();
+		Run.until(() -> shown(a, R.id.btn_play));
+		c.restart().start().resume();
+		Run.until(() -> !shown(a, R.id.pb_wait) && !shown(a, R.id.btn_play));
+	}
+
+	@Test
 	public void ptzArrowsMoveTheCameraWhilePressed() {
 		MaVideoActivity a = video();
 		Sim.Device d = Sim.device(DEV);
@@ -171,6 +184,27 @@ public class VideoTest extends AppTest {
 		Run.idle(100);
 		assertTrue(shown(a, R.id.btn_play));
 		assertEquals(1, m_local.listFiles().length);
+	}
+
+	@Test
+	public void deleteAllRemovesRecordingsKeptWithoutSharedStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		File internal = new File("/data/data/com.welrero/files/WelreRo/local");
+		try {
+			MaVideoActivity a = video();
+			Run.until(() -> !shown(a, R.id.pb_wait));
+			a.findViewById(R.id.layout_record).performClick();
+			Run.idle(300);
+			a.findViewById(R.id.layout_localRecord).performClick();
+			assertEquals(1, internal.listFiles().length);
+			Activity list = Run.next(a);
+			row((ListView) list.findViewById(R.id.lv_playback), 0);
+			list.findViewById(R.id.btn_del).performClick();
+			confirm();
+			assertFalse(internal.exists());
+		} finally {
+			MaLocalPlaybackListActivity.deleteFoder(internal);
+		}
 	}
 
 	MaLocalPlaybackListActivity list(String... names) throws Exception {
