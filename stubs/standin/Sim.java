@@ -120,6 +120,8 @@ public final class Sim {
 	/** The SMS texts the server "sent", by phone number. */
 	public static final Map<String, String> sms = new LinkedHashMap<String, String>();
 	public static final Properties settings = new Properties();
+	/** The network loses the server's answers: each reply arrives as a timeout (set by a test). */
+	public static volatile boolean answersLost;
 	private static final AtomicLong nextHandle = new AtomicLong(0x1000);
 
 	private Sim() {
@@ -134,6 +136,7 @@ public final class Sim {
 		operators.clear();
 		devices.clear();
 		sms.clear();
+		answersLost = false;
 		settings.clear();
 		try (FileInputStream in = new FileInputStream("stubs/standin/server.properties")) {
 			settings.load(in);
@@ -266,7 +269,7 @@ public final class Sim {
 
 	/** Sends command with payload to the NMCallBack of handle h. */
 	public static void reply(long h, int command, Payload p) {
-		deliver(h, packet(command, bytes(p), false));
+		deliver(h, packet(command, bytes(p), answersLost));
 	}
 
 	/** Sends command with an i32 ack only. */

@@ -126,6 +126,10 @@ public class MaAccountActivity extends MaBaseActivity{
 				
 				if (bIsExperience) {
 					Toast.makeText(MaAccountActivity.this,getString(R.string.all_experience_permission_wrong), Toast.LENGTH_SHORT).show();	
+				} else if (m_nItem == 5 && !m_etInput.getText().toString().equals(m_stClubUserInfoEx1.getPsw())) {
+					Toast.makeText(MaAccountActivity.this,getString(R.string.login_fail_password), Toast.LENGTH_SHORT).show();
+				} else if (m_nItem == 5 && !m_etPsw.getText().toString().equals(m_etPsw2.getText().toString())) {
+					Toast.makeText(MaAccountActivity.this,getString(R.string.register_psw_wrong), Toast.LENGTH_SHORT).show();
 				} else {
 					m_dialogWait.show();
 					
@@ -163,17 +167,18 @@ public class MaAccountActivity extends MaBaseActivity{
             
             switch (msg.what) {
             case 4274:	// 修改用户信息
-            	// Only arg1 == 0 dismisses the wait dialog and navigates back with the edited
-            	// record.
+            	// Only arg1 == 0 navigates back with the edited record; a refusal is shown and the
+            	// screen stays.
+            	m_dialogWait.dismiss();
             	if (msg.arg1 == 0) {
-            		m_dialogWait.dismiss();
-            		
             		Intent intent = new Intent();
             		intent.putExtra("OPERATOR_INFO", m_stClubUserInfoEx1);
             		intent.setClass(MaAccountActivity.this, MaManagerAccountActivity.class);
             		startActivity(intent);
             		safeFinish();
             		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+            	} else {
+            		Toast.makeText(MaAccountActivity.this,getString(R.string.password_send_fail), Toast.LENGTH_SHORT).show();
             	}
             	break;
             }

@@ -12,4 +12,13 @@ public class MaBaseActivity extends Activity
 		//加入activity列表
 		MaApplication.activityList.add(this);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A destroyed screen leaves the lists, so they hold no finished activity
+		MaApplication.activityList.remove(this);
+		MaApplication.activityKeepList.remove(this);
+	}
 }

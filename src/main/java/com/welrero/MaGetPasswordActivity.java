@@ -167,10 +167,12 @@ public class MaGetPasswordActivity extends MaBaseActivity {
 		try {
 			stHeader.readObject(in);
 			
-			// A length of 0xFFFF marks a timeout. It is only logged, and no message reaches the
-			// handler.
+			// A length of 0xFFFF marks a timeout. It reaches the handler as a failure, so the
+			// wait dialog closes.
 			if(stHeader.getLength() == 0xFFFF){
 				Log.i(TAG, "CMD 0x" + Integer.toHexString(stHeader.getCommand()) + "timeout");
+				msg.arg1 = -1;
+				m_handler.sendMessage(msg);
 				return;
 			}
 			switch (stHeader.getCommand()) {
@@ -188,6 +190,9 @@ public class MaGetPasswordActivity extends MaBaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// An unreadable reply is a failure too.
+			msg.arg1 = -1;
+			m_handler.sendMessage(msg);
 		}
 	}
 	

@@ -89,10 +89,15 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 
 		m_stClubUserInfoEx1 = (StructClubUserInfoEx1)getIntent().getSerializableExtra("OPERATOR_INFO");
 		// The server is only asked when the caller passed no OPERATOR_INFO extra. The reply
-		// arrives on m_handler as message 4277, which fills the form.
+		// arrives on m_handler as message 4277, which fills the form; a passed record goes the
+		// same way.
 		if(null == m_stClubUserInfoEx1)
 		{
 			CmsManage.getSingleton().getOperatorInfo(m_handler, strOperatorID);
+		}
+		else
+		{
+			m_handler.obtainMessage(4277, m_stClubUserInfoEx1).sendToTarget();
 		}
 		
 		// The wait dialog is shown whichever way the record arrives. Only the 4277 case in

@@ -164,10 +164,14 @@ public class MaRegisterActivity extends MaBaseActivity {
 		Message message = new Message();
 		try {
 			stHeader.readObject(in);
-			// a length of 0xFFFF marks a timed-out command
+			// a length of 0xFFFF marks a timed-out command; the handler takes it as a failure
 			if(stHeader.getLength() == 0xFFFF)
 			{
 				Log.i(TAG, "CMD 0x" + Integer.toHexString(stHeader.getCommand()) + "timeout");
+				m_dialogWait.dismiss();
+				message.what = stHeader.getCommand();
+				message.arg1 = -1;
+				m_handler.sendMessage(message);
 			}else{
 				switch(stHeader.getCommand())
 				{
@@ -197,13 +201,13 @@ public class MaRegisterActivity extends MaBaseActivity {
 				case 0x118a:
 					m_dialogWait.dismiss();
 					s32Ack = in.readInt();
-					// Both commands carry an ack and then the user info. The info is stored before
-					// the ack is checked, so it is written whatever the ack is.
+					// Both commands carry an ack and then the user info. The info is stored only
+					// when the ack is 0, for an account the server created.
 					StructClubUserInfoSand stClubUserInfoSand = new StructClubUserInfoSand();
 					stClubUserInfoSand.readObject(in);
 					
 					MaDataBase dataBase = new MaDataBase(this);
-					dataBase.insertIPCData(stClubUserInfoSand.getUserID(), 
+					if (s32Ack == 0) dataBase.insertIPCData(stClubUserInfoSand.getUserID(), 
 							stClubUserInfoSand.getPsw(), 
 							stClubUserInfoSand.getUserName(),
 							stClubUserInfoSand.getAreaID(),

@@ -20,6 +20,8 @@ public class MaSplashActivity extends Activity
         {
             public void run()
             {
+                // Back during the delay finished the splash: the app was left, so no login opens.
+                if (MaSplashActivity.this.isFinishing()) return;
                 Intent mainIntent = new Intent(MaSplashActivity.this, MaLoginActivity.class);
                 MaSplashActivity.this.startActivity(mainIntent);
                 MaSplashActivity.this.finish();

@@ -15,6 +15,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrolix.database.MaDataBase;
+import com.tech.struct.StructClubUserInfoEx1;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -146,6 +149,14 @@ public class AccountsTest extends AppTest {
 		click(register, R.id.btn_register);
 		waitToast(register, R.string.register_fail);
 		assertFalse(Sim.operators.containsKey(PHONE));
+		assertFalse(new MaDataBase(register).IsTableExist(MaDataBase.TABLE_OPERATOR));
+		// The right code, but the answer is lost: a failure too, and the screen is given back.
+		ShadowToast.reset();
+		Sim.answersLost = true;
+		type(register, R.id.et_randCode, Accounts.codeSentTo(PHONE));
+		click(register, R.id.btn_register);
+		waitToast(register, R.string.register_fail);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -167,6 +178,17 @@ public class AccountsTest extends AppTest {
 		waitToast(find, R.string.password_send_success);
 		assertTrue(Accounts.smsTo(PHONE).contains("secret"));
 		assertEquals(PHONE, text(Run.next(find), R.id.et_ID));
+	}
+
+	@Test
+	public void passwordRequestWithNoAnswerGivesTheScreenBack() {
+		Sim.addOperator(PHONE, "secret");
+		Activity find = Run.start(MaGetPasswordActivity.class, null);
+		type(find, R.id.et_phoneNum, PHONE);
+		Sim.answersLost = true;
+		click(find, R.id.btn_send);
+		waitToast(find, R.string.password_send_fail);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -268,15 +290,39 @@ public class AccountsTest extends AppTest {
 
 	@Test
 	public void newPasswordWorksAtTheNextLogin() {
-		loggedIn();
+		Sim.Operator o = loggedIn();
 		Activity account = accountScreen();
 		click(account, R.id.layout_modifyPassword);
 		Activity edit = Run.next(account);
+		type(edit, R.id.et_input, "wrong");
 		type(edit, R.id.et_psw, "newpass");
+		type(edit, R.id.et_psw2, "newpas");
+		click(edit, R.id.btn_sure);
+		assertEquals(edit.getString(R.string.login_fail_password), ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.et_input, "secret");
+		click(edit, R.id.btn_sure);
+		assertEquals(edit.getString(R.string.register_psw_wrong), ShadowToast.getTextOfLatestToast());
+		Run.idle(100);
+		assertEquals("secret", o.psw);
+		type(edit, R.id.et_psw2, "newpass");
 		click(edit, R.id.btn_sure);
 		Run.next(edit);
 		Run.newProcess();
 		assertEquals(MaIndexActivity.class.getName(), started(StartAndLoginTest.typeLogin(PHONE, "newpass")));
+	}
+
+	@Test
+	public void refusedChangeIsShownAndTheScreenStays() {
+		loggedIn();
+		Activity account = accountScreen();
+		click(account, R.id.layout_email);
+		Activity edit = Run.next(account);
+		Sim.operators.remove(PHONE);
+		type(edit, R.id.et_input, "bob@example.com");
+		click(edit, R.id.btn_sure);
+		waitToast(edit, R.string.password_send_fail);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
@@ -306,6 +352,18 @@ public class AccountsTest extends AppTest {
 		assertEquals("2 High St", o.address2);
 		assertEquals(View.VISIBLE, contact.findViewById(R.id.layout_contactPeople).getVisibility());
 		assertEquals("Bob", text(contact, R.id.tv_name));
+	}
+
+	@Test
+	public void emergencyContactFromAPassedRecord() {
+		StructClubUserInfoEx1 rec = new StructClubUserInfoEx1();
+		rec.setLinkName2("Bob");
+		rec.setLinkMobile2("13900000003");
+		Activity contact = Run.start(MaIncrementServiceActivity.class,
+				new Intent(Run.context(), MaIncrementServiceActivity.class).putExtra("OPERATOR_INFO", rec));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Bob", text(contact, R.id.tv_name));
+		assertEquals("13900000003", text(contact, R.id.et_tel));
 	}
 
 	@Test

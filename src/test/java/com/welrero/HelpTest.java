@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +131,15 @@ public class HelpTest extends AppTest {
 		Uri data = install.getData();
 		assertEquals("file", data.getScheme());
 		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(data.getPath()).toPath())));
+	}
+
+	@Test
+	public void aClosedScreenIsLetGo() {
+		ActivityController<MaHelpActivity> controller = Robolectric.buildActivity(MaHelpActivity.class).setup();
+		MaHelpActivity help = controller.get();
+		help.findViewById(R.id.layout_index).performClick();
+		controller.pause().stop().destroy();
+		assertFalse(MaApplication.activityList.contains(help));
 	}
 
 	/** The process ends at System.exit; this stops the run there and gives the status. */
