@@ -136,7 +136,7 @@ public class AddDevicesTest extends AppTest {
 
 	/** The phone is on its home Wi-Fi, and the camera's hotspot is in the scan results. */
 	static void homeWifiAndHotspot() {
-		WifiManager wm = (WifiManager) Run.context().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wm = wifi();
 		WifiConfiguration home = new WifiConfiguration();
 		home.SSID = "\"HomeNet\"";
 		wm.addNetwork(home);
@@ -147,7 +147,7 @@ public class AddDevicesTest extends AppTest {
 	static void connectTo(String ssid, NetworkInfo.State state) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
-		shadowOf((WifiManager) Run.context().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		shadowOf(wifi()).setConnectionInfo(info);
 		shadowOf((ConnectivityManager) Run.context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
 				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, state));
