@@ -18,7 +18,7 @@ public class StructIPAddrTmp extends StructBase
   private String       IPaddr;
   private short        port;
   private String       reserv;
-  private String       geteway;
+  private String       gateway;
   private String       submask;
   private String       mac;
   private String       newMac;
@@ -70,14 +70,14 @@ public class StructIPAddrTmp extends StructBase
     this.reserv = reserv;
   }
 
-  public String getGeteway()
+  public String getGateway()
   {
-    return geteway;
+    return gateway;
   }
 
-  public void setGeteway(String geteway)
+  public void setGateway(String gateway)
   {
-    this.geteway = geteway;
+    this.gateway = gateway;
   }
 
   public String getSubmask()
@@ -120,7 +120,7 @@ public class StructIPAddrTmp extends StructBase
     StreamUtil.writeString(out, IPaddr, STR_SIZE_IP);// IPaddr
     out.writeShort(port);                            // port
     StreamUtil.writeString8859(out, reserv, STR_SIZE_RESERVED);     // reserv
-    StreamUtil.writeString8859(out, geteway, STR_SIZE_OTHER);       // geteway
+    StreamUtil.writeString8859(out, gateway, STR_SIZE_OTHER);       // gateway
     StreamUtil.writeString8859(out, submask, STR_SIZE_OTHER);       // submask
     StreamUtil.writeString8859(out, mac, STR_SIZE_OTHER);           // mac
     StreamUtil.writeString8859(out, newMac, STR_SIZE_OTHER);        // newMac
@@ -140,7 +140,7 @@ public class StructIPAddrTmp extends StructBase
     StreamUtil.writeString(out, IPaddr, STR_SIZE_IP);// IPaddr
     out.writeShort(port);                            // port
     StreamUtil.writeString8859(out, reserv, STR_SIZE_RESERVED);     // reserv
-    StreamUtil.writeString8859(out, geteway, STR_SIZE_OTHER);       // geteway
+    StreamUtil.writeString8859(out, gateway, STR_SIZE_OTHER);       // gateway
     StreamUtil.writeString8859(out, submask, STR_SIZE_OTHER);       // submask
     StreamUtil.writeString8859(out, mac, STR_SIZE_OTHER);           // mac
     StreamUtil.writeString8859(out, newMac, STR_SIZE_OTHER);        // newMac
@@ -159,7 +159,7 @@ public class StructIPAddrTmp extends StructBase
     // The port is read as a signed short, so ports above 32767 come back negative.
     port    = in.readShort();                                       // port
     reserv  = StreamUtil.readString8859(in, STR_SIZE_RESERVED);     // reserv
-    geteway = StreamUtil.readString8859(in, STR_SIZE_OTHER);        // geteway
+    gateway = StreamUtil.readString8859(in, STR_SIZE_OTHER);        // gateway
     submask = StreamUtil.readString8859(in, STR_SIZE_OTHER);        // submask
     mac     = StreamUtil.readString8859(in, STR_SIZE_OTHER);        // mac
     newMac  = StreamUtil.readString8859(in, STR_SIZE_OTHER);        // newMac
@@ -174,7 +174,7 @@ public class StructIPAddrTmp extends StructBase
     result += "{"      + "IPaddr  = '"  + IPaddr
            + "', "     + "port = "      + port
            + ", "      + "reserv = '"   + reserv
-           + "', "     + "geteway = '"  + geteway
+           + "', "     + "gateway = '"  + gateway
            + "', "     + "submask = '"  + submask
            + "', "     + "mac = '"      + mac
            + "', "     + "newMac = '"   + newMac
