@@ -37,7 +37,7 @@ public final class Defence {
 	public static void link(String userId, int slot, int preset) {
 		Sim.Device d = Sim.device(userId);
 		StructAlarmZoneGroupSet groups = zoneGroups(d);
-		groups.getAlarmZone()[slot].setUionChannel(1);
+		groups.getAlarmZone()[slot].setUnionChannel(1);
 		StructGroupZonePtzLinkSet links = ptzLinks(d);
 		links.getFangZonePtzLinkSet()[slot].getPtzLinkAction().setPresetEn((byte) 1);
 		links.getFangZonePtzLinkSet()[slot].getPtzLinkAction().setPresetId((byte) preset);
@@ -55,7 +55,7 @@ public final class Defence {
 	public static int linkedPreset(String userId, int slot) {
 		Sim.Device d = Sim.device(userId);
 		StructGroupZonePtzLinkSet.StructPtzLinkAction action = ptzLinks(d).getFangZonePtzLinkSet()[slot].getPtzLinkAction();
-		if (zoneGroups(d).getAlarmZone()[slot].getUionChannel() <= 0 || action.getPresetEn() != 1) return -1;
+		if (zoneGroups(d).getAlarmZone()[slot].getUnionChannel() <= 0 || action.getPresetEn() != 1) return -1;
 		return action.getPresetId();
 	}
 

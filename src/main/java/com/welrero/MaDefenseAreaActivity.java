@@ -362,8 +362,8 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 					stChildDefense.setName(arrayPanelZonePara[j].getZoneName());
 					// alarmZone and fangZonePtzLinkSet are read with the same j as the panel zone
 					// array, so both must be at least as long as it.
-					int  s32UionChannel = alarmZone[j].getUionChannel();
-					if (s32UionChannel > 0) 
+					int  s32UnionChannel = alarmZone[j].getUnionChannel();
+					if (s32UnionChannel > 0) 
 					{
 						StructGroupZonePtzLinkSet.StructPtzLinkAction stPtzLinkAction = fangZonePtzLinkSet[j].getPtzLinkAction();
 						if (stPtzLinkAction.getPresetEn() == 1) 

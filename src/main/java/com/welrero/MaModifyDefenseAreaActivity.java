@@ -298,7 +298,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 						
 						// m_s32AlarmDeviceNum indexes the zone array directly and is 0 when the
 						// intent carries no "AlarmDeviceNum".
-						stAlarmZoneSet[m_s32AlarmDeviceNum].setUionChannel(1);
+						stAlarmZoneSet[m_s32AlarmDeviceNum].setUnionChannel(1);
 						
 						stAlarmZoneGroupSet.setChangeinfo1(-1);
 						CmsManage.getSingleton().setAlarmZoneGroupSet(stAlarmZoneGroupSet);

@@ -36,14 +36,14 @@ public class StructAlarmZoneGroupSet {
 		byte rpCenter;
 		byte lkSubStream; // 外部输入触发报警联动通道的子码流，一个bit代表一个通道
 		int shotEnable; // 外部输入触发报警联动抓图；一个bit代表一个通道；最多32位，可以根据算法不同取相应的位
-		int uionChannel; // 外部输入触发报警联动通道画面，一个bit代表一个通道；最多32位，可以根据算法不同取相应的位
+		int unionChannel; // 外部输入触发报警联动通道画面，一个bit代表一个通道；最多32位，可以根据算法不同取相应的位
 
-		public int getUionChannel() {
-			return uionChannel;
+		public int getUnionChannel() {
+			return unionChannel;
 		}
 
-		public void setUionChannel(int uionChannel) {
-			this.uionChannel = uionChannel;
+		public void setUnionChannel(int unionChannel) {
+			this.unionChannel = unionChannel;
 		}
 
 		int recEnable; // 外部输入触发报警联动录像通道,一个bit代表一个通道
@@ -69,7 +69,7 @@ public class StructAlarmZoneGroupSet {
 			rpCenter = in.readByte();
 			lkSubStream = in.readByte();
 			shotEnable = in.readInt();
-			uionChannel = in.readInt();
+			unionChannel = in.readInt();
 			recEnable = in.readInt();
 			presetEn = in.readByte();
 			presetId = in.readByte();
@@ -90,7 +90,7 @@ public class StructAlarmZoneGroupSet {
 			out.write(rpCenter);
 			out.write(lkSubStream);
 			out.writeInt(shotEnable);
-			out.writeInt(uionChannel);
+			out.writeInt(unionChannel);
 			out.writeInt(recEnable);
 			out.write(presetEn);
 			out.write(presetId);
@@ -110,7 +110,7 @@ public class StructAlarmZoneGroupSet {
 			return "{ zoneEnable = " + zoneEnable + ", osdEnable = "
 					+ osdEnable + ", rpCenter = " + rpCenter
 					+ ", lkSubStream = " + lkSubStream + ", shotEnable = "
-					+ shotEnable + ", uionChannel = " + uionChannel
+					+ shotEnable + ", unionChannel = " + unionChannel
 					+ ", recEnable = " + recEnable + ", presetEn = " + presetEn
 					+ ", presetId = " + presetId + ", cruiseEn = " + cruiseEn
 					+ ", trackEn = " + trackEn + ", trackId = " + trackId
