@@ -43,7 +43,7 @@ public class StructEavsAlarmInfo extends StructBase
 	int channel;          // 通道号
 	int defenceArea;      // 防区号
 	int isDealWith;       // 是否分配处理
-	String delWithRemark; // 处理意见
+	String dealWithRemark; // 处理意见
 	String dealWithingID; // 处理中报警ID
 	String dealWithID;    // 已处理报警ID
 	float longitude;      // GPS经度信息
@@ -127,9 +127,9 @@ public class StructEavsAlarmInfo extends StructBase
 		return isDealWith;
 	}
 
-	public String getDelWithRemark()
+	public String getDealWithRemark()
 	{
-		return delWithRemark;
+		return dealWithRemark;
 	}
 
 	public String getDealWithingID()
@@ -184,7 +184,7 @@ public class StructEavsAlarmInfo extends StructBase
 		channel  = in.readInt();
 		defenceArea  = in.readInt();
 		isDealWith  = in.readInt();
-		delWithRemark  = StreamUtil.readStringGbk(in, STR_SIZE_REMARK);
+		dealWithRemark  = StreamUtil.readStringGbk(in, STR_SIZE_REMARK);
 		dealWithingID = StreamUtil.readStringGbk(in, STR_SIZE_ID);
 		dealWithID = StreamUtil.readStringGbk(in, STR_SIZE_ID);
 		// Three 4-byte floats and then an int close the record. All four fields are 4 bytes, so
@@ -217,7 +217,7 @@ public class StructEavsAlarmInfo extends StructBase
 		channel  = in.readInt();
 		defenceArea  = in.readInt();
 		isDealWith  = in.readInt();
-		delWithRemark  = StreamUtil.readStringGbk(in, STR_SIZE_REMARK);
+		dealWithRemark  = StreamUtil.readStringGbk(in, STR_SIZE_REMARK);
 		dealWithingID = StreamUtil.readStringGbk(in, STR_SIZE_ID);
 		dealWithID = StreamUtil.readStringGbk(in, STR_SIZE_ID);
 		longitude = in.readFloat();
@@ -240,8 +240,8 @@ public class StructEavsAlarmInfo extends StructBase
 				+ "', dealWithingTime = '" + dealWithingTime
 				+ "', dealWithTime = '" + dealWithTime + "', channel = "
 				+ channel + ", defenceArea = " + defenceArea
-				+ ", isDealWith = " + isDealWith + ", delWithRemark = '"
-				+ delWithRemark + "', dealWithingID = '" + dealWithingID
+				+ ", isDealWith = " + isDealWith + ", dealWithRemark = '"
+				+ dealWithRemark + "', dealWithingID = '" + dealWithingID
 				+ "', dealWithID = '" + dealWithID + "', longitude = " + longitude
 				+ ", latitude = " + latitude + ", height = " + height
 				+ ", streamingType = " + streamingType + "}";
