@@ -207,7 +207,7 @@ public class MaAlarmListActivity extends MaBaseActivity
                     }
 
                     StructEavsAlarmZoneInfoList stEavsAlarmZoneInfoList = (StructEavsAlarmZoneInfoList) msg.obj;
-                    List<StructEavsAlarmZoneInfo> m_listAlarmInfo = stEavsAlarmZoneInfoList.getListEavsAlarmInfo();
+                    List<StructEavsAlarmZoneInfo> m_listAlarmInfo = stEavsAlarmZoneInfoList.getListEavsAlarmZoneInfo();
                     int nLen, i;
                     nLen = m_groupList.size();
                     for (StructEavsAlarmZoneInfo structEavsAlarmZoneInfo : m_listAlarmInfo)

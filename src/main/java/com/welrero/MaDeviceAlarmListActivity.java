@@ -150,7 +150,7 @@ public class MaDeviceAlarmListActivity extends MaBaseActivity
                     break;
                 case 4496:
                     StructEavsAlarmZoneInfoList stEavsAlarmZoneInfoList = (StructEavsAlarmZoneInfoList) msg.obj;
-                    m_listAlarm.addAll(stEavsAlarmZoneInfoList.getListEavsAlarmInfo());
+                    m_listAlarm.addAll(stEavsAlarmZoneInfoList.getListEavsAlarmZoneInfo());
                     m_dialogWait.dismiss();
 
                     if (m_reqOffset < m_totalCnt)

@@ -18,7 +18,7 @@ public class StructEavsAlarmZoneInfoList extends StructBase {
      */
     private List<StructEavsAlarmZoneInfo> listEavsAlarmZoneInfo = new ArrayList<StructEavsAlarmZoneInfo>();
 
-    public List<StructEavsAlarmZoneInfo> getListEavsAlarmInfo() {
+    public List<StructEavsAlarmZoneInfo> getListEavsAlarmZoneInfo() {
         return listEavsAlarmZoneInfo;
     }
 
