@@ -25,11 +25,11 @@ public class StructSearchDevice extends StructBase{
 		DataInput in = getDataInput(btData);
 		// Only one version record is kept, and it is overwritten on each pass, so its contents are
 		// read just to move the stream on to the address that follows.
-		StructEavsSoftwareVersion stDeviceInfo = new StructEavsSoftwareVersion();
+		StructEavsSoftwareVersion stSoftwareVersion = new StructEavsSoftwareVersion();
 		// Each device is one version record followed by one address record. Leftover bytes that
 		// don't fill a whole pair are never read.
 		for (int i = 0; i < btData.length/(StructEavsSoftwareVersion.getSize() + StructIPAddrTmp.getSize()); i++) {
-			stDeviceInfo.readObject(in);
+			stSoftwareVersion.readObject(in);
 			StructIPAddrTmp stIPAddrTmp = new StructIPAddrTmp();
 			stIPAddrTmp.readObject(in);
 			listStructIPAddrTmp.add(stIPAddrTmp);
