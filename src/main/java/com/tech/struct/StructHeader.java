@@ -86,13 +86,13 @@ public class StructHeader {
 
     @Override
     public String toString() {
-        // The casts print numbers instead of characters, and a type or channel byte above 127
-        // shows as negative.
+        // The cast prints the length as a number instead of a character, and a type or channel
+        // byte above 127 shows as negative.
         return "Header{ " +
                 "head = 0x" + Integer.toHexString(head) +
                 ", length = " + (int) length +
-                ", type = " + (int) type +
-                ", channel = " + (int) channel +
+                ", type = " + type +
+                ", channel = " + channel +
                 ", command = 0x" + Integer.toHexString(command) +
                 " }";
     }
