@@ -40,10 +40,9 @@ public class StructWifiNetworkPara extends StructBase{
 	{
 		// Field widths in wire order: wfecmd, card, ssid 32, key 32, mac 6, ipv4, netmask and gwv4
 		// at 4 each, wifiSw 1, reserved 59, changeInfo 4. That adds up to 148 bytes.
-		int nLen = 1 + 1 + 32 + 32
+		return 1 + 1 + 32 + 32
 					+6 + 4+ 4 + 4 +1
 				+ 59	+4;
-		return nLen;
 	}
 	
 	public int getWfecmd() {
