@@ -12,7 +12,7 @@ public class StructDevVersionInfoList extends StructBase
 	private final String TAG = "welrero_" + this.getClass().getSimpleName();
 	private int status;
     private int count;   
-    private List<StructDevVersionInfo> devVersionInfo = new ArrayList<StructDevVersionInfo>();
+    private List<StructDevVersionInfo> devVersionInfoList = new ArrayList<StructDevVersionInfo>();
 
     public int getStatus()
     {
@@ -21,7 +21,7 @@ public class StructDevVersionInfoList extends StructBase
     
     public List<StructDevVersionInfo> getDevVersionInfoList()
 	{
-		return devVersionInfo;
+		return devVersionInfoList;
 	}
     
     /**
@@ -37,7 +37,7 @@ public class StructDevVersionInfoList extends StructBase
         {
         	StructDevVersionInfo stDevVersionInfo = new StructDevVersionInfo();
             stDevVersionInfo.readObject(in);
-            devVersionInfo.add(stDevVersionInfo);
+            devVersionInfoList.add(stDevVersionInfo);
         }
     }
     
@@ -55,7 +55,7 @@ public class StructDevVersionInfoList extends StructBase
         {
         	StructDevVersionInfo stDevVersionInfo = new StructDevVersionInfo();
             stDevVersionInfo.readObject(in);
-            devVersionInfo.add(stDevVersionInfo);
+            devVersionInfoList.add(stDevVersionInfo);
         }
     }
 

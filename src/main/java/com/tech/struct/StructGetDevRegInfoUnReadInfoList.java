@@ -14,14 +14,14 @@ public class StructGetDevRegInfoUnReadInfoList extends StructBase {
 
     private int status;
     private int count;
-    private List<StructDevRegInfoUnReadInfo> devRegInfoUnReadInfo = new ArrayList<>();
+    private List<StructDevRegInfoUnReadInfo> devRegInfoUnReadInfoList = new ArrayList<>();
 
     public int getStatus() {
         return status;
     }
 
     public List<StructDevRegInfoUnReadInfo> getDevRegInfoUnReadInfoList() {
-        return devRegInfoUnReadInfo;
+        return devRegInfoUnReadInfoList;
     }
 
     /**
@@ -35,7 +35,7 @@ public class StructGetDevRegInfoUnReadInfoList extends StructBase {
         for (int i = 0; i < count; i++) {
             StructDevRegInfoUnReadInfo stDevRegInfoUnReadInfo = new StructDevRegInfoUnReadInfo();
             stDevRegInfoUnReadInfo.readObject(in);
-            devRegInfoUnReadInfo.add(stDevRegInfoUnReadInfo);
+            devRegInfoUnReadInfoList.add(stDevRegInfoUnReadInfo);
         }
 
     }
