@@ -48,7 +48,7 @@ public class MsgDefined {
 	 * The (char) cast does not change the value. Each literal here is an int constant within char
 	 * range, which Java narrows implicitly, as with the uncast codes above.
 	 */
-	public static final char CMD_S_FROMAT_HDD = (char)0xA43A;
+	public static final char CMD_S_FORMAT_HDD = (char)0xA43A;
 	
 	//重启设备
 	public static final char CMD_S_REBOOT = (char)0xA400;
@@ -291,7 +291,7 @@ public class MsgDefined {
 	public static final char CMD_TALK_OFF  = (char)0x9007;
 	
 	//端末デバイスタイプ定義を受ける
-	public static final char CMD_DECIVE_TYPE  = (char)0x9009;
+	public static final char CMD_DEVICE_TYPE  = (char)0x9009;
 	
 /**
  * 0x90A2 shares the 0x90Ax block with CMD_OPEN_DOOR 0x90A5. It is separate from the CMS sub-video
