@@ -81,7 +81,7 @@ public class MaApplication extends Application
         //注册异常处理
         {
         	 CrashHandler mCustomCrashHandler = CrashHandler.getInstance();
-             mCustomCrashHandler.setCustomCrashHanler(this);
+             mCustomCrashHandler.setCustomCrashHandler(this);
         }
     }
 

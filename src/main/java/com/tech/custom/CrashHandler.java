@@ -11,7 +11,7 @@ import com.welrero.MaApplication;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
-	 * Created eagerly. It only takes effect after setCustomCrashHanler installs it.
+	 * Created eagerly. It only takes effect after setCustomCrashHandler installs it.
 	 */
 	private static CrashHandler mInstance = new CrashHandler();
 	private Context mContext;
@@ -22,7 +22,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// mContext is set only by setCustomCrashHanler. No earlier handler is chained, so the
+		// mContext is set only by setCustomCrashHandler. No earlier handler is chained, so the
 		// platform's default crash handling does not run. The cause is printed first.
 		ex.printStackTrace();
 		MaApplication.exitClient(mContext);
@@ -33,7 +33,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	public void setCustomCrashHanler(Context context) {
+	public void setCustomCrashHandler(Context context) {
 		mContext = context;
 		// Set this CrashHandler instance to be the default Uncaught exception handler of Thread
 		Thread.setDefaultUncaughtExceptionHandler(this);
