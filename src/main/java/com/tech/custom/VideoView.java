@@ -43,7 +43,7 @@ public class VideoView extends FrameLayout {
 	private boolean               m_bIsSeekBarTouchDown = false;
 	private int                   m_s32FilePer = 0;
 	private Timer                 m_timer = null;
-	private NewTask               m_task = null;
+	private DownloadTask          m_task = null;
 
 	private ICallBack m_icallBack;
 	private boolean m_isShowBorder;
@@ -422,11 +422,11 @@ public class VideoView extends FrameLayout {
 		}
 		
 		m_s32ItemNum = s32ItemNum;
-		m_task = new NewTask();
+		m_task = new DownloadTask();
 		m_btnPlay.setVisibility(View.GONE);
 		m_progressBar.setVisibility(View.VISIBLE);
 		// Starts the download 2000 ms later on the Timer's own thread. A TimerTask can be
-		// scheduled only once, so every call builds a new NewTask.
+		// scheduled only once, so every call builds a new DownloadTask.
 		m_timer.schedule(m_task, 2000);	
 	}
 	
@@ -444,7 +444,7 @@ public class VideoView extends FrameLayout {
 		m_VideoSurface.setManage(handle);
 	}
 	
-	private class NewTask extends TimerTask {
+	private class DownloadTask extends TimerTask {
 		public void run() {	
 			// Item and position are read when the task fires, not when it was scheduled, so a seek
 			// made during the delay is used.
