@@ -106,12 +106,12 @@ public class VideoSurface extends GLSurfaceView
     	// other than 0, 1, 6 and 7 are dropped.
     	if (nType == 0)
     	{
-    		m_videoListener.onVideoCallBack(2, 0);
+    		m_videoListener.onVideoCallBack(VideoView.PROGRESS_BAR_VISIBLE, 0);
     	}
     	else if (nType == 1)
     	{
-    		m_videoListener.onVideoCallBack(1, 0);
-    		m_videoListener.onVideoCallBack(19, 0);
+    		m_videoListener.onVideoCallBack(VideoView.PROGRESS_BAR_GONE, 0);
+    		m_videoListener.onVideoCallBack(VideoView.IMAGE_GONE, 0);
     		
     		this.requestRender();
     	}
@@ -120,12 +120,12 @@ public class VideoSurface extends GLSurfaceView
     		// For type 6, arguments above 100 are not forwarded.
     		if (nArg <= 100)
     		{
-    			m_videoListener.onVideoCallBack(17, nArg);
+    			m_videoListener.onVideoCallBack(VideoView.SEEKBAR_SHOW_TIME_NOW, nArg);
     		}
     	}
     	else if (nType == 7)
     	{
-    		m_videoListener.onVideoCallBack(20, nArg);
+    		m_videoListener.onVideoCallBack(VideoView.FILE_END, nArg);
     	}
     }
 
