@@ -26,8 +26,8 @@ public class SlipButton extends View implements View.OnTouchListener
 	private Bitmap m_bmpOffBg;
 	private Bitmap m_bmpSlipBg;
 
-	private Rect m_rectThumbOff;
 	private Rect m_rectThumbOn;
+	private Rect m_rectThumbOff;
 
 	private boolean m_bIsSelect = false;
 	private boolean m_bIsSlip = false;
@@ -62,10 +62,10 @@ public class SlipButton extends View implements View.OnTouchListener
 		m_bmpOffBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slip_off_bg);
 		m_bmpSlipBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slib_thumb_on);
 		
-		// m_rectThumbOn sits at the left edge and m_rectThumbOff at the right edge. With a
+		// m_rectThumbOff sits at the left edge and m_rectThumbOn at the right edge. With a
 		// background 100 wide and a thumb 40 wide, the right rect starts at 60.
-		m_rectThumbOn = new Rect(0, 0, m_bmpSlipBg.getWidth(), m_bmpSlipBg.getHeight());
-		m_rectThumbOff = new Rect(m_bmpOffBg.getWidth() - m_bmpSlipBg.getWidth(), 0, m_bmpOffBg.getWidth(), m_bmpSlipBg.getHeight());
+		m_rectThumbOff = new Rect(0, 0, m_bmpSlipBg.getWidth(), m_bmpSlipBg.getHeight());
+		m_rectThumbOn = new Rect(m_bmpOffBg.getWidth() - m_bmpSlipBg.getWidth(), 0, m_bmpOffBg.getWidth(), m_bmpSlipBg.getHeight());
 
 		setOnTouchListener(this);
 	}
@@ -113,12 +113,12 @@ public class SlipButton extends View implements View.OnTouchListener
 		{
 			if (m_bIsSelect)
 			{
-				left = m_rectThumbOff.left;
+				left = m_rectThumbOn.left;
 				canvas.drawBitmap(m_bmpOnBg, 0, 0, null);
 			}
 			else
 			{
-				left = m_rectThumbOn.left;
+				left = m_rectThumbOff.left;
 			}
 		}
 		
@@ -127,7 +127,7 @@ public class SlipButton extends View implements View.OnTouchListener
 		if (m_bIsChecked)
 		{
 			canvas.drawBitmap(m_bmpOnBg, 0, 0, null);
-			left = m_rectThumbOff.left;
+			left = m_rectThumbOn.left;
 			m_bIsChecked = !m_bIsChecked;
 		}
 		
