@@ -24,7 +24,7 @@ public class SlipButton extends View implements View.OnTouchListener
 		
 	private Bitmap m_bmpOnBg;
 	private Bitmap m_bmpOffBg;
-	private Bitmap m_bmpSlipBg;
+	private Bitmap m_bmpThumb;
 
 	private Rect m_rectThumbOn;
 	private Rect m_rectThumbOff;
@@ -60,12 +60,12 @@ public class SlipButton extends View implements View.OnTouchListener
 	{
 		m_bmpOnBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slip_on_bg);
 		m_bmpOffBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slip_off_bg);
-		m_bmpSlipBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slib_thumb_on);
+		m_bmpThumb = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slib_thumb_on);
 		
 		// m_rectThumbOff sits at the left edge and m_rectThumbOn at the right edge. With a
 		// background 100 wide and a thumb 40 wide, the right rect starts at 60.
-		m_rectThumbOff = new Rect(0, 0, m_bmpSlipBg.getWidth(), m_bmpSlipBg.getHeight());
-		m_rectThumbOn = new Rect(m_bmpOffBg.getWidth() - m_bmpSlipBg.getWidth(), 0, m_bmpOffBg.getWidth(), m_bmpSlipBg.getHeight());
+		m_rectThumbOff = new Rect(0, 0, m_bmpThumb.getWidth(), m_bmpThumb.getHeight());
+		m_rectThumbOn = new Rect(m_bmpOffBg.getWidth() - m_bmpThumb.getWidth(), 0, m_bmpOffBg.getWidth(), m_bmpThumb.getHeight());
 
 		setOnTouchListener(this);
 	}
@@ -80,13 +80,13 @@ public class SlipButton extends View implements View.OnTouchListener
 		// x 49 shows off and x 50 shows on.
 		if (m_localNowX < (m_bmpOnBg.getWidth() / 2))
 		{
-			left_slip = m_localNowX - (m_bmpSlipBg.getWidth() / 2);
+			left_slip = m_localNowX - (m_bmpThumb.getWidth() / 2);
 			
 			canvas.drawBitmap(m_bmpOffBg, 0, 0, null);
 		}
 		else
 		{
-			left_slip = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);		
+			left_slip = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);		
 			
 			canvas.drawBitmap(m_bmpOnBg, 0, 0, null);
 		}
@@ -98,7 +98,7 @@ public class SlipButton extends View implements View.OnTouchListener
 		{
 			if (m_localNowX >= m_bmpOnBg.getWidth())
 			{
-				left = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);
+				left = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
 			}
 			else if (m_localNowX < 0)
 			{
@@ -106,7 +106,7 @@ public class SlipButton extends View implements View.OnTouchListener
 			}
 			else
 			{
-				left = m_localNowX - (m_bmpSlipBg.getWidth() / 2);
+				left = m_localNowX - (m_bmpThumb.getWidth() / 2);
 			}
 		}
 		else
@@ -137,12 +137,12 @@ public class SlipButton extends View implements View.OnTouchListener
 		{
 			left = 0;
 		}
-		else if (left > m_bmpOnBg.getWidth() - m_bmpSlipBg.getWidth())
+		else if (left > m_bmpOnBg.getWidth() - m_bmpThumb.getWidth())
 		{
-			left = m_bmpOnBg.getWidth() - m_bmpSlipBg.getWidth();	
+			left = m_bmpOnBg.getWidth() - m_bmpThumb.getWidth();	
 		}
 		
-		canvas.drawBitmap(m_bmpSlipBg, left, 0, null);
+		canvas.drawBitmap(m_bmpThumb, left, 0, null);
 	}
 	
 	@Override
@@ -176,12 +176,12 @@ public class SlipButton extends View implements View.OnTouchListener
 				boolean LastChoose = m_bIsSelect;
 				if (event.getX() >= (m_bmpOnBg.getWidth() / 2))
 				{
-					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);
+					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
 					m_bIsSelect = true;
 				}
 				else
 				{
-					m_localNowX = m_localNowX - m_bmpSlipBg.getWidth() / 2;
+					m_localNowX = m_localNowX - m_bmpThumb.getWidth() / 2;
 					m_bIsSelect = false;
 				}
 				
@@ -201,12 +201,12 @@ public class SlipButton extends View implements View.OnTouchListener
 				boolean LastChoose = m_bIsSelect;
 				if (m_localNowX >= (m_bmpOnBg.getWidth() / 2))
 				{
-					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);
+					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
 					m_bIsSelect = true;
 				}
 				else
 				{
-					m_localNowX = m_localNowX - m_bmpSlipBg.getWidth() / 2;
+					m_localNowX = m_localNowX - m_bmpThumb.getWidth() / 2;
 					m_bIsSelect = false;
 				}
 				
@@ -245,7 +245,7 @@ public class SlipButton extends View implements View.OnTouchListener
 	{
 		m_bIsChecked = bIsChecked;
 		m_bIsSelect = bIsChecked;
-		m_localNowX = bIsChecked ? m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2) : 0;
+		m_localNowX = bIsChecked ? m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2) : 0;
 		invalidate();
 	}
 	
