@@ -173,7 +173,7 @@ public class SlipButton extends View implements View.OnTouchListener
 			case MotionEvent.ACTION_UP:
 			{
 				m_bIsSlip = false;
-				boolean LastChoose = m_bIsSelect;
+				boolean bLastSelect = m_bIsSelect;
 				if (event.getX() >= (m_bmpOnBg.getWidth() / 2))
 				{
 					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
@@ -186,7 +186,7 @@ public class SlipButton extends View implements View.OnTouchListener
 				}
 				
 				// The listener fires only when the state actually changes, not on every release.
-				if (m_bIsListener && LastChoose != m_bIsSelect)
+				if (m_bIsListener && bLastSelect != m_bIsSelect)
 				{
 					m_onChangedListener.OnChanged(this, m_bIsSelect);	
 				}
@@ -198,7 +198,7 @@ public class SlipButton extends View implements View.OnTouchListener
 			{
 				// On cancel the last tracked position decides the state
 				m_bIsSlip = false;
-				boolean LastChoose = m_bIsSelect;
+				boolean bLastSelect = m_bIsSelect;
 				if (m_localNowX >= (m_bmpOnBg.getWidth() / 2))
 				{
 					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
@@ -210,7 +210,7 @@ public class SlipButton extends View implements View.OnTouchListener
 					m_bIsSelect = false;
 				}
 				
-				if (m_bIsListener && LastChoose != m_bIsSelect)
+				if (m_bIsListener && bLastSelect != m_bIsSelect)
 				{
 					m_onChangedListener.OnChanged(this, m_bIsSelect);	
 				}
