@@ -74,15 +74,15 @@ public class AsyncImageLoader {
     public Drawable loadImageFromUrl(String url) {
         Log.d(TAG, "start loadImage:("+url+") ");
         Drawable drawable = null;
-        URL m;
+        URL parsedUrl;
         try {
-            m = new URL(url);
+            parsedUrl = new URL(url);
         } catch (Exception e) {
             e.printStackTrace();
             return drawable;
         }
         try {
-            URLConnection connection = m.openConnection();
+            URLConnection connection = parsedUrl.openConnection();
             InputStream inputStream = connection.getInputStream();
             try {
                 // The wrapper lets skip() go on past points where the network stream reports zero
