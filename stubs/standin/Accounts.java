@@ -120,7 +120,7 @@ public final class Accounts {
 	}
 
 	/** 0x10B2: the logged-in operator's record is kept as sent. */
-	static int NMModifyOperatorInfo(long lHandle, byte[] szBuff, int szBuffLenth) {
+	static int NMModifyOperatorInfo(long lHandle, byte[] szBuff, int szBuffLength) {
 		StructClubUserInfoEx1 rec = new StructClubUserInfoEx1();
 		int ack;
 		try {
@@ -155,7 +155,7 @@ public final class Accounts {
 	 * 0x1184: ack and the record. A new phone with the code sent to it becomes an operator; a
 	 * wrong code or an existing phone is refused.
 	 */
-	static int NMRegisterMultiOperator(long lHandle, byte[] szBuff, int szBuffLenth) {
+	static int NMRegisterMultiOperator(long lHandle, byte[] szBuff, int szBuffLength) {
 		final StructClubUserInfoSand rec = new StructClubUserInfoSand();
 		final int ack;
 		int result;

@@ -243,7 +243,7 @@ public final class Alarms {
 	}
 
 	/** 0x1185: ack and the number of unread alarms the search finds. */
-	static int NMGetUnReadAlarmCount(long lHandle, byte[] strUserIDs, int strUserIDsLenth) {
+	static int NMGetUnReadAlarmCount(long lHandle, byte[] strUserIDs, int strUserIDsLength) {
 		final int count;
 		try {
 			synchronized (Sim.class) {

@@ -116,10 +116,10 @@ public final class Defence {
 	}
 
 	/** 0xA101 with 0: the selected device keeps the block it is given. */
-	private static int set(long lHandle, byte[] szBuff, int szBuffLenth, boolean groups) {
+	private static int set(long lHandle, byte[] szBuff, int szBuffLength, boolean groups) {
 		Sim.Device d = Sim.selected(lHandle);
 		int size = groups ? StructAlarmZoneGroupSet.getSize() : StructGroupZonePtzLinkSet.getSize();
-		if (d == null || !d.online || szBuffLenth != size) {
+		if (d == null || !d.online || szBuffLength != size) {
 			Sim.timeout(lHandle, 0xA101);
 			return 0;
 		}
@@ -142,12 +142,12 @@ public final class Defence {
 		return get(lHandle, false);
 	}
 
-	static int NMSetAlarmZoneGroupSet(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return set(lHandle, szBuff, szBuffLenth, true);
+	static int NMSetAlarmZoneGroupSet(long lHandle, byte[] szBuff, int szBuffLength) {
+		return set(lHandle, szBuff, szBuffLength, true);
 	}
 
-	static int NMSetGroupZonePtzLinkSet(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return set(lHandle, szBuff, szBuffLenth, false);
+	static int NMSetGroupZonePtzLinkSet(long lHandle, byte[] szBuff, int szBuffLength) {
+		return set(lHandle, szBuff, szBuffLength, false);
 	}
 
 	/** The camera stores where it points now under the preset number. */

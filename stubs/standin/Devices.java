@@ -62,9 +62,9 @@ public final class Devices {
 	}
 
 	/** 0xA101 with 0: the device keeps the panel parameters it is given. */
-	static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLenth) {
+	static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLength) {
 		Sim.Device d = Sim.selected(lHandle);
-		if (d == null || !d.online || szBuffLenth != StructMainPanelPara.getSize()) {
+		if (d == null || !d.online || szBuffLength != StructMainPanelPara.getSize()) {
 			Sim.timeout(lHandle, 0xA101);
 			return 0;
 		}
@@ -80,7 +80,7 @@ public final class Devices {
 	}
 
 	/** 0x1108 with 0: the device (EX1's userID) leaves the logged-in operator's list. */
-	static int NMDeleteComUserBasicInfo(long lHandle, byte[] strAppUserID, int strAppUserIDLenth) {
+	static int NMDeleteComUserBasicInfo(long lHandle, byte[] strAppUserID, int strAppUserIDLength) {
 		StructComUserBasicInfoEX1 info = new StructComUserBasicInfoEX1();
 		try {
 			info.readObject(strAppUserID);
@@ -98,7 +98,7 @@ public final class Devices {
 	}
 
 	/** 0x1107 with 0: the device keeps the name in the record (-1 for an unknown device). */
-	static int NMModifyComUserBasicInfo(long lHandle, byte[] strData, int nDataLenth) {
+	static int NMModifyComUserBasicInfo(long lHandle, byte[] strData, int nDataLength) {
 		StructComUserBasicInfoEX1 info = new StructComUserBasicInfoEX1();
 		try {
 			info.readObject(strData);
@@ -144,7 +144,7 @@ public final class Devices {
 	 * 0x8082: the request's StructMappComplex with the alive list of the selected device's zone
 	 * table, slot for slot; 0x8080 when the device is offline and can't answer.
 	 */
-	static int NMGetAlarmAlive(long lHandle, byte[] strBuff, int strBuffLenth) {
+	static int NMGetAlarmAlive(long lHandle, byte[] strBuff, int strBuffLength) {
 		final Sim.Device d = Sim.selected(lHandle);
 		if (d == null || !d.online) {
 			Sim.ack(lHandle, 0x8080, -1);
@@ -177,9 +177,9 @@ public final class Devices {
 	}
 
 	/** 0xA101 with 0: the device keeps the camera parameters; MdChn[0].MDSwitch is its motion. */
-	static int NMSetCameraVdaPara(long lHandle, byte[] szBuff, int szBuffLenth) {
+	static int NMSetCameraVdaPara(long lHandle, byte[] szBuff, int szBuffLength) {
 		Sim.Device d = Sim.selected(lHandle);
-		if (d == null || !d.online || szBuffLenth != StructCameraVdaPara.getSize()) {
+		if (d == null || !d.online || szBuffLength != StructCameraVdaPara.getSize()) {
 			Sim.timeout(lHandle, 0xA101);
 			return 0;
 		}

@@ -84,7 +84,7 @@ public final class Setup {
 	 * sensor is in learning (it is learned once), ret -1 when none is; 0x8080 when the host is
 	 * offline.
 	 */
-	static int NMGetAlarmCode(long lHandle, byte[] strBuff, int strBuffLenth) {
+	static int NMGetAlarmCode(long lHandle, byte[] strBuff, int strBuffLength) {
 		Sim.Device d = Sim.selected(lHandle);
 		if (d == null || !d.online) {
 			Sim.ack(lHandle, 0x8080, -1);
@@ -204,7 +204,7 @@ public final class Setup {
 		return para(lHandle, c == null ? null : c.panel);
 	}
 
-	static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLenth) {
+	static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLength) {
 		Camera c = lan(lHandle);
 		return keep(lHandle, c == null ? null : c.panel, szBuff, StructMainPanelPara.getSize());
 	}

@@ -70,7 +70,7 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMSetNetInfo(long lHandle, byte[] szBuff, int szBuffLenth) {
+	protected static int NMSetNetInfo(long lHandle, byte[] szBuff, int szBuffLength) {
 		return setNetInfo(lHandle, szBuff);
 	}
 
@@ -219,7 +219,7 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int VPSetNetInfo(long lHandle, byte[] szBuff, int szBuffLenth) {
+	protected static int VPSetNetInfo(long lHandle, byte[] szBuff, int szBuffLength) {
 		return setNetInfo(lHandle, szBuff);
 	}
 
@@ -277,8 +277,8 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMGetUnReadAlarmCount(long lHandle, byte[] strUserIDs, int strUserIDsLenth) {
-		return Alarms.NMGetUnReadAlarmCount(lHandle, strUserIDs, strUserIDsLenth);
+	protected static int NMGetUnReadAlarmCount(long lHandle, byte[] strUserIDs, int strUserIDsLength) {
+		return Alarms.NMGetUnReadAlarmCount(lHandle, strUserIDs, strUserIDsLength);
 	}
 
 	@Implementation
@@ -327,8 +327,8 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMSetAlarmZoneGroupSet(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return Defence.NMSetAlarmZoneGroupSet(lHandle, szBuff, szBuffLenth);
+	protected static int NMSetAlarmZoneGroupSet(long lHandle, byte[] szBuff, int szBuffLength) {
+		return Defence.NMSetAlarmZoneGroupSet(lHandle, szBuff, szBuffLength);
 	}
 
 	@Implementation
@@ -337,13 +337,13 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return lan(lHandle) ? Setup.NMSetMainPanelPara(lHandle, szBuff, szBuffLenth) : Devices.NMSetMainPanelPara(lHandle, szBuff, szBuffLenth);
+	protected static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLength) {
+		return lan(lHandle) ? Setup.NMSetMainPanelPara(lHandle, szBuff, szBuffLength) : Devices.NMSetMainPanelPara(lHandle, szBuff, szBuffLength);
 	}
 
 	@Implementation
-	protected static int NMDeleteComUserBasicInfo(long lHandle, byte[] strAppUserID, int strAppUserIDLenth) {
-		return Devices.NMDeleteComUserBasicInfo(lHandle, strAppUserID, strAppUserIDLenth);
+	protected static int NMDeleteComUserBasicInfo(long lHandle, byte[] strAppUserID, int strAppUserIDLength) {
+		return Devices.NMDeleteComUserBasicInfo(lHandle, strAppUserID, strAppUserIDLength);
 	}
 
 	@Implementation
@@ -352,13 +352,13 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMSetGroupZonePtzLinkSet(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return Defence.NMSetGroupZonePtzLinkSet(lHandle, szBuff, szBuffLenth);
+	protected static int NMSetGroupZonePtzLinkSet(long lHandle, byte[] szBuff, int szBuffLength) {
+		return Defence.NMSetGroupZonePtzLinkSet(lHandle, szBuff, szBuffLength);
 	}
 
 	@Implementation
-	protected static int NMModifyComUserBasicInfo(long lHandle, byte[] strData, int nDataLenth) {
-		return Devices.NMModifyComUserBasicInfo(lHandle, strData, nDataLenth);
+	protected static int NMModifyComUserBasicInfo(long lHandle, byte[] strData, int nDataLength) {
+		return Devices.NMModifyComUserBasicInfo(lHandle, strData, nDataLength);
 	}
 
 	@Implementation
@@ -367,18 +367,18 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMGetAlarmCode(long lHandle, byte[] strBuff, int strBuffLenth) {
-		return Setup.NMGetAlarmCode(lHandle, strBuff, strBuffLenth);
+	protected static int NMGetAlarmCode(long lHandle, byte[] strBuff, int strBuffLength) {
+		return Setup.NMGetAlarmCode(lHandle, strBuff, strBuffLength);
 	}
 
 	@Implementation
-	protected static int NMGetAlarmAlive(long lHandle, byte[] strBuff, int strBuffLenth) {
-		return Devices.NMGetAlarmAlive(lHandle, strBuff, strBuffLenth);
+	protected static int NMGetAlarmAlive(long lHandle, byte[] strBuff, int strBuffLength) {
+		return Devices.NMGetAlarmAlive(lHandle, strBuff, strBuffLength);
 	}
 
 	@Implementation
-	protected static int NMModifyOperatorInfo(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return Accounts.NMModifyOperatorInfo(lHandle, szBuff, szBuffLenth);
+	protected static int NMModifyOperatorInfo(long lHandle, byte[] szBuff, int szBuffLength) {
+		return Accounts.NMModifyOperatorInfo(lHandle, szBuff, szBuffLength);
 	}
 
 	@Implementation
@@ -387,13 +387,13 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMRegisterMultiOperator(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return Accounts.NMRegisterMultiOperator(lHandle, szBuff, szBuffLenth);
+	protected static int NMRegisterMultiOperator(long lHandle, byte[] szBuff, int szBuffLength) {
+		return Accounts.NMRegisterMultiOperator(lHandle, szBuff, szBuffLength);
 	}
 
 	@Implementation
-	protected static int NMSetCameraVdaPara(long lHandle, byte[] szBuff, int szBuffLenth) {
-		return Devices.NMSetCameraVdaPara(lHandle, szBuff, szBuffLenth);
+	protected static int NMSetCameraVdaPara(long lHandle, byte[] szBuff, int szBuffLength) {
+		return Devices.NMSetCameraVdaPara(lHandle, szBuff, szBuffLength);
 	}
 
 	@Implementation

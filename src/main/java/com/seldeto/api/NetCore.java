@@ -68,10 +68,10 @@ public class NetCore {
 	 * 
 	 * @param long lHandle 句柄
 	 * @param byte[] szBuff 连接信息
-	 * @param int szBuffLenth 信息长度
+	 * @param int szBuffLength 信息长度
 	 * @return int 错误码
 	 **/
-	public native static int NMSetNetInfo(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMSetNetInfo(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 设置新设备
@@ -207,10 +207,10 @@ public class NetCore {
 	 * 
 	 * @param long lHandle 句柄
 	 * @param byte[] strUserIDs 用户代码(多个用户'_'分开)
-	 * @param int strUserIDsLenth 用户长度
+	 * @param int strUserIDsLength 用户长度
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMGetUnReadAlarmCount(long lHandle, byte[] strUserIDs, int strUserIDsLenth);
+	public native static int NMGetUnReadAlarmCount(long lHandle, byte[] strUserIDs, int strUserIDsLength);
 
 	/**
 	 * 删除未读的报警
@@ -314,10 +314,10 @@ public class NetCore {
 	 * 
 	 * @param long lHandle 句柄
 	 * @param byte[] szBuff 安全防区信息
-	 * @param int szBuffLenth 信息长度
+	 * @param int szBuffLength 信息长度
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMSetAlarmZoneGroupSet(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMSetAlarmZoneGroupSet(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 设置报警状态
@@ -333,10 +333,10 @@ public class NetCore {
 	 * 
 	 * @param long lHandle 句柄
 	 * @param byte[] szBuff 宫格参数
-	 * @param int szBuffLenth 参数长度
+	 * @param int szBuffLength 参数长度
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMSetMainPanelPara(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 删除设备注册信息
@@ -347,7 +347,7 @@ public class NetCore {
 	 * @return int 只是发送错误码
 	 **/
 	public native static int NMDeleteComUserBasicInfo(long lHandle, byte[] strAppUserID, 
-			int strAppUserIDLenth);
+			int strAppUserIDLength);
 
 	/**
 	 * 格式化硬盘
@@ -362,10 +362,10 @@ public class NetCore {
 	 * 
 	 * @param long lHandle 句柄
 	 * @param byte[] szBuff 联动信息
-	 * @param int szBuffLenth 信息长度
+	 * @param int szBuffLength 信息长度
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMSetGroupZonePtzLinkSet(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMSetGroupZonePtzLinkSet(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 添加设备注册信息
@@ -375,7 +375,7 @@ public class NetCore {
 	 * @param int 数据长度
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMRegisterComUserBasicInfo(long lHandle, byte[] strData, int nDataLenth);
+	public native static int NMRegisterComUserBasicInfo(long lHandle, byte[] strData, int nDataLength);
 
 	/**
 	 * 修改设备注册信息
@@ -385,7 +385,7 @@ public class NetCore {
 	 * @param int 数据位数
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMModifyComUserBasicInfo(long lHandle, byte[] strData, int nDataLenth);
+	public native static int NMModifyComUserBasicInfo(long lHandle, byte[] strData, int nDataLength);
 
 	/**
 	 * 获取设备注册信息(未读信息以外)
@@ -412,7 +412,7 @@ public class NetCore {
 	 * @param int 缓存大小
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMGetAlarmCode(long lHandle, byte[] strBuff, int strBuffLenth);
+	public native static int NMGetAlarmCode(long lHandle, byte[] strBuff, int strBuffLength);
 
 	/**
 	 * 获取未读的报警码
@@ -422,7 +422,7 @@ public class NetCore {
 	 * @param int 缓存大小
 	 * @return int 只是发送错误码
 	 **/
-	public native static int NMGetAlarmAlive(long lHandle, byte[] strBuff, int strBuffLenth);
+	public native static int NMGetAlarmAlive(long lHandle, byte[] strBuff, int strBuffLength);
 
 	/**
 	 * 获取FTP信息
@@ -440,7 +440,7 @@ public class NetCore {
 	 * @param int 信息长度
 	 * @return int 错误代码
 	 **/
-	public native static int NMRegisterOperator(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMRegisterOperator(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 注册手机操作员
@@ -450,7 +450,7 @@ public class NetCore {
 	 * @param int 信息长度
 	 * @return int 错误代码
 	 **/
-	public native static int NMRegisterPhoneOperator(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMRegisterPhoneOperator(long lHandle, byte[] szBuff, int szBuffLength);
 	
 	/**
 	 * 修改操作员公共信息
@@ -460,7 +460,7 @@ public class NetCore {
 	 * @param int 信息长度
 	 * @return int 错误代码
 	 **/
-	public native static int NMModifyOperatorInfo(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMModifyOperatorInfo(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 修改操作员公共信息
@@ -480,7 +480,7 @@ public class NetCore {
 	 * @param int 信息长度
 	 * @return int 错误代码
 	 **/
-	public native static int NMRegisterMultiOperator(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMRegisterMultiOperator(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 设置Camera移动侦测参数
@@ -490,7 +490,7 @@ public class NetCore {
 	 * @param int 信息长度
 	 * @return int 错误代码
 	 **/
-	public native static int NMSetCameraVdaPara(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int NMSetCameraVdaPara(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 获取Camera移动侦测参数
@@ -554,10 +554,10 @@ public class NetCore {
 	 * 
 	 * @param long lHandle 句柄
 	 * @param byte[] szBuff 连接参数
-	 * @param int szBuffLenth 参数长度
+	 * @param int szBuffLength 参数长度
 	 * @return int -1-失败， 0-成功
 	 **/
-	public native static int TBSetNetInfo(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int TBSetNetInfo(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 获取可用句柄
@@ -598,7 +598,7 @@ public class NetCore {
 	 * @param long lHandle 句柄
 	 * @return int -1-失败， 0-成功
 	 **/
-	public native static int SDModify(long lHandle, byte[] buff, int lenth);
+	public native static int SDModify(long lHandle, byte[] buff, int length);
 	
 	/**
 	 * 获取
@@ -606,7 +606,7 @@ public class NetCore {
 	 * @param long lHandle 句柄
 	 * @return int -1-失败， 0-成功
 	 **/
-	public native static int SDGetData(long lHandle, byte[] buff, int lenth);
+	public native static int SDGetData(long lHandle, byte[] buff, int length);
 
 	/**
 	 * 获取视频可用句柄
@@ -638,10 +638,10 @@ public class NetCore {
 	 * 
 	 * @param long lHandle 句柄
 	 * @param byte[] szBuff 连接参数
-	 * @param int szBuffLenth 参数长度
+	 * @param int szBuffLength 参数长度
 	 * @return int -1-失败， 0-成功
 	 **/
-	public native static int VPSetNetInfo(long lHandle, byte[] szBuff, int szBuffLenth);
+	public native static int VPSetNetInfo(long lHandle, byte[] szBuff, int szBuffLength);
 
 	/**
 	 * 开始播放
