@@ -294,10 +294,10 @@ public final class Alarms {
 	}
 
 	/** 0x1186: status, count, and a page (offset, count) of the unread alarms as 988-byte records. */
-	static int NMGetUnReadAlarmInfo(long lHandle, byte[] strUserIDs, int strUserIDsLength, int strZoneID, int strIndex) {
+	static int NMGetUnReadAlarmInfo(long lHandle, byte[] strUserIDs, int strUserIDsLength, int nIndex, int nCount) {
 		final Page page;
 		try {
-			page = new Page(strUserIDs, strZoneID, strIndex);
+			page = new Page(strUserIDs, nIndex, nCount);
 		} catch (IOException e) {
 			return -1;
 		}
@@ -333,10 +333,10 @@ public final class Alarms {
 	}
 
 	/** 0x1190: status, count, and a page (offset, count) of the unread alarms as 768-byte records (StructEavsAlarmZoneInfo). */
-	static int NMGetUnReadAlarmZoneInfo(long lHandle, byte[] strUserIDs, int strUserLength, int strIndex, int strCount) {
+	static int NMGetUnReadAlarmZoneInfo(long lHandle, byte[] strUserIDs, int strUserLength, int nIndex, int nCount) {
 		final Page page;
 		try {
-			page = new Page(strUserIDs, strIndex, strCount);
+			page = new Page(strUserIDs, nIndex, nCount);
 		} catch (IOException e) {
 			return -1;
 		}

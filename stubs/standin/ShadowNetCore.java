@@ -292,13 +292,13 @@ public class ShadowNetCore {
 	}
 
 	@Implementation
-	protected static int NMGetUnReadAlarmInfo(long lHandle, byte[] strUserIDs, int strUserIDsLength, int strZoneID, int strIndex) {
-		return Alarms.NMGetUnReadAlarmInfo(lHandle, strUserIDs, strUserIDsLength, strZoneID, strIndex);
+	protected static int NMGetUnReadAlarmInfo(long lHandle, byte[] strUserIDs, int strUserIDsLength, int nIndex, int nCount) {
+		return Alarms.NMGetUnReadAlarmInfo(lHandle, strUserIDs, strUserIDsLength, nIndex, nCount);
 	}
 
 	@Implementation
-	protected static int NMGetUnReadAlarmZoneInfo(long lHandle, byte[] strUserIDs, int strUserLength, int strIndex, int strCount) {
-		return Alarms.NMGetUnReadAlarmZoneInfo(lHandle, strUserIDs, strUserLength, strIndex, strCount);
+	protected static int NMGetUnReadAlarmZoneInfo(long lHandle, byte[] strUserIDs, int strUserLength, int nIndex, int nCount) {
+		return Alarms.NMGetUnReadAlarmZoneInfo(lHandle, strUserIDs, strUserLength, nIndex, nCount);
 	}
 
 	@Implementation

@@ -237,12 +237,12 @@ public class NetCore {
 	 * @param long lHandle 句柄
 	 * @param byte[] strUserIDs 用户代码(多个用户'_'分开)
 	 * @param int strUserIDsLength 用户ID长度
-	 * @param int strZoneID 警情ID
-	 * @param int strIndex 开始条数
+	 * @param int nIndex 开始条数
+	 * @param int nCount 获取个数
 	 * @return int 只是发送错误码
 	 **/
 	public native static int NMGetUnReadAlarmInfo(long lHandle, byte[] strUserIDs,
-			int strUserIDsLength, int strZoneID, int strIndex);
+			int strUserIDsLength, int nIndex, int nCount);
 
 	/**
 	 * 获取未读的报警信息
@@ -250,12 +250,12 @@ public class NetCore {
 	 * @param long lHandle 句柄
 	 * @param byte[] strUserIDs 用户代码(多个用户'_'分开)
 	 * @param int strUserLength 用户ID长度
-	 * @param int strIndex 开始条数
-	 * @param int strCount 获取个数
+	 * @param int nIndex 开始条数
+	 * @param int nCount 获取个数
 	 * @return int 只是发送错误码
 	 **/
 	public native static int NMGetUnReadAlarmZoneInfo(long lHandle, byte[] strUserIDs,
-			int strUserLength, int strIndex, int strCount);
+			int strUserLength, int nIndex, int nCount);
 
 	/**
 	 * 获取报警安全防区信息组
