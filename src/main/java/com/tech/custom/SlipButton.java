@@ -24,10 +24,10 @@ public class SlipButton extends View implements View.OnTouchListener
 		
 	private Bitmap m_bmpOnBg;
 	private Bitmap m_bmpOffBg;
-	private Bitmap m_bmpSlipBg;
+	private Bitmap m_bmpThumb;
 
-	private Rect m_rectThumbOff;
 	private Rect m_rectThumbOn;
+	private Rect m_rectThumbOff;
 
 	private boolean m_bIsSelect = false;
 	private boolean m_bIsSlip = false;
@@ -60,12 +60,12 @@ public class SlipButton extends View implements View.OnTouchListener
 	{
 		m_bmpOnBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slip_on_bg);
 		m_bmpOffBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slip_off_bg);
-		m_bmpSlipBg = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slib_thumb_on);
+		m_bmpThumb = BitmapFactory.decodeResource(getResources(), R.drawable.skin_slib_thumb_on);
 		
-		// m_rectThumbOn sits at the left edge and m_rectThumbOff at the right edge. With a
+		// m_rectThumbOff sits at the left edge and m_rectThumbOn at the right edge. With a
 		// background 100 wide and a thumb 40 wide, the right rect starts at 60.
-		m_rectThumbOn = new Rect(0, 0, m_bmpSlipBg.getWidth(), m_bmpSlipBg.getHeight());
-		m_rectThumbOff = new Rect(m_bmpOffBg.getWidth() - m_bmpSlipBg.getWidth(), 0, m_bmpOffBg.getWidth(), m_bmpSlipBg.getHeight());
+		m_rectThumbOff = new Rect(0, 0, m_bmpThumb.getWidth(), m_bmpThumb.getHeight());
+		m_rectThumbOn = new Rect(m_bmpOffBg.getWidth() - m_bmpThumb.getWidth(), 0, m_bmpOffBg.getWidth(), m_bmpThumb.getHeight());
 
 		setOnTouchListener(this);
 	}
@@ -80,13 +80,13 @@ public class SlipButton extends View implements View.OnTouchListener
 		// x 49 shows off and x 50 shows on.
 		if (m_localNowX < (m_bmpOnBg.getWidth() / 2))
 		{
-			left_slip = m_localNowX - (m_bmpSlipBg.getWidth() / 2);
+			left_slip = m_localNowX - (m_bmpThumb.getWidth() / 2);
 			
 			canvas.drawBitmap(m_bmpOffBg, 0, 0, null);
 		}
 		else
 		{
-			left_slip = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);		
+			left_slip = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);		
 			
 			canvas.drawBitmap(m_bmpOnBg, 0, 0, null);
 		}
@@ -98,7 +98,7 @@ public class SlipButton extends View implements View.OnTouchListener
 		{
 			if (m_localNowX >= m_bmpOnBg.getWidth())
 			{
-				left = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);
+				left = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
 			}
 			else if (m_localNowX < 0)
 			{
@@ -106,19 +106,19 @@ public class SlipButton extends View implements View.OnTouchListener
 			}
 			else
 			{
-				left = m_localNowX - (m_bmpSlipBg.getWidth() / 2);
+				left = m_localNowX - (m_bmpThumb.getWidth() / 2);
 			}
 		}
 		else
 		{
 			if (m_bIsSelect)
 			{
-				left = m_rectThumbOff.left;
+				left = m_rectThumbOn.left;
 				canvas.drawBitmap(m_bmpOnBg, 0, 0, null);
 			}
 			else
 			{
-				left = m_rectThumbOn.left;
+				left = m_rectThumbOff.left;
 			}
 		}
 		
@@ -127,7 +127,7 @@ public class SlipButton extends View implements View.OnTouchListener
 		if (m_bIsChecked)
 		{
 			canvas.drawBitmap(m_bmpOnBg, 0, 0, null);
-			left = m_rectThumbOff.left;
+			left = m_rectThumbOn.left;
 			m_bIsChecked = !m_bIsChecked;
 		}
 		
@@ -137,12 +137,12 @@ public class SlipButton extends View implements View.OnTouchListener
 		{
 			left = 0;
 		}
-		else if (left > m_bmpOnBg.getWidth() - m_bmpSlipBg.getWidth())
+		else if (left > m_bmpOnBg.getWidth() - m_bmpThumb.getWidth())
 		{
-			left = m_bmpOnBg.getWidth() - m_bmpSlipBg.getWidth();	
+			left = m_bmpOnBg.getWidth() - m_bmpThumb.getWidth();	
 		}
 		
-		canvas.drawBitmap(m_bmpSlipBg, left, 0, null);
+		canvas.drawBitmap(m_bmpThumb, left, 0, null);
 	}
 	
 	@Override
@@ -173,20 +173,20 @@ public class SlipButton extends View implements View.OnTouchListener
 			case MotionEvent.ACTION_UP:
 			{
 				m_bIsSlip = false;
-				boolean LastChoose = m_bIsSelect;
+				boolean bLastSelect = m_bIsSelect;
 				if (event.getX() >= (m_bmpOnBg.getWidth() / 2))
 				{
-					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);
+					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
 					m_bIsSelect = true;
 				}
 				else
 				{
-					m_localNowX = m_localNowX - m_bmpSlipBg.getWidth() / 2;
+					m_localNowX = m_localNowX - m_bmpThumb.getWidth() / 2;
 					m_bIsSelect = false;
 				}
 				
 				// The listener fires only when the state actually changes, not on every release.
-				if (m_bIsListener && LastChoose != m_bIsSelect)
+				if (m_bIsListener && bLastSelect != m_bIsSelect)
 				{
 					m_onChangedListener.OnChanged(this, m_bIsSelect);	
 				}
@@ -198,19 +198,19 @@ public class SlipButton extends View implements View.OnTouchListener
 			{
 				// On cancel the last tracked position decides the state
 				m_bIsSlip = false;
-				boolean LastChoose = m_bIsSelect;
+				boolean bLastSelect = m_bIsSelect;
 				if (m_localNowX >= (m_bmpOnBg.getWidth() / 2))
 				{
-					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2);
+					m_localNowX = m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2);
 					m_bIsSelect = true;
 				}
 				else
 				{
-					m_localNowX = m_localNowX - m_bmpSlipBg.getWidth() / 2;
+					m_localNowX = m_localNowX - m_bmpThumb.getWidth() / 2;
 					m_bIsSelect = false;
 				}
 				
-				if (m_bIsListener && LastChoose != m_bIsSelect)
+				if (m_bIsListener && bLastSelect != m_bIsSelect)
 				{
 					m_onChangedListener.OnChanged(this, m_bIsSelect);	
 				}
@@ -245,7 +245,7 @@ public class SlipButton extends View implements View.OnTouchListener
 	{
 		m_bIsChecked = bIsChecked;
 		m_bIsSelect = bIsChecked;
-		m_localNowX = bIsChecked ? m_bmpOnBg.getWidth() - (m_bmpSlipBg.getWidth() / 2) : 0;
+		m_localNowX = bIsChecked ? m_bmpOnBg.getWidth() - (m_bmpThumb.getWidth() / 2) : 0;
 		invalidate();
 	}
 	
