@@ -57,7 +57,7 @@ import java.util.TimerTask;
 
 public class MaVideoConfigActivity extends MaBaseActivity {
     private final String TAG = "Activity_" + getClass().getSimpleName();
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     private long m_hNetManage;
 
@@ -291,7 +291,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                             }
                         } else {
                             intent.setClass(MaVideoConfigActivity.this, MaMipcaCaptureActivity.class);
-                            startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                            startActivityForResult(intent, SCANNING_REQUEST_CODE);
                         }
                     }
                     break;
@@ -552,7 +552,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "nRequestCode = " + requestCode + " , nResultCode = " + resultCode);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Log.d(TAG, data.getStringExtra("USERID"));
                     Log.d(TAG, "USERPSW received");
