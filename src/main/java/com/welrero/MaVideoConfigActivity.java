@@ -103,7 +103,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
 
     private PowerManager.WakeLock m_wakeLock;
 
-    int m_nSetParaSetp = 0;
+    int m_nSetParaStep = 0;
 
     boolean m_bIsConfigFinish = false;
 
@@ -371,7 +371,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
     };
 
     /**
-     * Runs for every reply from the native handle opened in onCreate. The steps m_nSetParaSetp 1,
+     * Runs for every reply from the native handle opened in onCreate. The steps m_nSetParaStep 1,
      * 2 and 3 form a chain: each parameter block is read, changed and sent back, and the device's
      * 0xA101 answer then requests the next block. The order is main panel, then network, then
      * Wi-Fi, then reboot.
@@ -437,7 +437,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                             }
                             // Set after the send, so the 0xA101 reply to this block requests the
                             // Wi-Fi parameters next.
-                            m_nSetParaSetp = 2;
+                            m_nSetParaStep = 2;
 
                         } else if (stHeader.getLength() == StructWifiNetworkPara.getSize()) {
                             StructWifiNetworkPara stWifiNetworkPara = new StructWifiNetworkPara();
@@ -462,7 +462,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
 
                             // Step 3 makes the next 0xA101 reply trigger a device reboot, which
                             // ends the chain.
-                            m_nSetParaSetp = 3;
+                            m_nSetParaStep = 3;
                         } else if (stHeader.getLength() == StructMainPanelPara.getSize()) {
                             Log.d(TAG, "StructMainPanelPara");
                             StructMainPanelPara stMainPanelPara = new StructMainPanelPara();
@@ -491,22 +491,22 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                             }
 
                             // Step 1 makes the next 0xA101 reply request the network parameters.
-                            m_nSetParaSetp = 1;
+                            m_nSetParaStep = 1;
                         }
                         break;
                     case 0xA101:
                         // CMD_S_DEV_PART_PARA
                         int s32Flag = in.readInt();
 
-                        Log.d(TAG, new StringBuilder("CMD_S_DEV_PART_PARA m_nSetParaSetp = ").append(m_nSetParaSetp).append(", s32Flag = ").append(s32Flag).toString());
+                        Log.d(TAG, new StringBuilder("CMD_S_DEV_PART_PARA m_nSetParaStep = ").append(m_nSetParaStep).append(", s32Flag = ").append(s32Flag).toString());
 
                         // The flag read above is only logged. Any other step value, including the
                         // initial 0, is ignored.
-                        if (m_nSetParaSetp == 1) {
+                        if (m_nSetParaStep == 1) {
                             NetCore.NMGetNetworkPara(m_hNetManage);
-                        } else if (m_nSetParaSetp == 2) {
+                        } else if (m_nSetParaStep == 2) {
                             NetCore.NMGetWifiNetworkPara(m_hNetManage);
-                        } else if (m_nSetParaSetp == 3) {
+                        } else if (m_nSetParaStep == 3) {
                             NetCore.NMReboot(m_hNetManage);
                         }
                         break;
