@@ -88,7 +88,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
     Button m_btnStep;
     Button m_btnConfig;
 
-    boolean m_bIsHadMapic;
+    boolean m_bIsHadMaIpc;
 
     NetworkReceiver m_networkReceiver;
     Timer m_timer;
@@ -189,7 +189,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         // WifiReceiver must see it first.
         if (m_bIsResetWifi) {
             m_btnConfig.setText(R.string.reset_wifi_title);
-            m_bIsHadMapic = true;
+            m_bIsHadMaIpc = true;
         } else {
             m_btnConfig.setText(R.string.scan_title);
             m_receiverWifi = new WifiReceiver();
@@ -269,7 +269,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                     break;
                 case R.id.btn_config:
                     if (m_bIsResetWifi) {
-                        if (m_bIsHadMapic) {
+                        if (m_bIsHadMaIpc) {
                             changeWifiToIpc();
                         } else {
                             Toast.makeText(MaVideoConfigActivity.this,
@@ -282,7 +282,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                         // QR scanner is opened instead.
                         if (m_bIsStartConfig) {
                             // 启动配网
-                            if (m_bIsHadMapic) {
+                            if (m_bIsHadMaIpc) {
                                 changeWifiToIpc();
                             } else {
                                 Toast.makeText(MaVideoConfigActivity.this,
@@ -572,7 +572,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
 
     /**
      * Rescans until a network named exactly "MAIPC" or "maipc", after trimming, appears. Once
-     * found, m_bIsHadMapic stays true and scanning stops.
+     * found, m_bIsHadMaIpc stays true and scanning stops.
      */
     class WifiReceiver extends BroadcastReceiver {
         public void onReceive(Context c, Intent intent) {
@@ -582,11 +582,11 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                 if (m_wifiList.get(i).SSID.trim().equals("MAIPC")
                         || m_wifiList.get(i).SSID.trim().equals("maipc")) {
                     Log.d(TAG, "wifiList.get(i).SSID = " + m_wifiList.get(i).SSID);
-                    m_bIsHadMapic = true;
+                    m_bIsHadMaIpc = true;
                 }
             }
 
-            if (!m_bIsHadMapic) {
+            if (!m_bIsHadMaIpc) {
                 m_wifiManager.startScan();
             }
         }
