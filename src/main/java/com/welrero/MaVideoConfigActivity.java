@@ -498,7 +498,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                         // CMD_S_DEV_PART_PARA
                         int s32Flag = in.readInt();
 
-                        Log.d(TAG, new StringBuilder("CMD_S_DEV_PART_PARA m_nSetParaStep = ").append(m_nSetParaStep).append(", s32Flag = ").append(s32Flag).toString());
+                        Log.d(TAG, "CMD_S_DEV_PART_PARA m_nSetParaStep = " + m_nSetParaStep + ", s32Flag = " + s32Flag);
 
                         // The flag read above is only logged. Any other step value, including the
                         // initial 0, is ignored.
@@ -524,7 +524,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                         // there is then none to rejoin.
                         if (m_wifiConfiguration != null) {
                             boolean b = wifi.enableNetwork(m_wifiConfiguration.networkId, true);
-                            Log.d(TAG, new StringBuilder("enableNetwork returned ").append(b).toString());
+                            Log.d(TAG, "enableNetwork returned " + b);
 
                             Log.i(TAG, "wifi ssid=  " + m_wifiConfiguration.SSID);
                             Log.i(TAG, "wifi =  " + m_wifiConfiguration.toString());
