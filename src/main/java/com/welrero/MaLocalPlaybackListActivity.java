@@ -129,7 +129,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 				{
 					Log.d(TAG, "path = " + m_listStructImageText.get(num).getImagePath());
 					File file = new File(m_listStructImageText.get(num).getImagePath());
-					deleteFoder(file);
+					deleteFolder(file);
 					m_listStructImageText.remove(m_listStructImageText.get(num));
 					m_localPlaybackAdapter.notifyDataSetChanged();
 				}
@@ -174,7 +174,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 				
 				Log.d(TAG, "path = " + m_listStructImageText.get(s32Pos).getImagePath());
 				File file = new File(m_listStructImageText.get(s32Pos).getImagePath());
-				deleteFoder(file);
+				deleteFolder(file);
 				m_listStructImageText.remove(m_listStructImageText.get(s32Pos));
 				m_localPlaybackAdapter.notifyDataSetChanged();
 			}
@@ -209,8 +209,8 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 					m_localPlaybackAdapter.notifyDataSetChanged();
 				}
 				
-				// deleteFoder removes the local folder itself as well, not just its contents.
-				deleteFoder(m_filePath);
+				// deleteFolder removes the local folder itself as well, not just its contents.
+				deleteFolder(m_filePath);
 				
 				dialog.cancel();
 			}
@@ -230,7 +230,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 	 * Deletes recursively, children first, because File.delete cannot remove a non-empty
 	 * directory. Failures on children are ignored. A path that does not exist returns true.
 	 */
-	public static boolean deleteFoder(File file) 
+	public static boolean deleteFolder(File file) 
 	{
         if (file.exists()) 
         {
@@ -246,7 +246,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
                 {
                     for (int i = 0; i < files.length; i++) 
                     {
-                        deleteFoder(files[i]);
+                        deleteFolder(files[i]);
                     }
                 }
             }

@@ -214,7 +214,7 @@ public class VideoTest extends AppTest {
 			confirm();
 			assertFalse(internal.exists());
 		} finally {
-			MaLocalPlaybackListActivity.deleteFoder(internal);
+			MaLocalPlaybackListActivity.deleteFolder(internal);
 		}
 	}
 
