@@ -95,14 +95,14 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
             	intent.setClass(MaLocalPlaybackListActivity.this, MaLocalPlaybackActivity.class);
             	
             	// A null thumbnail is treated as a bad video, and the player is not opened.
-            	Drawable drawble = m_localPlaybackAdapter.getDrawable(m_listStructImageText.get(position).getImagePath());
-            	if(null == drawble)
+            	Drawable drawable = m_localPlaybackAdapter.getDrawable(m_listStructImageText.get(position).getImagePath());
+            	if(null == drawable)
             	{
             		Toast.makeText(MaLocalPlaybackListActivity.this, getString(R.string.video_bad),Toast.LENGTH_SHORT).show();
             	}
             	else
             	{
-            		BitmapDrawable bd = (BitmapDrawable) drawble;
+            		BitmapDrawable bd = (BitmapDrawable) drawable;
  					Bitmap bitmap = bd.getBitmap();
  					
  					// 将Bitmap设定到Bundle
