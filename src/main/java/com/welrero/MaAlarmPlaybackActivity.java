@@ -16,6 +16,7 @@ import com.elrolix.adapter.MaAlarmPlaybackAdapter;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.CustomDialog;
 import com.tech.custom.VideoView;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceInfo;
 import com.tech.struct.StructEavsBlockDevInfo;
 import com.tech.struct.StructSearchRecordFile;
@@ -63,7 +64,7 @@ public class MaAlarmPlaybackActivity extends MaBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 38912:
+			case MsgDefined.CMD_R_DEV_INFO:
 				// 0x9800: the card's state; obj is null on a timeout.
 				if (msg.obj == null) {
 					break;
@@ -81,13 +82,13 @@ public class MaAlarmPlaybackActivity extends MaBaseActivity {
 					Toast.makeText(MaAlarmPlaybackActivity.this, getString(R.string.alarm_video_no_card), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 42042:
+			case MsgDefined.CMD_S_FROMAT_HDD:
 				// 0xA43A: the card is formatted.
 				if (msg.arg1 == 0) {
 					search();
 				}
 				break;
-			case 39168:
+			case MsgDefined.CMD_R_SEARCH_PLAYLIST:
 				// 0x9900: the start times of the recordings found; obj is null on a timeout.
 				if (msg.obj == null) {
 					break;
