@@ -18,6 +18,7 @@ import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEavsAlarmInfo;
 import com.tech.struct.StructEavsAlarmInfoList;
 import com.tech.struct.StructEavsAlarmSearchInfoEx;
@@ -203,17 +204,17 @@ public class MaPicListActivity extends MaBaseActivity
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 4487:
-                case 4488:
+                case MsgDefined.MSG_CLIENT_READ_ALL_UNREAD_ALARM_INFO:
+                case MsgDefined.MSG_CLIENT_READ_ONE_UNREAD_ALARM_INFO:
                     Log.d(TAG, "read " + msg.what + " ack = " + msg.arg1);
                     break;
-                case 4485:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_COUNT:
                     m_totalCnt = msg.arg1;
                     m_nUnReadCount = m_totalCnt;
                     m_reqOffset = Math.min(m_totalCnt, m_onceReqCnt);
                     CmsManage.getSingleton().getUnReadAlarnInfo(m_stEavsAlarmSearchInfoEx, 0, m_reqOffset);
                     break;
-                case 4486:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_INFO:
                     StructEavsAlarmInfoList stEavsAlarmInfoList = (StructEavsAlarmInfoList) msg.obj;
                     m_listAlarmInfo.addAll(stEavsAlarmInfoList.getListEavsAlarmInfo());
                     m_dialogWait.dismiss();
