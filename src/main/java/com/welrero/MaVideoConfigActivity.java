@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.seldeto.api.NetCore;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.io.ReverseDataOutput;
 import com.tech.struct.StructFtpInfo;
@@ -359,9 +360,9 @@ public class MaVideoConfigActivity extends MaBaseActivity {
             } else if (msg.what == 2) {
                 m_btnStep.setText(getString(R.string.all_finish));
                 m_bIsConfigFinish = true;
-            } else if (msg.what == 4491) {
+            } else if (msg.what == MsgDefined.MSG_CLIENT_MANAGE_USER_ADD_DEV) {
                 CmsManage.getSingleton().getOnliveDevUnReadInfo(m_handler);
-            } else if (msg.what == 4114) {
+            } else if (msg.what == MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO) {
                 // 操作者账号修改完成
                 m_dialogWait.dismiss();
                 // Closes the wait dialog opened for modifyMultiOperator, then leaves the screen.
