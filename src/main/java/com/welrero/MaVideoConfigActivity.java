@@ -915,9 +915,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         wc.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
         wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 
-        int res = wifiManager.addNetwork(wc);
-
-        return res;
+        return wifiManager.addNetwork(wc);
     }
 
     @Override
