@@ -141,7 +141,7 @@ public class MaSetPtzPointActivity extends MaBaseActivity {
         StructNetInfo stNetInfo = new StructNetInfo();
         stNetInfo.setDomain(MaApplication.getIP());
         stNetInfo.setId(m_strDeviceID);
-        stNetInfo.setType(1);
+        stNetInfo.setType(StructNetInfo.TYPE_CMS);
         m_videoView.setNetInfo(stNetInfo);
         m_videoView.startRealPlay();
 

@@ -155,7 +155,7 @@ public class MaVideoActivity extends MaBaseActivity {
 		StructNetInfo stNetInfo = new StructNetInfo();
 		stNetInfo.setDomain(MaApplication.getIP());
 		stNetInfo.setId(m_strDeviceID);
-		stNetInfo.setType(1);
+		stNetInfo.setType(StructNetInfo.TYPE_CMS);
 		m_videoView.setNetInfo(stNetInfo);
 		m_videoView.startRealPlay();
 		

@@ -859,7 +859,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
             stNetInfo.setCh(0);
             stNetInfo.setId("admin");
             stNetInfo.setPsw("");
-            stNetInfo.setType(0);
+            stNetInfo.setType(StructNetInfo.TYPE_LAN);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutput out = new ReverseDataOutput(new DataOutputStream(baos));
