@@ -95,14 +95,14 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
             	intent.setClass(MaLocalPlaybackListActivity.this, MaLocalPlaybackActivity.class);
             	
             	// A null thumbnail is treated as a bad video, and the player is not opened.
-            	Drawable drawble = m_localPlaybackAdapter.getDrawable(m_listStructImageText.get(position).getImagePath());
-            	if(null == drawble)
+            	Drawable drawable = m_localPlaybackAdapter.getDrawable(m_listStructImageText.get(position).getImagePath());
+            	if(null == drawable)
             	{
             		Toast.makeText(MaLocalPlaybackListActivity.this, getString(R.string.video_bad),Toast.LENGTH_SHORT).show();
             	}
             	else
             	{
-            		BitmapDrawable bd = (BitmapDrawable) drawble;
+            		BitmapDrawable bd = (BitmapDrawable) drawable;
  					Bitmap bitmap = bd.getBitmap();
  					
  					// 将Bitmap设定到Bundle
@@ -129,7 +129,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 				{
 					Log.d(TAG, "path = " + m_listStructImageText.get(num).getImagePath());
 					File file = new File(m_listStructImageText.get(num).getImagePath());
-					deleteFoder(file);
+					deleteFolder(file);
 					m_listStructImageText.remove(m_listStructImageText.get(num));
 					m_localPlaybackAdapter.notifyDataSetChanged();
 				}
@@ -153,8 +153,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 	 {  
 		  Matrix matrix = new Matrix();  
 		  matrix.postScale(0.5f,0.5f); //长和宽放大缩小的比例
-		  Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);  
-		  return resizeBmp;  
+		  return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);  
 	 }
 	 
 	//删除影像
@@ -174,7 +173,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 				
 				Log.d(TAG, "path = " + m_listStructImageText.get(s32Pos).getImagePath());
 				File file = new File(m_listStructImageText.get(s32Pos).getImagePath());
-				deleteFoder(file);
+				deleteFolder(file);
 				m_listStructImageText.remove(m_listStructImageText.get(s32Pos));
 				m_localPlaybackAdapter.notifyDataSetChanged();
 			}
@@ -209,8 +208,8 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 					m_localPlaybackAdapter.notifyDataSetChanged();
 				}
 				
-				// deleteFoder removes the local folder itself as well, not just its contents.
-				deleteFoder(m_filePath);
+				// deleteFolder removes the local folder itself as well, not just its contents.
+				deleteFolder(m_filePath);
 				
 				dialog.cancel();
 			}
@@ -230,7 +229,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
 	 * Deletes recursively, children first, because File.delete cannot remove a non-empty
 	 * directory. Failures on children are ignored. A path that does not exist returns true.
 	 */
-	public static boolean deleteFoder(File file) 
+	public static boolean deleteFolder(File file) 
 	{
         if (file.exists()) 
         {
@@ -246,7 +245,7 @@ public class MaLocalPlaybackListActivity extends MaBaseActivity
                 {
                     for (int i = 0; i < files.length; i++) 
                     {
-                        deleteFoder(files[i]);
+                        deleteFolder(files[i]);
                     }
                 }
             }

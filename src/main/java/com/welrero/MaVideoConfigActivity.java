@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.seldeto.api.NetCore;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.io.ReverseDataOutput;
 import com.tech.struct.StructFtpInfo;
@@ -57,7 +58,7 @@ import java.util.TimerTask;
 
 public class MaVideoConfigActivity extends MaBaseActivity {
     private final String TAG = "Activity_" + getClass().getSimpleName();
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     private long m_hNetManage;
 
@@ -88,7 +89,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
     Button m_btnStep;
     Button m_btnConfig;
 
-    boolean m_bIsHadMapic;
+    boolean m_bIsHadMaIpc;
 
     NetworkReceiver m_networkReceiver;
     Timer m_timer;
@@ -103,7 +104,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
 
     private PowerManager.WakeLock m_wakeLock;
 
-    int m_nSetParaSetp = 0;
+    int m_nSetParaStep = 0;
 
     boolean m_bIsConfigFinish = false;
 
@@ -189,7 +190,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         // WifiReceiver must see it first.
         if (m_bIsResetWifi) {
             m_btnConfig.setText(R.string.reset_wifi_title);
-            m_bIsHadMapic = true;
+            m_bIsHadMaIpc = true;
         } else {
             m_btnConfig.setText(R.string.scan_title);
             m_receiverWifi = new WifiReceiver();
@@ -269,7 +270,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                     break;
                 case R.id.btn_config:
                     if (m_bIsResetWifi) {
-                        if (m_bIsHadMapic) {
+                        if (m_bIsHadMaIpc) {
                             changeWifiToIpc();
                         } else {
                             Toast.makeText(MaVideoConfigActivity.this,
@@ -282,7 +283,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                         // QR scanner is opened instead.
                         if (m_bIsStartConfig) {
                             // 启动配网
-                            if (m_bIsHadMapic) {
+                            if (m_bIsHadMaIpc) {
                                 changeWifiToIpc();
                             } else {
                                 Toast.makeText(MaVideoConfigActivity.this,
@@ -291,7 +292,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                             }
                         } else {
                             intent.setClass(MaVideoConfigActivity.this, MaMipcaCaptureActivity.class);
-                            startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                            startActivityForResult(intent, SCANNING_REQUEST_CODE);
                         }
                     }
                     break;
@@ -359,9 +360,9 @@ public class MaVideoConfigActivity extends MaBaseActivity {
             } else if (msg.what == 2) {
                 m_btnStep.setText(getString(R.string.all_finish));
                 m_bIsConfigFinish = true;
-            } else if (msg.what == 4491) {
+            } else if (msg.what == MsgDefined.MSG_CLIENT_MANAGE_USER_ADD_DEV) {
                 CmsManage.getSingleton().getOnliveDevUnReadInfo(m_handler);
-            } else if (msg.what == 4114) {
+            } else if (msg.what == MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO) {
                 // 操作者账号修改完成
                 m_dialogWait.dismiss();
                 // Closes the wait dialog opened for modifyMultiOperator, then leaves the screen.
@@ -371,7 +372,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
     };
 
     /**
-     * Runs for every reply from the native handle opened in onCreate. The steps m_nSetParaSetp 1,
+     * Runs for every reply from the native handle opened in onCreate. The steps m_nSetParaStep 1,
      * 2 and 3 form a chain: each parameter block is read, changed and sent back, and the device's
      * 0xA101 answer then requests the next block. The order is main panel, then network, then
      * Wi-Fi, then reboot.
@@ -437,7 +438,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                             }
                             // Set after the send, so the 0xA101 reply to this block requests the
                             // Wi-Fi parameters next.
-                            m_nSetParaSetp = 2;
+                            m_nSetParaStep = 2;
 
                         } else if (stHeader.getLength() == StructWifiNetworkPara.getSize()) {
                             StructWifiNetworkPara stWifiNetworkPara = new StructWifiNetworkPara();
@@ -462,7 +463,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
 
                             // Step 3 makes the next 0xA101 reply trigger a device reboot, which
                             // ends the chain.
-                            m_nSetParaSetp = 3;
+                            m_nSetParaStep = 3;
                         } else if (stHeader.getLength() == StructMainPanelPara.getSize()) {
                             Log.d(TAG, "StructMainPanelPara");
                             StructMainPanelPara stMainPanelPara = new StructMainPanelPara();
@@ -491,22 +492,22 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                             }
 
                             // Step 1 makes the next 0xA101 reply request the network parameters.
-                            m_nSetParaSetp = 1;
+                            m_nSetParaStep = 1;
                         }
                         break;
                     case 0xA101:
                         // CMD_S_DEV_PART_PARA
                         int s32Flag = in.readInt();
 
-                        Log.d(TAG, new StringBuilder("CMD_S_DEV_PART_PARA m_nSetParaSetp = ").append(m_nSetParaSetp).append(", s32Flag = ").append(s32Flag).toString());
+                        Log.d(TAG, "CMD_S_DEV_PART_PARA m_nSetParaStep = " + m_nSetParaStep + ", s32Flag = " + s32Flag);
 
                         // The flag read above is only logged. Any other step value, including the
                         // initial 0, is ignored.
-                        if (m_nSetParaSetp == 1) {
+                        if (m_nSetParaStep == 1) {
                             NetCore.NMGetNetworkPara(m_hNetManage);
-                        } else if (m_nSetParaSetp == 2) {
+                        } else if (m_nSetParaStep == 2) {
                             NetCore.NMGetWifiNetworkPara(m_hNetManage);
-                        } else if (m_nSetParaSetp == 3) {
+                        } else if (m_nSetParaStep == 3) {
                             NetCore.NMReboot(m_hNetManage);
                         }
                         break;
@@ -524,7 +525,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                         // there is then none to rejoin.
                         if (m_wifiConfiguration != null) {
                             boolean b = wifi.enableNetwork(m_wifiConfiguration.networkId, true);
-                            Log.d(TAG, new StringBuilder("enableNetwork returned ").append(b).toString());
+                            Log.d(TAG, "enableNetwork returned " + b);
 
                             Log.i(TAG, "wifi ssid=  " + m_wifiConfiguration.SSID);
                             Log.i(TAG, "wifi =  " + m_wifiConfiguration.toString());
@@ -552,7 +553,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "nRequestCode = " + requestCode + " , nResultCode = " + resultCode);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Log.d(TAG, data.getStringExtra("USERID"));
                     Log.d(TAG, "USERPSW received");
@@ -572,7 +573,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
 
     /**
      * Rescans until a network named exactly "MAIPC" or "maipc", after trimming, appears. Once
-     * found, m_bIsHadMapic stays true and scanning stops.
+     * found, m_bIsHadMaIpc stays true and scanning stops.
      */
     class WifiReceiver extends BroadcastReceiver {
         public void onReceive(Context c, Intent intent) {
@@ -582,11 +583,11 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                 if (m_wifiList.get(i).SSID.trim().equals("MAIPC")
                         || m_wifiList.get(i).SSID.trim().equals("maipc")) {
                     Log.d(TAG, "wifiList.get(i).SSID = " + m_wifiList.get(i).SSID);
-                    m_bIsHadMapic = true;
+                    m_bIsHadMaIpc = true;
                 }
             }
 
-            if (!m_bIsHadMapic) {
+            if (!m_bIsHadMaIpc) {
                 m_wifiManager.startScan();
             }
         }
@@ -858,7 +859,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
             stNetInfo.setCh(0);
             stNetInfo.setId("admin");
             stNetInfo.setPsw("");
-            stNetInfo.setType(0);
+            stNetInfo.setType(StructNetInfo.TYPE_LAN);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutput out = new ReverseDataOutput(new DataOutputStream(baos));
@@ -914,9 +915,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
         wc.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
         wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 
-        int res = wifiManager.addNetwork(wc);
-
-        return res;
+        return wifiManager.addNetwork(wc);
     }
 
     @Override
