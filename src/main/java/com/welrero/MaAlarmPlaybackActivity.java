@@ -82,7 +82,7 @@ public class MaAlarmPlaybackActivity extends MaBaseActivity {
 					Toast.makeText(MaAlarmPlaybackActivity.this, getString(R.string.alarm_video_no_card), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case MsgDefined.CMD_S_FROMAT_HDD:
+			case MsgDefined.CMD_S_FORMAT_HDD:
 				// 0xA43A: the card is formatted.
 				if (msg.arg1 == 0) {
 					search();
