@@ -80,7 +80,7 @@ public class MaAlarmListActivity extends MaBaseActivity
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeS(strTimeS);
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeE(strTimeE);
 
-        CmsManage.getSingleton().getUnReadAlarnCount(m_handler, m_stEavsAlarmSearchInfoEx);
+        CmsManage.getSingleton().getUnReadAlarmCount(m_handler, m_stEavsAlarmSearchInfoEx);
 
         m_onceReqCnt = 50;
         m_bIsSetAdapter = false;
@@ -182,12 +182,12 @@ public class MaAlarmListActivity extends MaBaseActivity
 
                     if (m_totalCnt < m_onceReqCnt)
                     {
-                        CmsManage.getSingleton().getUnReadAlarnZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, 0, m_totalCnt);
+                        CmsManage.getSingleton().getUnReadAlarmZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, 0, m_totalCnt);
                         m_reqOffset = m_totalCnt;
                     }
                     else
                     {
-                        CmsManage.getSingleton().getUnReadAlarnZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, 0, m_onceReqCnt);
+                        CmsManage.getSingleton().getUnReadAlarmZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, 0, m_onceReqCnt);
                         m_reqOffset += m_onceReqCnt;
                     }
                     break;
@@ -262,13 +262,13 @@ public class MaAlarmListActivity extends MaBaseActivity
 
                     if ((m_reqOffset + m_onceReqCnt) < m_totalCnt)
                     {
-                        CmsManage.getSingleton().getUnReadAlarnZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, m_reqOffset, m_onceReqCnt);
+                        CmsManage.getSingleton().getUnReadAlarmZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, m_reqOffset, m_onceReqCnt);
                         m_reqOffset += m_onceReqCnt;
                         m_alarmExlistAdapter.notifyDataSetChanged();
                     }
                     else if (m_reqOffset < m_totalCnt)
                     {
-                        CmsManage.getSingleton().getUnReadAlarnZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, m_reqOffset, m_totalCnt
+                        CmsManage.getSingleton().getUnReadAlarmZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, m_reqOffset, m_totalCnt
                                 - m_reqOffset);
                         m_reqOffset = m_totalCnt;
                         m_alarmExlistAdapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class MaAlarmListActivity extends MaBaseActivity
 
             if (isNewCreated == false)
             {
-                CmsManage.getSingleton().getUnReadAlarnCount(m_handler, m_stEavsAlarmSearchInfoEx);
+                CmsManage.getSingleton().getUnReadAlarmCount(m_handler, m_stEavsAlarmSearchInfoEx);
                 isRequestAgain = true;
             }
         }

@@ -81,7 +81,7 @@ public class MaDeviceAlarmListActivity extends MaBaseActivity
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeE(strTimeE);
         m_stEavsAlarmSearchInfoEx.setDefenseArea(nDefenseArea + 1);
 
-        CmsManage.getSingleton().getUnReadAlarnCount(m_handler, m_stEavsAlarmSearchInfoEx);
+        CmsManage.getSingleton().getUnReadAlarmCount(m_handler, m_stEavsAlarmSearchInfoEx);
 
         m_onceReqCnt = 50;
 
@@ -146,7 +146,7 @@ public class MaDeviceAlarmListActivity extends MaBaseActivity
                 case 4485:
                     m_totalCnt = msg.arg1;
                     m_reqOffset = Math.min(m_totalCnt, m_onceReqCnt);
-                    CmsManage.getSingleton().getUnReadAlarnZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, 0, m_reqOffset);
+                    CmsManage.getSingleton().getUnReadAlarmZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, 0, m_reqOffset);
                     break;
                 case 4496:
                     StructEavsAlarmZoneInfoList stEavsAlarmZoneInfoList = (StructEavsAlarmZoneInfoList) msg.obj;
@@ -156,7 +156,7 @@ public class MaDeviceAlarmListActivity extends MaBaseActivity
                     if (m_reqOffset < m_totalCnt)
                     {
                         int nCount = Math.min(m_totalCnt - m_reqOffset, m_onceReqCnt);
-                        CmsManage.getSingleton().getUnReadAlarnZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, m_reqOffset, nCount);
+                        CmsManage.getSingleton().getUnReadAlarmZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, m_reqOffset, nCount);
                         m_reqOffset += nCount;
                     }
                     m_alarmListAdapter.notifyDataSetChanged();

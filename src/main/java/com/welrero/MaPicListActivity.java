@@ -102,8 +102,8 @@ public class MaPicListActivity extends MaBaseActivity
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeS(strTimeS);
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeE(strTimeE);
 
-        // getUnReadAlarnInfo keeps the handler registered here.
-        CmsManage.getSingleton().getUnReadAlarnCount(m_handler, m_stEavsAlarmSearchInfoEx);
+        // getUnReadAlarmInfo keeps the handler registered here.
+        CmsManage.getSingleton().getUnReadAlarmCount(m_handler, m_stEavsAlarmSearchInfoEx);
 
         m_onceReqCnt = 50;
 
@@ -211,7 +211,7 @@ public class MaPicListActivity extends MaBaseActivity
                     m_totalCnt = msg.arg1;
                     m_nUnReadCount = m_totalCnt;
                     m_reqOffset = Math.min(m_totalCnt, m_onceReqCnt);
-                    CmsManage.getSingleton().getUnReadAlarnInfo(m_stEavsAlarmSearchInfoEx, 0, m_reqOffset);
+                    CmsManage.getSingleton().getUnReadAlarmInfo(m_stEavsAlarmSearchInfoEx, 0, m_reqOffset);
                     break;
                 case 4486:
                     StructEavsAlarmInfoList stEavsAlarmInfoList = (StructEavsAlarmInfoList) msg.obj;
@@ -221,7 +221,7 @@ public class MaPicListActivity extends MaBaseActivity
                     if (m_reqOffset < m_totalCnt)
                     {
                         int nCount = Math.min(m_totalCnt - m_reqOffset, m_onceReqCnt);
-                        CmsManage.getSingleton().getUnReadAlarnInfo(m_stEavsAlarmSearchInfoEx, m_reqOffset, nCount);
+                        CmsManage.getSingleton().getUnReadAlarmInfo(m_stEavsAlarmSearchInfoEx, m_reqOffset, nCount);
                         m_reqOffset += nCount;
                     }
                     m_alarmPicAdapter.notifyDataSetChanged();

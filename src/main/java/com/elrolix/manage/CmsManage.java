@@ -561,7 +561,7 @@ public class CmsManage {
         }
     }
 
-    public void getUnReadAlarnCount(Handler handler, StructEavsAlarmSearchInfoEx stEavsAlarmSearchInfoEx) {
+    public void getUnReadAlarmCount(Handler handler, StructEavsAlarmSearchInfoEx stEavsAlarmSearchInfoEx) {
         m_handler = handler;
         try {
             ByteArrayOutputStream baos = stEavsAlarmSearchInfoEx.getByteArrayOutputStream();
@@ -575,7 +575,7 @@ public class CmsManage {
      * This method leaves m_handler unchanged, so its reply goes to whatever handler was registered
      * last.
      */
-    public void getUnReadAlarnInfo(StructEavsAlarmSearchInfoEx stEavsAlarmSearchInfoEx, int offset, int nCount) {
+    public void getUnReadAlarmInfo(StructEavsAlarmSearchInfoEx stEavsAlarmSearchInfoEx, int offset, int nCount) {
         try {
             ByteArrayOutputStream baos = stEavsAlarmSearchInfoEx.getByteArrayOutputStream();
             Log.d(TAG, "ByteArrayOutputStream = " + baos.toByteArray());
@@ -585,7 +585,7 @@ public class CmsManage {
         }
     }
 
-    public void getUnReadAlarnZoneInfo(Handler handler, StructEavsAlarmSearchInfoEx stEavsAlarmSearchInfoEx, int offset,
+    public void getUnReadAlarmZoneInfo(Handler handler, StructEavsAlarmSearchInfoEx stEavsAlarmSearchInfoEx, int offset,
                                        int nCount) {
         m_handler = handler;
         try {
