@@ -165,7 +165,7 @@ public class MaAlarmPlaybackActivity extends MaBaseActivity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.cancel();
 				Toast.makeText(MaAlarmPlaybackActivity.this, getString(R.string.alarm_video_init_card), Toast.LENGTH_SHORT).show();
-				CmsManage.getSingleton().fromatHdd();
+				CmsManage.getSingleton().formatHdd();
 			}
 		});
 		builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {

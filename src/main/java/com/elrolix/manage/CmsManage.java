@@ -761,7 +761,7 @@ public class CmsManage {
         NetCore.NMGetDevInfo(m_hNetManage);
     }
 
-    public void fromatHdd() {
+    public void formatHdd() {
         NetCore.NMFromatHdd(m_hNetManage);
     }
 
