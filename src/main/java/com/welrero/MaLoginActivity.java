@@ -171,7 +171,7 @@ public class MaLoginActivity extends Activity {
 			switch (msg.what) {
 			case 4096://登录
 				if (msg.arg1 == 0) {
-					CmsManage.getSingleton().getOnliveDevUnReadInfo(m_handler);
+					CmsManage.getSingleton().getOnlineDevUnReadInfo(m_handler);
 				}else if (msg.arg1 == 117)
 				{
 					m_dialogWait.dismiss();

@@ -360,7 +360,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                 m_btnStep.setText(getString(R.string.all_finish));
                 m_bIsConfigFinish = true;
             } else if (msg.what == 4491) {
-                CmsManage.getSingleton().getOnliveDevUnReadInfo(m_handler);
+                CmsManage.getSingleton().getOnlineDevUnReadInfo(m_handler);
             } else if (msg.what == 4114) {
                 // 操作者账号修改完成
                 m_dialogWait.dismiss();

@@ -517,7 +517,7 @@ public class CmsManage {
      * Like most request methods, this replaces m_handler. Every later reply, including replies to
      * earlier requests, goes to the handler set last.
      */
-    public void getOnliveDevUnReadInfo(Handler handler) {
+    public void getOnlineDevUnReadInfo(Handler handler) {
         m_handler = handler;
         NetCore.NMGetDevRegInfoUnReadInfo(m_hNetManage);
     }
