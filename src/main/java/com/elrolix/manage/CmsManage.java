@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.seldeto.api.NetCore;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructAlarmZoneGroupSet;
 import com.tech.struct.StructAreaInfoList;
@@ -192,7 +193,7 @@ public class CmsManage {
                 Log.i(TAG, "CMD 0x" + Integer.toHexString(stHeader.getCommand()) + " timeout");
             }
             switch (stHeader.getCommand()) {
-                case 0x0005: {
+                case MsgDefined.MSG_DVR_ONLINE_INFO: {
                     s32Ack = in.readInt();
                     StructGetDevOnlineList stGetDevOnlineList = new StructGetDevOnlineList();
                     stGetDevOnlineList.readObject(in);
@@ -205,7 +206,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x1000: {
+                case MsgDefined.MSG_CLIENT_LOGIN: {
                     s32Ack = in.readInt();
                     message.what = stHeader.getCommand();
                     message.arg1 = s32Ack;
@@ -214,7 +215,7 @@ public class CmsManage {
                     }
                 }
                 break;
-                case 0x1012: {
+                case MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO: {
                     StructGetDevRegInfoUnReadInfoList stGetDevRegInfoUnReadInfoList = new StructGetDevRegInfoUnReadInfoList();
                     stGetDevRegInfoUnReadInfoList.readObject(in);
                     // The unread list is stored before the handler is told and before the version
@@ -228,7 +229,7 @@ public class CmsManage {
                     Log.d(TAG, "CMS MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO:");
                 }
                 break;
-                case 0x1013: {
+                case MsgDefined.MSG_CLIENT_GET_SERVER_INFO: {
                     s32Ack = in.readInt();
                     StructFtpInfo stFtpInfo = new StructFtpInfo();
                     stFtpInfo.readObject(in);
@@ -238,7 +239,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x1030: {
+                case MsgDefined.MSG_CLIENT_GET_AREA_INFO: {
                     Log.d(TAG, "MsgDefined.MSG_CLIENT_GET_AREA_INFO");
                     StructAreaInfoList stAreaInfoList = new StructAreaInfoList();
                     stAreaInfoList.readObject(in);
@@ -258,7 +259,7 @@ public class CmsManage {
                     }
                 }
                 break;
-                case 0x104f: {
+                case MsgDefined.MSG_CLIENT_GET_COM_USER_BASIC_INFO_BY_ID_EX1: {
                     s32Ack = in.readInt();
                     StructComUserBasicInfoEX1 stComUserBasicInfoEX1 = new StructComUserBasicInfoEX1();
                     stComUserBasicInfoEX1.readObject(in);
@@ -268,7 +269,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x1098: // 实时报警
+                case MsgDefined.MSG_CLIENT_GET_NEW_TEXT_ALARM: // 实时报警
                 {
                     s32Ack = in.readInt();
                     StructCmsAlarmInfoMobile stCmsAlarmInfoMobile = new StructCmsAlarmInfoMobile();
@@ -300,11 +301,11 @@ public class CmsManage {
                     Log.d(TAG, "MSG_CLIENT_GET_NEW_TEXT_ALARM 3");
                 }
                 break;
-                case 0x10b2:
-                case 0x1107:
-                case 0x1187:
-                case 0x1188:
-                case 0x118b: {
+                case MsgDefined.MSG_CLIENT_MODIFY_CLUB_INFO_EX:
+                case MsgDefined.MSG_CLIENT_MODIFY_COM_USER_INFO_EX1:
+                case MsgDefined.MSG_CLIENT_READ_ALL_UNREAD_ALARM_INFO:
+                case MsgDefined.MSG_CLIENT_READ_ONE_UNREAD_ALARM_INFO:
+                case MsgDefined.MSG_CLIENT_MANAGE_USER_ADD_DEV: {
                     s32Ack = in.readInt();
                     message.what = stHeader.getCommand();
                     message.arg1 = s32Ack;
@@ -313,7 +314,7 @@ public class CmsManage {
                     }
                 }
                 break;
-                case 0x10b5: {
+                case MsgDefined.MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX: {
                     s32Ack = in.readInt();
                     StructClubUserInfoEx1 stClubUserInfoEx1 = new StructClubUserInfoEx1();
                     stClubUserInfoEx1.readObject(in);
@@ -323,14 +324,14 @@ public class CmsManage {
                     this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x1108: {
+                case MsgDefined.MSG_CLIENT_DEL_COM_USER_EX1: {
                     s32Ack = in.readInt();
                     message.what = stHeader.getCommand();
                     message.arg1 = s32Ack;
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x1109: {
+                case MsgDefined.MSG_CLIENT_ADD_COM_USER_EX_AUTO: {
                     s32Ack = in.readInt();
                     StructComUserBasicInfoEX1 stComUserBasicInfoEX1 = new StructComUserBasicInfoEX1();
                     stComUserBasicInfoEX1.readObject(in);
@@ -340,7 +341,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x1185: {
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_COUNT: {
                     s32Ack = in.readInt();
                     int s32Count = in.readInt();
                     message.what = stHeader.getCommand();
@@ -352,7 +353,7 @@ public class CmsManage {
                     }
                 }
                 break;
-                case 0x1186: {
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_INFO: {
                     // No ack is read here, so arg1 is always 0.
                     StructEavsAlarmInfoList stEavsAlarmInfoList = new StructEavsAlarmInfoList();
                     stEavsAlarmInfoList.readObject(in);
@@ -362,7 +363,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x118c: {
+                case MsgDefined.MSG_CLIENT_GET_DVR_VERSION: {
                     // Version info only updates the stored unread list. No message is sent.
                     Log.d(TAG, "Recv : " + BytesUtil.toHexString(data));
                     StructDevVersionInfoList stDevVersionInfoList = new StructDevVersionInfoList();
@@ -370,7 +371,7 @@ public class CmsManage {
                     AppManage.getSingleton().updateDevRegInfoUnReadInfo(stDevVersionInfoList.getDevVersionInfoList());
                 }
                 break;
-                case 0x1190: {
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_ZONE_INFO: {
                     // No ack is read here, so arg1 is always 0. The message goes through
                     // sendMessage, which drops it if no handler is registered.
                     StructEavsAlarmZoneInfoList stEavsAlarmZoneInfoList = new StructEavsAlarmZoneInfoList();
@@ -382,7 +383,7 @@ public class CmsManage {
                     Log.d(TAG, "MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_ZONE_INFO");
                 }
                 break;
-                case 0x8080: {
+                case MsgDefined.MAPP_CMD_COMPLEX: {
                     // This command is always reported as a failure, with arg1 = -1 and no payload
                     // read.
                     s32Ack = -1;
@@ -391,7 +392,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x8082: {
+                case MsgDefined.MAPP_CMD_COMPLEX_EXIT: {
                     if (stHeader.getLength() == 0xffff) {
                         s32Ack = -1;
                     } else {
@@ -404,7 +405,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x9101: {
+                case MsgDefined.CMD_R_DEV_PART_PARA: {
                     // The payload type is identified by its length
                     if (stHeader.getLength() == 0xffff) {
                         s32Ack = -1;
@@ -438,7 +439,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x9800: {
+                case MsgDefined.CMD_R_DEV_INFO: {
                     if (stHeader.getLength() == 0xffff) {
                         s32Ack = -1;
                     } else {
@@ -453,8 +454,8 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x9810:
-                case 0x9b01: {
+                case MsgDefined.CMD_R_PANEL_INFO:
+                case MsgDefined.CMD_R_AUTOSW_STATUS: {
                     int s32Status;
                     if (stHeader.getLength() == 0xffff) {
                         s32Status = -1;
@@ -469,7 +470,7 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0x9900: {
+                case MsgDefined.CMD_R_SEARCH_PLAYLIST: {
                     if (stHeader.getLength() == 0xffff) {
                         s32Ack = -1;
                     } else {
@@ -486,10 +487,10 @@ public class CmsManage {
                     if (null != m_handler) this.sendMessage(m_handler, message);
                 }
                 break;
-                case 0xa101:
+                case MsgDefined.CMD_S_DEV_PART_PARA:
                 case 0xa43a:
-                case 0xa800:
-                case 0xa900: {
+                case MsgDefined.CMD_S_PANEL_STAT:
+                case MsgDefined.CMD_S_AUTOSWCTL: {
                     if (stHeader.getLength() == 0xffff) {
                         s32Ack = -1;
                     } else {
