@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDevIndexMuxRegInfo;
 import com.tech.struct.StructDevOnlineInfo;
 import com.tech.struct.StructDevRegInfoUnReadInfo;
@@ -41,7 +42,7 @@ public class AppManage {
 					Message msg = new Message();
 					// m_handlerAlarm must be set through setAlarmStatusHandler before this message
 					// or the expiry message below is sent. Neither send checks for null.
-					msg.what = 24578;
+					msg.what = MsgDefined.MA_INDEX_SUB_DEV_STATUS_REFRESH;
 					m_handlerAlarm.sendMessage(msg);
 					m_RefreshDevIsOnlineCnt = 0;
 				}
@@ -65,7 +66,7 @@ public class AppManage {
 				// One message is sent per tick, however many alarms expired in it.
 				if (m_bRefreshAlarmStatus) {
 					Message msg = new Message();
-					msg.what = 24577;
+					msg.what = MsgDefined.MA_INDEX_ALARM_STATUS_REFRESH;
 					m_handlerAlarm.sendMessage(msg);
 					m_bRefreshAlarmStatus = false;
 				}
