@@ -313,9 +313,9 @@ public class AppManage {
 		}
 	}
 	//do: 更新报警主设备显示信息显示
-	public void upDateAlarmDevInfo(List<StructMappComplex.StructMappComplexSingleDevice> listSubAlarmDev, String devId, boolean bInsetSub, HashMap<String, Integer> mapDevice) {
+	public void upDateAlarmDevInfo(List<StructMappComplex.StructMappComplexSingleDevice> listSubAlarmDev, String devId, boolean bInsertSub, HashMap<String, Integer> mapDevice) {
 		StructDevIndexMuxRegInfo tmpstructDevIndexMuxRegInfo = new StructDevIndexMuxRegInfo();
-		int positon = 0, firstPos = 0;
+		int position = 0, firstPos = 0;
 		boolean isFind = false;
 		if (null == m_listStructDevIndexMuxRegInfo) return;
 		int indexItemCnt = m_listStructDevIndexMuxRegInfo.size();
@@ -333,24 +333,24 @@ public class AppManage {
 				}
 				//如果查找到最后一个，要保留后面的排列在最后，增加设备按钮！
 				if (i == indexItemCnt -1 && stIndexMuxInfo.type == 3) {
-					positon = i;
+					position = i;
 					break;
 				}
 			} else {
 				//找到不是此主机的位置，结束查询
 				if (isFind) {
 					isFind = false;
-					positon = i;
+					position = i;
 					break;
 				}
 			}
 		}
 		//删除老的
-		for (int j = 0; j < positon - firstPos; j++) {
+		for (int j = 0; j < position - firstPos; j++) {
 			m_listStructDevIndexMuxRegInfo.remove(firstPos);
 		}
 		//插入新的子设备 
-		if (bInsetSub && positon !=0 && tmpstructDevIndexMuxRegInfo != null && listSubAlarmDev != null) {
+		if (bInsertSub && position !=0 && tmpstructDevIndexMuxRegInfo != null && listSubAlarmDev != null) {
 			for (int i = 0; i < listSubAlarmDev.size(); i++) {
 				StructDevIndexMuxRegInfo stIndexMuxInfo = new StructDevIndexMuxRegInfo();
 				stIndexMuxInfo.structRegInfoUnReadInfo = tmpstructDevIndexMuxRegInfo.structRegInfoUnReadInfo;
