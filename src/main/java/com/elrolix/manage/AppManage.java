@@ -249,7 +249,6 @@ public class AppManage {
 		while (iter.hasNext()) {
 			Map.Entry<String, SingleManage> entry = iter.next();
 			SingleManage singleManage = entry.getValue();
-			String key = entry.getKey();
 			singleManage.destroy();
 		}
 		m_hmSingleManage.clear();
