@@ -98,7 +98,7 @@ public class MaAlarmExlistAdapter extends BaseExpandableListAdapter {
 			viewCache = (ViewCache) rowView.getTag();
 		}
 
-		StructEavsAlarmZoneInfo stEavsAlarmZoneInfo = (StructEavsAlarmZoneInfo) m_childList
+		StructEavsAlarmZoneInfo stEavsAlarmZoneInfo = m_childList
 				.get(groupPosition).get(childPosition);
 		String strImageUrl;
  

@@ -52,7 +52,7 @@ public class MaAlarmListAdapter extends ArrayAdapter<StructEavsAlarmZoneInfo> {
 			viewCache = (ViewCache) rowView.getTag();
 		}
 
-		StructEavsAlarmZoneInfo stEavsAlarmZoneInfo = (StructEavsAlarmZoneInfo) getItem(position);
+		StructEavsAlarmZoneInfo stEavsAlarmZoneInfo = getItem(position);
 
 		String strImageUrl = stEavsAlarmZoneInfo.getAlarmPicture();
 		RatioLayout layoutView = viewCache.getLayoutView();
