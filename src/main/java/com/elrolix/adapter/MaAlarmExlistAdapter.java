@@ -129,12 +129,12 @@ public class MaAlarmExlistAdapter extends BaseExpandableListAdapter {
 			cachedImage = m_asyncImageLoader.loadDrawable(strImageUrl,
 					new AsyncImageLoader.ImageCallback() {
 				@Override
-				public void imageLoaded(Drawable fdrawable,
+				public void imageLoaded(Drawable imageDrawable,
 						String imageUrl) {
 					RatioLayout layoutViewByTag = (RatioLayout) m_parentView
 							.findViewWithTag(imageUrl);
 					if (layoutViewByTag != null) {
-						layoutViewByTag.setBackgroundDrawable(fdrawable);
+						layoutViewByTag.setBackgroundDrawable(imageDrawable);
 					}
 				}
 			});

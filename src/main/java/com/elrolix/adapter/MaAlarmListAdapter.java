@@ -65,11 +65,11 @@ public class MaAlarmListAdapter extends ArrayAdapter<StructEavsAlarmZoneInfo> {
 			cachedImage = m_asyncImageLoader.loadDrawable(strImageUrl,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Drawable fdrawable, String imageUrl) {
+						public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 							RatioLayout layoutViewByTag = (RatioLayout) m_parentView
 									.findViewWithTag(imageUrl);
 							if (layoutViewByTag != null) {
-								layoutViewByTag.setBackgroundDrawable(fdrawable);
+								layoutViewByTag.setBackgroundDrawable(imageDrawable);
 							}
 						}
 					});

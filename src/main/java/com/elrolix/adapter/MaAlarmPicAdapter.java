@@ -113,7 +113,7 @@ public class MaAlarmPicAdapter extends ArrayAdapter<StructEavsAlarmInfo> {
 			cacheImage = m_asyncImageLoader.loadDrawable(strImageUrl,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Drawable frawable,
+						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							// The row may have been reused for another item by the time the image
 							// arrives. Looking it up by URL tag puts the image only on a view
@@ -121,7 +121,7 @@ public class MaAlarmPicAdapter extends ArrayAdapter<StructEavsAlarmInfo> {
 							RatioLayout layoutView = (RatioLayout) m_parentView
 									.findViewWithTag(imageUrl);
 							if (layoutView != null) {
-								layoutView.setBackgroundDrawable(frawable);
+								layoutView.setBackgroundDrawable(imageDrawable);
 							}
 						}
 					});
