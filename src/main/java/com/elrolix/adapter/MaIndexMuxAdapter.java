@@ -64,11 +64,11 @@ public class MaIndexMuxAdapter extends BaseAdapter
         // Experience mode is read once here. Later changes to the preference do not reach an
         // adapter that already exists.
         m_bIsExperience = spSave.getBoolean(MaApplication.TAG_IS_EXPERIENCE, false);
-        float dencity = m_Context.getResources().getDisplayMetrics().density;
+        float density = m_Context.getResources().getDisplayMetrics().density;
         // Converts 70 dp of delete-button width to pixels, rounded to nearest. At density 2.0 this
         // gives 140 px, and at 2.625 it gives (int)(183.75 + 0.5) = 184 px. Slide and restore both
         // use this one value, so they always cancel out.
-        mHolderWidth = (int)(70 * dencity + 0.5f);
+        mHolderWidth = (int)(70 * density + 0.5f);
 	}
 	
 	/**
