@@ -117,7 +117,7 @@ public class MaIndexMuxAdapter extends BaseAdapter
             IndexItemView iiv = (IndexItemView)view.findViewById(R.id.itv_item);
             LinearLayout ll_delete_dev = (LinearLayout)view.findViewById(R.id.ll_delete_dev);
             Button btnShowAll = (Button)view.findViewById(R.id.btn_show);
-            final LinearLayout m_llDeleteDev2 = (LinearLayout)view.findViewById(R.id.ll_index_head);
+            final LinearLayout llIndexHead = (LinearLayout)view.findViewById(R.id.ll_index_head);
             if(m_bEditState)
             {            	
             	ll_delete_dev.setVisibility(View.VISIBLE);
@@ -141,8 +141,8 @@ public class MaIndexMuxAdapter extends BaseAdapter
 						m_llScroller.scrollBy(-mHolderWidth, 0);
 					}					
 					m_bDeletingState = true;
-					m_llScroller = m_llDeleteDev2;
-					m_llDeleteDev2.scrollBy(mHolderWidth, 0);
+					m_llScroller = llIndexHead;
+					llIndexHead.scrollBy(mHolderWidth, 0);
 				}        		
 			});
             
