@@ -146,9 +146,9 @@ public class MaIndexMuxAdapter extends BaseAdapter
 				}        		
 			});
             
-            final Button m_viewDefense = (Button)view.findViewById(R.id.btn_defense);
-            m_viewDefense.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
-            m_viewDefense.setOnClickListener(new View.OnClickListener() 
+            final Button btnDefense = (Button)view.findViewById(R.id.btn_defense);
+            btnDefense.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
+            btnDefense.setOnClickListener(new View.OnClickListener() 
             {
 				public void onClick(View view) 
 				{
@@ -232,9 +232,9 @@ public class MaIndexMuxAdapter extends BaseAdapter
 				}
             });
             
-            final Button m_viewMotion = (Button)view.findViewById(R.id.btn_move_detection);
-            m_viewMotion.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
-            m_viewMotion.setOnClickListener(new View.OnClickListener() 
+            final Button btnMotion = (Button)view.findViewById(R.id.btn_move_detection);
+            btnMotion.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
+            btnMotion.setOnClickListener(new View.OnClickListener() 
             {
 				public void onClick(View view) 
 				{
@@ -315,24 +315,24 @@ public class MaIndexMuxAdapter extends BaseAdapter
             
             if(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getDevStatus() == 0)
     		{
-    			m_viewDefense.setText(R.string.cloud_host_undefense);
-    			m_viewDefense.setBackgroundResource(R.drawable.index_btn_unsel);
+    			btnDefense.setText(R.string.cloud_host_undefense);
+    			btnDefense.setBackgroundResource(R.drawable.index_btn_unsel);
     		}
     		else
     		{
-    			m_viewDefense.setText(R.string.cloud_host_defense);
-    			m_viewDefense.setBackgroundResource(R.drawable.index_btn);
+    			btnDefense.setText(R.string.cloud_host_defense);
+    			btnDefense.setBackgroundResource(R.drawable.index_btn);
     		}
             
             if(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getDevVersionInfo().getMotionEnable() == 1)
     		{
-    			m_viewMotion.setText(R.string.cloud_host_motion);
-    			m_viewMotion.setBackgroundResource(R.drawable.index_btn);
+    			btnMotion.setText(R.string.cloud_host_motion);
+    			btnMotion.setBackgroundResource(R.drawable.index_btn);
     		}
     		else
     		{
-    			m_viewMotion.setText(R.string.cloud_host_motion_close);
-    			m_viewMotion.setBackgroundResource(R.drawable.index_btn_unsel);
+    			btnMotion.setText(R.string.cloud_host_motion_close);
+    			btnMotion.setBackgroundResource(R.drawable.index_btn_unsel);
     		}
 
             iiv.setCallBackListener(m_callBackListener);
