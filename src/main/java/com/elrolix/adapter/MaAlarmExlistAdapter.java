@@ -229,21 +229,21 @@ public class MaAlarmExlistAdapter extends BaseExpandableListAdapter {
 		// always set for the current group.
 		View view = m_Inflater.inflate(R.layout.item_ma_alarm_group, null);
 
-		TextView tvGroud = (TextView) view.findViewById(R.id.tv_groud);
+		TextView tvGroup = (TextView) view.findViewById(R.id.tv_groud);
 
 		Button btn = ButtonUtil.setButtonListenerEx(view, R.id.btn_clear,
 				m_clickListener);
 		btn.setTag(m_groupList.get(groupPosition));
 		
 		if (!isExpanded) {
-			tvGroud.setTextColor(m_Context.getResources().getColor(
+			tvGroup.setTextColor(m_Context.getResources().getColor(
 					R.color.bottom_text));
 		} else {
-			tvGroud.setTextColor(m_Context.getResources().getColor(
+			tvGroup.setTextColor(m_Context.getResources().getColor(
 					R.color.bottom_text_sel));
 		}
 
-		tvGroud.setText(m_groupList.get(groupPosition).strZoneName);
+		tvGroup.setText(m_groupList.get(groupPosition).strZoneName);
 
 		return view;
 	}

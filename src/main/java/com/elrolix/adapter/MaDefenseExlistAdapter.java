@@ -85,8 +85,8 @@ public class MaDefenseExlistAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		View view = m_Inflater.inflate(R.layout.item_ma_defense_group, null);
 
-		TextView tvGroud = (TextView) view.findViewById(R.id.tv_groud);
-		tvGroud.setText(AppManage.getSingleton().getName(m_groupList.get(groupPosition)));
+		TextView tvGroup = (TextView) view.findViewById(R.id.tv_groud);
+		tvGroup.setText(AppManage.getSingleton().getName(m_groupList.get(groupPosition)));
 
 		return view;
 	}
