@@ -267,7 +267,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                 final MaDeviceConfigAdapter adapter = new MaDeviceConfigAdapter(MaDeviceConfigActivity.this, listPanelZonePara);
                 m_lvList.setAdapter(adapter);
                 // Set only after a successful save.
-                AppManage.getSingleton().setbIsHostUpdate(true);
+                AppManage.getSingleton().setIsHostUpdate(true);
                 break;
             
             // learned wireless code received

@@ -295,7 +295,7 @@ public class MaIndexActivity extends MaBaseActivity
 		m_delete_pos = -1;
 		// Set so the first onResume rebuilds online info and starts the sub-device query; onResume
 		// clears it again.
-		AppManage.getSingleton().setbIsHostUpdate(true);
+		AppManage.getSingleton().setIsHostUpdate(true);
 		m_dialogWait = new LoadingDialog(this);
 		m_dialogWait.setText(getString(R.string.all_please_wait));
 		AppManage.getSingleton().setAlarmStatusHandler(m_handler);
@@ -312,7 +312,7 @@ public class MaIndexActivity extends MaBaseActivity
 		{
 			List<StructDevRegInfoUnReadInfo> listDevRegInfoUnReadInfo = AppManage.getSingleton().getDevRegInfoUnReadInfo();
 			AppManage.getSingleton().upDateDevOnlineInfo(listDevRegInfoUnReadInfo);
-			AppManage.getSingleton().setbIsHostUpdate(false);
+			AppManage.getSingleton().setIsHostUpdate(false);
 			requestSubDevOnce();
 		}
 		m_indexMuxAdapter.upDateDevOnlineInfo(AppManage.getSingleton().getDevIndexMuxRegInfo());

@@ -202,7 +202,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 				// The panel kept the change, so the device list queries the sensors again.
 				if(msg.arg1 == 0)
 				{
-					AppManage.getSingleton().setbIsHostUpdate(true);
+					AppManage.getSingleton().setIsHostUpdate(true);
 				}
 				break;
 			case 32898:

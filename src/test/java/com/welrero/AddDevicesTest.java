@@ -89,7 +89,7 @@ public class AddDevicesTest extends AppTest {
 		MaDeviceConfigActivity config = (MaDeviceConfigActivity) Run.next(hosts);
 		Run.until(() -> config.m_bIsAdd);
 		assertEquals(1, config.m_lvList.getAdapter().getCount());
-		AppManage.getSingleton().setbIsHostUpdate(false); // as the device list leaves it once shown
+		AppManage.getSingleton().setIsHostUpdate(false); // as the device list leaves it once shown
 
 		learn(config, "123456789");
 		Run.until(() -> config.m_lvList.getAdapter().getCount() == 2);

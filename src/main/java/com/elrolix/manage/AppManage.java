@@ -260,7 +260,7 @@ public class AppManage {
 		return m_bIsUpdate;
 	}
 	
-	public void setbIsHostUpdate(boolean isUpdate) {
+	public void setIsHostUpdate(boolean isUpdate) {
 		m_bIsUpdate = isUpdate;
 	}
 	//do: 更新设备在线和主机显示信息
