@@ -402,7 +402,7 @@ public class MaIndexActivity extends MaBaseActivity
 						if(m_actionState == ACTION_STATE_EDIT ||m_actionState == ACTION_STATE_DELETE_SUB)
 						{
 							m_ivDeleteBtn.setBackgroundResource(R.drawable.all_delete2);
-							m_indexMuxAdapter.setM_bEditState(false);
+							m_indexMuxAdapter.setEditState(false);
 							if(m_actionState == ACTION_STATE_DELETE_SUB){
 								if(m_delete_pos != -1)
 								{
@@ -418,7 +418,7 @@ public class MaIndexActivity extends MaBaseActivity
 						}else if(m_actionState == ACTION_STATE_NORMAL)
 						{
 							m_ivDeleteBtn.setBackgroundResource(R.drawable.save_ok);
-							m_indexMuxAdapter.setM_bEditState(true);
+							m_indexMuxAdapter.setEditState(true);
 							m_indexMuxAdapter.notifyDataSetChanged();
 							m_actionState = ACTION_STATE_EDIT;
 						}else

@@ -642,9 +642,9 @@ public class MaIndexMuxAdapter extends BaseAdapter
 	/**
 	 * The new state only shows once rows are rebuilt, for example by notifyDataSetChanged.
 	 */
-	public void setM_bEditState(boolean m_bEditState)
+	public void setEditState(boolean bEditState)
 	{
-		this.m_bEditState = m_bEditState;
+		this.m_bEditState = bEditState;
 	}
 	
 	/**
