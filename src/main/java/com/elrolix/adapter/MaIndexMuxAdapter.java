@@ -377,8 +377,7 @@ public class MaIndexMuxAdapter extends BaseAdapter
     		
     		// 子设备ID
     		TextView tvID = (TextView)view.findViewById(R.id.tv_id);
-    		String strTmp = "ID: " + m_listStructDevIndexMuxRegInfo.get(position).zoneID;
-    		tvID.setText(strTmp);
+    		tvID.setText("ID: " + m_listStructDevIndexMuxRegInfo.get(position).zoneID);
     		
     		// 子设置在线状态图标
     		TextView tvOnline = (TextView)view.findViewById(R.id.tv_online);
