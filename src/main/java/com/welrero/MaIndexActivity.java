@@ -295,7 +295,7 @@ public class MaIndexActivity extends MaBaseActivity
 		m_delete_pos = -1;
 		// Set so the first onResume rebuilds online info and starts the sub-device query; onResume
 		// clears it again.
-		AppManage.getSingleton().setbIsHostUpdate(true);
+		AppManage.getSingleton().setIsHostUpdate(true);
 		m_dialogWait = new LoadingDialog(this);
 		m_dialogWait.setText(getString(R.string.all_please_wait));
 		AppManage.getSingleton().setAlarmStatusHandler(m_handler);
@@ -312,7 +312,7 @@ public class MaIndexActivity extends MaBaseActivity
 		{
 			List<StructDevRegInfoUnReadInfo> listDevRegInfoUnReadInfo = AppManage.getSingleton().getDevRegInfoUnReadInfo();
 			AppManage.getSingleton().upDateDevOnlineInfo(listDevRegInfoUnReadInfo);
-			AppManage.getSingleton().setbIsHostUpdate(false);
+			AppManage.getSingleton().setIsHostUpdate(false);
 			requestSubDevOnce();
 		}
 		m_indexMuxAdapter.upDateDevOnlineInfo(AppManage.getSingleton().getDevIndexMuxRegInfo());
@@ -402,7 +402,7 @@ public class MaIndexActivity extends MaBaseActivity
 						if(m_actionState == ACTION_STATE_EDIT ||m_actionState == ACTION_STATE_DELETE_SUB)
 						{
 							m_ivDeleteBtn.setBackgroundResource(R.drawable.all_delete2);
-							m_indexMuxAdapter.setM_bEditState(false);
+							m_indexMuxAdapter.setEditState(false);
 							if(m_actionState == ACTION_STATE_DELETE_SUB){
 								if(m_delete_pos != -1)
 								{
@@ -418,7 +418,7 @@ public class MaIndexActivity extends MaBaseActivity
 						}else if(m_actionState == ACTION_STATE_NORMAL)
 						{
 							m_ivDeleteBtn.setBackgroundResource(R.drawable.save_ok);
-							m_indexMuxAdapter.setM_bEditState(true);
+							m_indexMuxAdapter.setEditState(true);
 							m_indexMuxAdapter.notifyDataSetChanged();
 							m_actionState = ACTION_STATE_EDIT;
 						}else

@@ -361,7 +361,7 @@ public class MaVideoConfigActivity extends MaBaseActivity {
                 m_btnStep.setText(getString(R.string.all_finish));
                 m_bIsConfigFinish = true;
             } else if (msg.what == MsgDefined.MSG_CLIENT_MANAGE_USER_ADD_DEV) {
-                CmsManage.getSingleton().getOnliveDevUnReadInfo(m_handler);
+                CmsManage.getSingleton().getOnlineDevUnReadInfo(m_handler);
             } else if (msg.what == MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO) {
                 // 操作者账号修改完成
                 m_dialogWait.dismiss();

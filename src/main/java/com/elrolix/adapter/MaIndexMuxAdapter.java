@@ -64,11 +64,11 @@ public class MaIndexMuxAdapter extends BaseAdapter
         // Experience mode is read once here. Later changes to the preference do not reach an
         // adapter that already exists.
         m_bIsExperience = spSave.getBoolean(MaApplication.TAG_IS_EXPERIENCE, false);
-        float dencity = m_Context.getResources().getDisplayMetrics().density;
+        float density = m_Context.getResources().getDisplayMetrics().density;
         // Converts 70 dp of delete-button width to pixels, rounded to nearest. At density 2.0 this
         // gives 140 px, and at 2.625 it gives (int)(183.75 + 0.5) = 184 px. Slide and restore both
         // use this one value, so they always cancel out.
-        mHolderWidth = (int)(70 * dencity + 0.5f);
+        mHolderWidth = (int)(70 * density + 0.5f);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class MaIndexMuxAdapter extends BaseAdapter
             IndexItemView iiv = (IndexItemView)view.findViewById(R.id.itv_item);
             LinearLayout ll_delete_dev = (LinearLayout)view.findViewById(R.id.ll_delete_dev);
             Button btnShowAll = (Button)view.findViewById(R.id.btn_show);
-            final LinearLayout m_llDeleteDev2 = (LinearLayout)view.findViewById(R.id.ll_index_head);
+            final LinearLayout llIndexHead = (LinearLayout)view.findViewById(R.id.ll_index_head);
             if(m_bEditState)
             {            	
             	ll_delete_dev.setVisibility(View.VISIBLE);
@@ -141,14 +141,14 @@ public class MaIndexMuxAdapter extends BaseAdapter
 						m_llScroller.scrollBy(-mHolderWidth, 0);
 					}					
 					m_bDeletingState = true;
-					m_llScroller = m_llDeleteDev2;
-					m_llDeleteDev2.scrollBy(mHolderWidth, 0);
+					m_llScroller = llIndexHead;
+					llIndexHead.scrollBy(mHolderWidth, 0);
 				}        		
 			});
             
-            final Button m_viewDefense = (Button)view.findViewById(R.id.btn_defense);
-            m_viewDefense.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
-            m_viewDefense.setOnClickListener(new View.OnClickListener() 
+            final Button btnDefense = (Button)view.findViewById(R.id.btn_defense);
+            btnDefense.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
+            btnDefense.setOnClickListener(new View.OnClickListener() 
             {
 				public void onClick(View view) 
 				{
@@ -232,9 +232,9 @@ public class MaIndexMuxAdapter extends BaseAdapter
 				}
             });
             
-            final Button m_viewMotion = (Button)view.findViewById(R.id.btn_move_detection);
-            m_viewMotion.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
-            m_viewMotion.setOnClickListener(new View.OnClickListener() 
+            final Button btnMotion = (Button)view.findViewById(R.id.btn_move_detection);
+            btnMotion.setTag(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getUserId());
+            btnMotion.setOnClickListener(new View.OnClickListener() 
             {
 				public void onClick(View view) 
 				{
@@ -315,24 +315,24 @@ public class MaIndexMuxAdapter extends BaseAdapter
             
             if(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getDevStatus() == 0)
     		{
-    			m_viewDefense.setText(R.string.cloud_host_undefense);
-    			m_viewDefense.setBackgroundResource(R.drawable.index_btn_unsel);
+    			btnDefense.setText(R.string.cloud_host_undefense);
+    			btnDefense.setBackgroundResource(R.drawable.index_btn_unsel);
     		}
     		else
     		{
-    			m_viewDefense.setText(R.string.cloud_host_defense);
-    			m_viewDefense.setBackgroundResource(R.drawable.index_btn);
+    			btnDefense.setText(R.string.cloud_host_defense);
+    			btnDefense.setBackgroundResource(R.drawable.index_btn);
     		}
             
             if(m_listStructDevIndexMuxRegInfo.get(position).structRegInfoUnReadInfo.getDevVersionInfo().getMotionEnable() == 1)
     		{
-    			m_viewMotion.setText(R.string.cloud_host_motion);
-    			m_viewMotion.setBackgroundResource(R.drawable.index_btn);
+    			btnMotion.setText(R.string.cloud_host_motion);
+    			btnMotion.setBackgroundResource(R.drawable.index_btn);
     		}
     		else
     		{
-    			m_viewMotion.setText(R.string.cloud_host_motion_close);
-    			m_viewMotion.setBackgroundResource(R.drawable.index_btn_unsel);
+    			btnMotion.setText(R.string.cloud_host_motion_close);
+    			btnMotion.setBackgroundResource(R.drawable.index_btn_unsel);
     		}
 
             iiv.setCallBackListener(m_callBackListener);
@@ -377,8 +377,7 @@ public class MaIndexMuxAdapter extends BaseAdapter
     		
     		// 子设备ID
     		TextView tvID = (TextView)view.findViewById(R.id.tv_id);
-    		String strTmp = "ID: " + m_listStructDevIndexMuxRegInfo.get(position).zoneID;
-    		tvID.setText(strTmp);
+    		tvID.setText("ID: " + m_listStructDevIndexMuxRegInfo.get(position).zoneID);
     		
     		// 子设置在线状态图标
     		TextView tvOnline = (TextView)view.findViewById(R.id.tv_online);
@@ -642,9 +641,9 @@ public class MaIndexMuxAdapter extends BaseAdapter
 	/**
 	 * The new state only shows once rows are rebuilt, for example by notifyDataSetChanged.
 	 */
-	public void setM_bEditState(boolean m_bEditState)
+	public void setEditState(boolean bEditState)
 	{
-		this.m_bEditState = m_bEditState;
+		this.m_bEditState = bEditState;
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDevIndexMuxRegInfo;
 import com.tech.struct.StructDevOnlineInfo;
 import com.tech.struct.StructDevRegInfoUnReadInfo;
@@ -41,7 +42,7 @@ public class AppManage {
 					Message msg = new Message();
 					// m_handlerAlarm must be set through setAlarmStatusHandler before this message
 					// or the expiry message below is sent. Neither send checks for null.
-					msg.what = 24578;
+					msg.what = MsgDefined.MA_INDEX_SUB_DEV_STATUS_REFRESH;
 					m_handlerAlarm.sendMessage(msg);
 					m_RefreshDevIsOnlineCnt = 0;
 				}
@@ -65,7 +66,7 @@ public class AppManage {
 				// One message is sent per tick, however many alarms expired in it.
 				if (m_bRefreshAlarmStatus) {
 					Message msg = new Message();
-					msg.what = 24577;
+					msg.what = MsgDefined.MA_INDEX_ALARM_STATUS_REFRESH;
 					m_handlerAlarm.sendMessage(msg);
 					m_bRefreshAlarmStatus = false;
 				}
@@ -248,7 +249,6 @@ public class AppManage {
 		while (iter.hasNext()) {
 			Map.Entry<String, SingleManage> entry = iter.next();
 			SingleManage singleManage = entry.getValue();
-			String key = entry.getKey();
 			singleManage.destroy();
 		}
 		m_hmSingleManage.clear();
@@ -260,7 +260,7 @@ public class AppManage {
 		return m_bIsUpdate;
 	}
 	
-	public void setbIsHostUpdate(boolean isUpdate) {
+	public void setIsHostUpdate(boolean isUpdate) {
 		m_bIsUpdate = isUpdate;
 	}
 	//do: 更新设备在线和主机显示信息
@@ -312,9 +312,9 @@ public class AppManage {
 		}
 	}
 	//do: 更新报警主设备显示信息显示
-	public void upDateAlarmDevInfo(List<StructMappComplex.StructMappComplexSingleDevice> listSubAlarmDev, String devId, boolean bInsetSub, HashMap<String, Integer> mapDevice) {
+	public void upDateAlarmDevInfo(List<StructMappComplex.StructMappComplexSingleDevice> listSubAlarmDev, String devId, boolean bInsertSub, HashMap<String, Integer> mapDevice) {
 		StructDevIndexMuxRegInfo tmpstructDevIndexMuxRegInfo = new StructDevIndexMuxRegInfo();
-		int positon = 0, firstPos = 0;
+		int position = 0, firstPos = 0;
 		boolean isFind = false;
 		if (null == m_listStructDevIndexMuxRegInfo) return;
 		int indexItemCnt = m_listStructDevIndexMuxRegInfo.size();
@@ -332,24 +332,24 @@ public class AppManage {
 				}
 				//如果查找到最后一个，要保留后面的排列在最后，增加设备按钮！
 				if (i == indexItemCnt -1 && stIndexMuxInfo.type == 3) {
-					positon = i;
+					position = i;
 					break;
 				}
 			} else {
 				//找到不是此主机的位置，结束查询
 				if (isFind) {
 					isFind = false;
-					positon = i;
+					position = i;
 					break;
 				}
 			}
 		}
 		//删除老的
-		for (int j = 0; j < positon - firstPos; j++) {
+		for (int j = 0; j < position - firstPos; j++) {
 			m_listStructDevIndexMuxRegInfo.remove(firstPos);
 		}
 		//插入新的子设备 
-		if (bInsetSub && positon !=0 && tmpstructDevIndexMuxRegInfo != null && listSubAlarmDev != null) {
+		if (bInsertSub && position !=0 && tmpstructDevIndexMuxRegInfo != null && listSubAlarmDev != null) {
 			for (int i = 0; i < listSubAlarmDev.size(); i++) {
 				StructDevIndexMuxRegInfo stIndexMuxInfo = new StructDevIndexMuxRegInfo();
 				stIndexMuxInfo.structRegInfoUnReadInfo = tmpstructDevIndexMuxRegInfo.structRegInfoUnReadInfo;
