@@ -346,7 +346,7 @@ public class MaAlarmListActivity extends MaBaseActivity
     protected void onResume()
     {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
-        notificationManager.cancel(65296);
+        notificationManager.cancel(MaApplication.NOTIFICATION_ALARM_ID);
 
         if (true == MaApplication.getIsNewAlarm())
         {

@@ -157,7 +157,7 @@ public class MaApplication extends Application
                 PendingIntent pendingIntent = PendingIntent.getActivity(MaApplication.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new Notification();
 
-                Uri soundUri = Uri.parse("android.resource://" + MaApplication.this.getPackageName() + "/2131099648"); //获取报警铃声资源
+                Uri soundUri = Uri.parse("android.resource://" + MaApplication.this.getPackageName() + "/" + R.raw.arm_sound); //获取报警铃声资源
                 notification.sound = soundUri;
                 notification.icon = R.drawable.ic_launcher;
                 notification.tickerText = contents;

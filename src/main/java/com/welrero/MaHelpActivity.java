@@ -145,8 +145,8 @@ public class MaHelpActivity extends MaBaseActivity {
 						NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 						// Both notifications are removed by their ids, so none remain once the
 						// client exits.
-						nm.cancel(32768);
-						nm.cancel(65296);
+						nm.cancel(MaApplication.NOTIFICATION_ID);
+						nm.cancel(MaApplication.NOTIFICATION_ALARM_ID);
 
 						// Runs last, after every manager, service and notification has been shut
 						// down.
