@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructClubUserInfoEx1;
 import com.tech.util.ViewUtil;
 
@@ -166,7 +167,7 @@ public class MaAccountActivity extends MaBaseActivity{
             super.handleMessage(msg);
             
             switch (msg.what) {
-            case 4274:	// 修改用户信息
+            case MsgDefined.MSG_CLIENT_MODIFY_CLUB_INFO_EX:	// 修改用户信息
             	// Only arg1 == 0 navigates back with the edited record; a refusal is shown and the
             	// screen stays.
             	m_dialogWait.dismiss();

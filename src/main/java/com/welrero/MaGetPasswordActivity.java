@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.seldeto.api.NetCore;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -176,7 +177,7 @@ public class MaGetPasswordActivity extends MaBaseActivity {
 				return;
 			}
 			switch (stHeader.getCommand()) {
-			case 0x1189: //MSG_CLIENT_GET_CLUB_PASSWORD
+			case MsgDefined.MSG_CLIENT_GET_CLUB_PASSWORD:
 				Log.d(TAG, "MSG_CLIENT_GET_CLUB_PASSWORD");
 				// The ack int follows the header directly and becomes arg1 for the handler.
 				int s32Ack = in.readInt();

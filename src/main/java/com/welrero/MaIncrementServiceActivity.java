@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructClubUserInfoEx1;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -89,19 +90,19 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 
 		m_stClubUserInfoEx1 = (StructClubUserInfoEx1)getIntent().getSerializableExtra("OPERATOR_INFO");
 		// The server is only asked when the caller passed no OPERATOR_INFO extra. The reply
-		// arrives on m_handler as message 4277, which fills the form; a passed record goes the
-		// same way.
+		// arrives on m_handler as MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX, which fills the form; a
+		// passed record goes the same way.
 		if(null == m_stClubUserInfoEx1)
 		{
 			CmsManage.getSingleton().getOperatorInfo(m_handler, strOperatorID);
 		}
 		else
 		{
-			m_handler.obtainMessage(4277, m_stClubUserInfoEx1).sendToTarget();
+			m_handler.obtainMessage(MsgDefined.MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX, m_stClubUserInfoEx1).sendToTarget();
 		}
 		
-		// The wait dialog is shown whichever way the record arrives. Only the 4277 case in
-		// m_handler dismisses it.
+		// The wait dialog is shown whichever way the record arrives. Only the
+		// MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX case in m_handler dismisses it.
 		m_dialogWait.show();
 	}
 	
@@ -160,7 +161,8 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 					&& m_etTel.getText().toString().length() > 0)
 				{
 					// The summary is updated from the form before the server answers. m_handler
-					// only handles 4277, so the modify result is not acted on here.
+					// only handles MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX, so the modify result is
+					// not acted on here.
 					m_layoutEdit.setVisibility(View.GONE);
 					m_layoutContantPeople.setVisibility(View.VISIBLE);
 					m_btnCtrl.setText(getString(R.string.increment_service_edit));
@@ -211,7 +213,7 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 			switch(msg.what)
 			{
 				// operator info received
-				case 4277:
+				case MsgDefined.MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX:
 				{
 					m_dialogWait.dismiss();
 					m_stClubUserInfoEx1 = (StructClubUserInfoEx1)msg.obj;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.elrolix.database.MaDataBase;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ViewUtil;
 
@@ -169,7 +170,7 @@ public class MaLoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4096://登录
+			case MsgDefined.MSG_CLIENT_LOGIN://登录
 				if (msg.arg1 == 0) {
 					CmsManage.getSingleton().getOnliveDevUnReadInfo(m_handler);
 				}else if (msg.arg1 == 117)
@@ -198,7 +199,7 @@ public class MaLoginActivity extends Activity {
 					Toast.makeText(MaLoginActivity.this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 4114:
+			case MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO:
 				// 登录成功保存账号密码
 				if (m_bIsExperience) {
 					// 保存体验信息

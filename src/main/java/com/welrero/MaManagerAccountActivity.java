@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrolix.manage.CmsManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructClubUserInfoEx1;
 import com.tech.util.ViewUtil;
 
@@ -142,7 +143,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4277:
+			case MsgDefined.MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX:
 				// 记录服务商信息
 				m_stClubUserInfoEx1 = (StructClubUserInfoEx1)msg.obj;
 				m_tvCallName.setText(m_stClubUserInfoEx1.getUserName());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructComUserBasicInfoEX1;
 import com.tech.util.ViewUtil;
 
@@ -109,7 +110,7 @@ public class MaModifyNameActivity extends MaBaseActivity
             switch (msg.what)
             {
             	// user basic info received
-            	case 4175:
+            	case MsgDefined.MSG_CLIENT_GET_COM_USER_BASIC_INFO_BY_ID_EX1:
             	{
             		Log.d( TAG, "MsgDefined.MSG_CLIENT_GET_COM_USER_BASIC_INFO_BY_ID_EX1" );
                 	// Assumes the reply object for this code is always StructComUserBasicInfoEX1.
@@ -122,7 +123,7 @@ public class MaModifyNameActivity extends MaBaseActivity
             	}
             	break;
             	// user info modified
-            	case 4359:
+            	case MsgDefined.MSG_CLIENT_MODIFY_COM_USER_INFO_EX1:
             	{
             		Log.d( TAG, "MsgDefined.MSG_CLIENT_MODIFY_COM_USER_INFO_EX1" );
             		m_dialogWait.dismiss();

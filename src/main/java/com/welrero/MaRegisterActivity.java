@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.seldeto.api.NetCore;
 import com.elrolix.database.MaDataBase;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructClubUserInfoSand;
 import com.tech.struct.StructHeader;
@@ -175,7 +176,7 @@ public class MaRegisterActivity extends MaBaseActivity {
 			}else{
 				switch(stHeader.getCommand())
 				{
-				case 0x1000:
+				case MsgDefined.MSG_CLIENT_LOGIN:
 					Log.d(TAG, "MSG_CLIENT_LOGIN");
 					
 					// A zero ack means the handle is logged in. Only then is a random code
@@ -188,7 +189,7 @@ public class MaRegisterActivity extends MaBaseActivity {
 						Log.d(TAG, "Register wrong");
 					}
 					break;
-				case 0x1183:
+				case MsgDefined.MSG_CLIENT_GET_RAND_CODE:
 					s32Ack = in.readInt();
 					Log.d(TAG, "s32Ack = " + s32Ack);
 					
@@ -197,8 +198,8 @@ public class MaRegisterActivity extends MaBaseActivity {
 					message.arg1 = s32Ack;
 					m_handler.sendMessage(message);
 					break;
-				case 0x1184:
-				case 0x118a:
+				case MsgDefined.MSG_CLIENT_ADD_CLUB_USER_SAND:
+				case MsgDefined.MSG_CLIENT_ADD_MANAGE_USER_SAND:
 					m_dialogWait.dismiss();
 					s32Ack = in.readInt();
 					// Both commands carry an ack and then the user info. The info is stored only
@@ -235,8 +236,8 @@ public class MaRegisterActivity extends MaBaseActivity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 0x1184:
-			case 0x118a:
+			case MsgDefined.MSG_CLIENT_ADD_CLUB_USER_SAND:
+			case MsgDefined.MSG_CLIENT_ADD_MANAGE_USER_SAND:
 				// On success, the login screen gets the phone number and the password as typed,
 				// not trimmed.
 				if (msg.arg1 == 0) {
@@ -251,7 +252,7 @@ public class MaRegisterActivity extends MaBaseActivity {
 					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_fail), 0).show();
 				}
 				break;
-			case 0x1183:
+			case MsgDefined.MSG_CLIENT_GET_RAND_CODE:
 				if(msg.arg1 == 0)
 				{
 					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_send_ok), 0).show();
