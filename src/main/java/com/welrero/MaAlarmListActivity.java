@@ -19,6 +19,7 @@ import com.elrolix.adapter.MaAlarmExlistAdapter;
 import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAlarmGroup;
 import com.tech.struct.StructEavsAlarmSearchInfoEx;
 import com.tech.struct.StructEavsAlarmZoneInfo;
@@ -172,10 +173,10 @@ public class MaAlarmListActivity extends MaBaseActivity
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 4487:
+                case MsgDefined.MSG_CLIENT_READ_ALL_UNREAD_ALARM_INFO:
                     Log.d(TAG, " MSG_CLIENT_READ_ALL_UNREAD_ALARM_INFO");
                     break;
-                case 4485:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_COUNT:
                     m_totalCnt = msg.arg1;
                     m_nUnReadCount = m_totalCnt;
                     m_reqOffset = 0;
@@ -191,7 +192,7 @@ public class MaAlarmListActivity extends MaBaseActivity
                         m_reqOffset += m_onceReqCnt;
                     }
                     break;
-                case 4496:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_ZONE_INFO:
                     if (isRequestAgain == true)
                     {
                         isRequestAgain = false;

@@ -18,6 +18,7 @@ import com.elrolix.database.AlarmDefined;
 import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.CrashHandler;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsAlarmInfoMobile;
 
 import java.net.InetAddress;
@@ -94,7 +95,7 @@ public class MaApplication extends Application
             super.handleMessage(msg);
             switch (msg.what)
             {
-            case 4248:
+            case MsgDefined.MSG_CLIENT_GET_NEW_TEXT_ALARM:
             {
                 StructCmsAlarmInfoMobile stCmsAlarmInfoMobile = (StructCmsAlarmInfoMobile) msg.obj;
                 int defenseid = stCmsAlarmInfoMobile.getDefenceArea();

@@ -18,6 +18,7 @@ import com.elrolix.manage.CmsManage;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.LoadingDialog;
 import com.tech.custom.SlipButton;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraVdaPara;
 import com.tech.struct.StructDevRegInfoUnReadInfo;
 import com.tech.util.ViewUtil;
@@ -79,15 +80,16 @@ public class MaCloudHostActivity extends MaBaseActivity {
 	};
 
 	/**
-	 * Replies from CmsManage arrive here. A full 37121 reply keeps the wait dialog open until
-	 * 32898 or 41217 arrives; every other path dismisses it.
+	 * Replies from CmsManage arrive here. A full CMD_R_DEV_PART_PARA reply keeps the wait dialog
+	 * open until MAPP_CMD_COMPLEX_EXIT or CMD_S_DEV_PART_PARA arrives; every other path dismisses
+	 * it.
 	 */
 	Handler m_handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 43008:
+			case MsgDefined.CMD_S_PANEL_STAT:
 				m_dialogWait.dismiss();
 				// Requested type 0 is recorded as status 2, and any other type as 0.
 				if(m_nDefenseType==0)
@@ -98,7 +100,7 @@ public class MaCloudHostActivity extends MaBaseActivity {
 					AppManage.getSingleton().setAlarmStatus(m_strUserId, 0);
 				}
 				break;
-			case 37121:
+			case MsgDefined.CMD_R_DEV_PART_PARA:
 				// arg2 equal to the struct size means the whole parameter block arrived. Anything
 				// else is treated as a timeout.
 				if(msg.arg2==StructCameraVdaPara.getSize())
@@ -120,11 +122,11 @@ public class MaCloudHostActivity extends MaBaseActivity {
 				}
 				break;
 			// Either of these replies records the requested motion state for m_strUserId.
-			case 32898:
+			case MsgDefined.MAPP_CMD_COMPLEX_EXIT:
 				m_dialogWait.dismiss();
 				AppManage.getSingleton().setMotionEnable(m_strUserId, (byte) m_nMotion);
 				break;
-			case 41217:
+			case MsgDefined.CMD_S_DEV_PART_PARA:
 				m_dialogWait.dismiss();
 				AppManage.getSingleton().setMotionEnable(m_strUserId, (byte) m_nMotion);
 				break;
@@ -178,7 +180,7 @@ public class MaCloudHostActivity extends MaBaseActivity {
 					m_dialogWait.show();
 					// For type 0, num 0 requests defence type 2 and any other num requests type 0.
 					// For type 1, camera parameters are read first and the motion switch is
-					// written in the 37121 reply.
+					// written in the CMD_R_DEV_PART_PARA reply.
 					if (type==0) {
 						if (num==0) {
 							Log.d(TAG, "setAlarmStatus 2");

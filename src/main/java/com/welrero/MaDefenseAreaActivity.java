@@ -16,6 +16,7 @@ import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.elrolix.manage.PicManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAlarmZoneGroupSet;
 import com.tech.struct.StructChildDefense;
 import com.tech.struct.StructDevRegInfoUnReadInfo;
@@ -210,7 +211,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 				// Replies to all three queries arrive under this one code. An arg1 of -1 marks a
 				// timeout, and arg2 carries the payload size, which alone tells which structure
 				// msg.obj holds.
-				case 37121:
+				case MsgDefined.CMD_R_DEV_PART_PARA:
 				{
 					if (msg.arg1 != -1) 
 					{

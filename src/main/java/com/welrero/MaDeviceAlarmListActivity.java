@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.elrolix.adapter.MaAlarmListAdapter;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEavsAlarmSearchInfoEx;
 import com.tech.struct.StructEavsAlarmZoneInfo;
 import com.tech.struct.StructEavsAlarmZoneInfoList;
@@ -143,12 +144,12 @@ public class MaDeviceAlarmListActivity extends MaBaseActivity
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 4485:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_COUNT:
                     m_totalCnt = msg.arg1;
                     m_reqOffset = Math.min(m_totalCnt, m_onceReqCnt);
                     CmsManage.getSingleton().getUnReadAlarnZoneInfo(m_handler, m_stEavsAlarmSearchInfoEx, 0, m_reqOffset);
                     break;
-                case 4496:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_ZONE_INFO:
                     StructEavsAlarmZoneInfoList stEavsAlarmZoneInfoList = (StructEavsAlarmZoneInfoList) msg.obj;
                     m_listAlarm.addAll(stEavsAlarmZoneInfoList.getListEavsAlarmInfo());
                     m_dialogWait.dismiss();

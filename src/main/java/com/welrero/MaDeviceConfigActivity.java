@@ -18,6 +18,7 @@ import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.CustomDialog;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMainPanelPara;
 import com.tech.struct.StructMappComplex;
 import com.tech.util.ViewUtil;
@@ -88,8 +89,8 @@ public class MaDeviceConfigActivity extends MaBaseActivity
         ViewUtil.setViewListener(            this, R.id.layout_help,         m_clickListener);
         ViewUtil.setViewListener(            this, R.id.layout_help2,        m_clickListener);
         
-        // Stays up until the first parameter reply (37121) arrives; both the success and the
-        // failure branch dismiss it.
+        // Stays up until the first parameter reply (CMD_R_DEV_PART_PARA) arrives; both the success
+        // and the failure branch dismiss it.
         m_dialogWait                = new LoadingDialog(this);
         m_dialogWait.setText(getString(R.string.all_please_wait));
         m_dialogWait.show();
@@ -174,8 +175,8 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                     StructMappComplex stMappComplex = new StructMappComplex();
                     stMappComplex.setCmd(3);
                     CmsManage.getSingleton().getAlarmCode(m_handler, stMappComplex);
-                    // This wait dialog becomes m_dialog, which the learned-code reply (32898)
-                    // cancels.
+                    // This wait dialog becomes m_dialog, which the learned-code reply
+                    // (MAPP_CMD_COMPLEX_EXIT) cancels.
                     MaDeviceConfigActivity.this.showCodeDialog(DIALOG_TYPE_WAIT, null, null, 0);
                 }
                 break;
@@ -205,7 +206,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
             switch (msg.what)
             {   
             // main panel parameters received
-            case 37121:
+            case MsgDefined.CMD_R_DEV_PART_PARA:
                 // An arg1 of 0 means the parameters arrived. Any other value shows a toast and
                 // returns to MaAddDeviceActivity.
                 if(msg.arg1==0)
@@ -240,7 +241,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                 break;
                 
             // result of saving the main panel parameters
-            case 41217:
+            case MsgDefined.CMD_S_DEV_PART_PARA:
                 m_dialogWait.dismiss();
                 ArrayList<StructMainPanelPara.PanelZonePara> listPanelZonePara  = new ArrayList<StructMainPanelPara.PanelZonePara>();
                 StructMainPanelPara.PanelZonePara []arrayPanelZonePara          = m_stMainPanelPara.getZone();
@@ -271,7 +272,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                 break;
             
             // learned wireless code received
-            case 32898:
+            case MsgDefined.MAPP_CMD_COMPLEX_EXIT:
                 // Closes the wait dialog of the learn request before any result dialog opens.
                 MaDeviceConfigActivity.this.m_dialog.cancel();
                 StructMappComplex stMappComplex = (StructMappComplex)msg.obj;
@@ -311,7 +312,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                 
                 
             // replaces the open dialog with the timeout dialog
-            case 32896:
+            case MsgDefined.MAPP_CMD_COMPLEX:
                 // Acts only once a dialog has been built at least once.
                 if(MaDeviceConfigActivity.this.m_dialog != null)
                 {
@@ -385,7 +386,8 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                     m_stMainPanelPara.setChangeinfo1(0xffff);
                     m_stMainPanelPara.setChangeinfo2(0xffffffff);
                     CmsManage.getSingleton().setMainPanelPara(m_stMainPanelPara);
-                    // The wait dialog stays up until the save reply (41217) dismisses it.
+                    // The wait dialog stays up until the save reply (CMD_S_DEV_PART_PARA) dismisses
+                    // it.
                     m_dialogWait.show();
                 }
             });

@@ -21,6 +21,7 @@ import com.elrolix.manage.CmsManage;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.CustomDialog;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraVdaPara;
 import com.tech.struct.StructDevRegInfoUnReadInfo;
 import com.tech.struct.StructMainPanelPara;
@@ -193,8 +194,8 @@ public class MaIndexActivity extends MaBaseActivity
 						}
 						m_delete_pos = nNum;
 						// The panel parameters are read first so the delete can rewrite only that
-						// zone. Setting ACTION_STATE_DELETE_SUB makes the 37121 reply clear the
-						// zone instead of ignoring it.
+						// zone. Setting ACTION_STATE_DELETE_SUB makes the CMD_R_DEV_PART_PARA reply
+						// clear the zone instead of ignoring it.
 						String	m_strUserID = m_indexMuxAdapter.getItem(m_delete_pos).structRegInfoUnReadInfo.getUserId();
 						CmsManage.getSingleton().setDeviceInfo(m_strUserID);
 						CmsManage.getSingleton().registerHandler(m_handler);
@@ -271,8 +272,8 @@ public class MaIndexActivity extends MaBaseActivity
 							if(m_actionState == ACTION_STATE_NORMAL)
 							{
 								// The zone index doubles as the request code. It is kept in
-								// m_modifyNamePos because the 37121 reply writes the new name into
-								// that zone.
+								// m_modifyNamePos because the CMD_R_DEV_PART_PARA reply writes the
+								// new name into that zone.
 								m_modifyNamePos = (m_indexMuxAdapter.getItem(nNum).defenceArea)-1;
 								intent = new Intent(MaIndexActivity.this,MaModifyDeviceNameActivity.class);
 								intent.putExtra("AlarmDeviceID", strDeviceID);
@@ -330,8 +331,8 @@ public class MaIndexActivity extends MaBaseActivity
 		// Only a sub-device rename (ACTION_STATE_MODIFY_SUB; its request code is the zone slot and
 		// may equal the host rename's 1) is handled here. On OK the list position comes from the
 		// "Position" extra. The name is updated locally first. The panel parameters are then
-		// fetched, and the 37121 reply sends the name to the device. Any other result leaves
-		// modify mode.
+		// fetched, and the CMD_R_DEV_PART_PARA reply sends the name to the device. Any other result
+		// leaves modify mode.
 		if(nResultCode == RESULT_OK && m_actionState == ACTION_STATE_MODIFY_SUB)
 		{
 			Log.d(TAG, "nRequestCode = " + nRequestCode + " , nResultCode = " + nResultCode);
@@ -492,7 +493,7 @@ public class MaIndexActivity extends MaBaseActivity
 			{
 			// In motion mode this only records the motion flag. In query mode it stores the live
 			// sub-devices of one host and chains the query on to the next host.
-			case 32898:/*复合命令应答：子设备状态*/
+			case MsgDefined.MAPP_CMD_COMPLEX_EXIT:/*复合命令应答：子设备状态*/
 			{
 				Log.d(TAG, "MAPP_CMD_COMPLEX_EXIT  state： " + m_actionState);
 				StructMappComplex stMappComplex = (StructMappComplex)msg.obj;
@@ -556,13 +557,13 @@ public class MaIndexActivity extends MaBaseActivity
 				
 				break;
 			}
-			case 5:/*设备在线信息*/
+			case MsgDefined.MSG_DVR_ONLINE_INFO:/*设备在线信息*/
 				Log.d(TAG, "MsgDefined.MSG_DVR_ONLINE_INFO");
 				requestSubDevOnce();
 				break;
 			// A failed reply still marks its host and moves the chain on, so one unreachable host
 			// does not stop the others from being queried.
-			case 32896:/*复合命令失败*/
+			case MsgDefined.MAPP_CMD_COMPLEX:/*复合命令失败*/
 				Log.d(TAG, "MAPP_CMD_COMPLEX");
 				if(m_dialogWait !=null)
 				{
@@ -598,15 +599,15 @@ public class MaIndexActivity extends MaBaseActivity
 					m_actionState = ACTION_STATE_NORMAL;
 				}
 				break;
-			case 24577:/*刷新设备列表*/
+			case MsgDefined.MA_INDEX_ALARM_STATUS_REFRESH:/*刷新设备列表*/
 				m_indexMuxAdapter.upDateDevOnlineInfo(AppManage.getSingleton().getDevIndexMuxRegInfo());
 				m_indexMuxAdapter.notifyDataSetChanged();
 				break;
-			case 24578:/*重新查询子设备*/
+			case MsgDefined.MA_INDEX_SUB_DEV_STATUS_REFRESH:/*重新查询子设备*/
 				requestSubDevOnce();
 				break;
 			// The list is redrawn 1200 ms after this message instead of immediately.
-			case 4248:/*延时刷新列表*/
+			case MsgDefined.MSG_CLIENT_GET_NEW_TEXT_ALARM:/*延时刷新列表*/
 				new Handler().postDelayed(new Runnable() {
 					
 					@Override
@@ -616,7 +617,7 @@ public class MaIndexActivity extends MaBaseActivity
 				}, 1200);
 				
 				break;
-			case 43008:/*布撤防结果*/
+			case MsgDefined.CMD_S_PANEL_STAT:/*布撤防结果*/
 				if(m_nDefenseType == 0)
 				{
 					AppManage.getSingleton().setAlarmStatus(m_strDeviceId, 2);
@@ -627,10 +628,10 @@ public class MaIndexActivity extends MaBaseActivity
 				m_indexMuxAdapter.notifyDataSetChanged();
 				m_dialogWait.dismiss();
 				break;
-			case 4360:
+			case MsgDefined.MSG_CLIENT_DEL_COM_USER_EX1:
 				m_actionState = ACTION_STATE_NORMAL;
 				break;
-			case 4114:/*在线设备未读信息*/
+			case MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO:/*在线设备未读信息*/
 				Log.d(TAG, "MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO");
 				List<StructDevRegInfoUnReadInfo> listDevRegInfoUnReadInfo = AppManage.getSingleton().getDevRegInfoUnReadInfo();
 				AppManage.getSingleton().upDateDevOnlineInfo(listDevRegInfoUnReadInfo);
@@ -638,7 +639,7 @@ public class MaIndexActivity extends MaBaseActivity
 				m_indexMuxAdapter.notifyDataSetChanged();
 				requestSubDevOnce();
 				break;
-			case 37121:/*主机参数或移动侦测参数应答*/
+			case MsgDefined.CMD_R_DEV_PART_PARA:/*主机参数或移动侦测参数应答*/
 				// arg1 of -1 means the device did not answer; the pending action is dropped and a
 				// timeout toast is shown.
 				if(msg.arg1 != -1)
@@ -692,7 +693,7 @@ public class MaIndexActivity extends MaBaseActivity
 				}
 				m_dialogWait.dismiss();
 				break;
-			case 41217:/*参数设置完成*/
+			case MsgDefined.CMD_S_DEV_PART_PARA:/*参数设置完成*/
 				if(m_dialogWait != null)
 				{
 					m_dialogWait.dismiss();

@@ -21,6 +21,7 @@ import com.elrolix.manage.CmsManage;
 import com.elrolix.manage.PicManage;
 import com.tech.custom.CustomDialog;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAlarmZoneGroupSet;
 import com.tech.struct.StructGroupZonePtzLinkSet;
 import com.tech.struct.StructNetInfo;
@@ -279,7 +280,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 			 Log.d(TAG, "msg.what = 0x" + Integer.toHexString(msg.what));
 			 
 			 // 获取防区配置的应答
-			 if (msg.what == 37121)
+			 if (msg.what == MsgDefined.CMD_R_DEV_PART_PARA)
 			 {
 				 if (msg.arg1 == -1)
 				 {
@@ -327,7 +328,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 				 }
 			 }
 			 // 设置配置的应答
-			 else if (msg.what == 41217)
+			 else if (msg.what == MsgDefined.CMD_S_DEV_PART_PARA)
 			 {
 				 if (msg.arg1 == -1)
 				 {

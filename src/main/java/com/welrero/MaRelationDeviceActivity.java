@@ -19,6 +19,7 @@ import com.elrolix.manage.CmsManage;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.CustomDialog;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMainPanelPara;
 import com.tech.struct.StructMappComplex;
 import com.tech.util.ViewUtil;
@@ -47,8 +48,8 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 	private HashMap<String, Integer> m_mapDevice;
 	
 	/**
-	 * Set by the adapter callback before the panel parameters are requested. The 37121 reply uses
-	 * it to choose between delete and rename.
+	 * Set by the adapter callback before the panel parameters are requested. The
+	 * CMD_R_DEV_PART_PARA reply uses it to choose between delete and rename.
 	 */
 	boolean m_isDel;
 	
@@ -86,8 +87,9 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 		m_dialogWait = new LoadingDialog(MaRelationDeviceActivity.this);
 		m_dialogWait.setText(getString(R.string.all_please_wait));
 		
-		// The device is selected before the request. The reply arrives on m_handler as 32898, or
-		// as 32896 when the network is slow, and both close the wait dialog.
+		// The device is selected before the request. The reply arrives on m_handler as
+		// MAPP_CMD_COMPLEX_EXIT, or as MAPP_CMD_COMPLEX when the network is slow, and both close
+		// the wait dialog.
 		CmsManage.getSingleton().setDeviceInfo(m_strDeviceID);
 		StructMappComplex stMappComplex = new StructMappComplex();
 		stMappComplex.setCmd(4);
@@ -156,8 +158,8 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 			m_relationDeviceAdapter.notifyDataSetChanged();
 
 			// onActivityResult runs before onResume, so the handler is registered here before the
-			// request. The rename is shown locally at once, and the 37121 reply writes it into the
-			// panel parameters and sends them back.
+			// request. The rename is shown locally at once, and the CMD_R_DEV_PART_PARA reply
+			// writes it into the panel parameters and sends them back.
 			CmsManage.getSingleton().registerHandler(m_handler);
 			CmsManage.getSingleton().getMainPanelPara();
 		}
@@ -171,7 +173,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			case 37121:
+			case MsgDefined.CMD_R_DEV_PART_PARA:
 				// Rename and delete both end here. An arg1 of -1 is reported as a timeout.
 				// m_strAlarmDeviceID must be a key of m_mapDevice, because a missing key unboxes
 				// null and throws.
@@ -198,14 +200,14 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 				}
 				
 				break;
-			case 41217:
+			case MsgDefined.CMD_S_DEV_PART_PARA:
 				// The panel kept the change, so the device list queries the sensors again.
 				if(msg.arg1 == 0)
 				{
 					AppManage.getSingleton().setbIsHostUpdate(true);
 				}
 				break;
-			case 32898:
+			case MsgDefined.MAPP_CMD_COMPLEX_EXIT:
 				StructMappComplex stMappComplex = (StructMappComplex)msg.obj;
 				int i;
 				StructMappComplex.StructMappComplexAlive stMappComplexAlive = stMappComplex.getMappComplexAlive();
@@ -267,7 +269,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 				m_lvList.setAdapter(m_relationDeviceAdapter);
 				m_dialogWait.dismiss();
 				break;
-			case 32896:
+			case MsgDefined.MAPP_CMD_COMPLEX:
 				Toast.makeText(MaRelationDeviceActivity.this, 
 						getString(R.string.all_net_slow), 0).show();
 				m_dialogWait.dismiss();
@@ -317,7 +319,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 						}else{
 							m_strAlarmDeviceID = strAlarmDeviceID;
 							// The row leaves the list right away, while its map entry is removed
-							// only when the 37121 reply arrives.
+							// only when the CMD_R_DEV_PART_PARA reply arrives.
 							m_listMappComplexSingleDevice.remove(nNum);
 							m_relationDeviceAdapter.notifyDataSetChanged();
 							
