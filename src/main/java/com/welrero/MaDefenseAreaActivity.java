@@ -357,7 +357,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 			for (int j = 0; j < arrayPanelZonePara.length; j++) 
 			{
 				// An all-zero zone ID marks an unused slot, which is left out of the list.
-				if (!arrayPanelZonePara[j].getZoneID().equals("000000000")) 
+				if (!arrayPanelZonePara[j].getZoneID().equals(StructMainPanelPara.EMPTY_ZONE_ID)) 
 				{
 					StructChildDefense stChildDefense = new StructChildDefense();
 					stChildDefense.setName(arrayPanelZonePara[j].getZoneName());

@@ -173,7 +173,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                 if(MaDeviceConfigActivity.this.m_bIsAdd == true)
                 {
                     StructMappComplex stMappComplex = new StructMappComplex();
-                    stMappComplex.setCmd(3);
+                    stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_LEARN_CODE);
                     CmsManage.getSingleton().getAlarmCode(m_handler, stMappComplex);
                     // This wait dialog becomes m_dialog, which the learned-code reply
                     // (MAPP_CMD_COMPLEX_EXIT) cancels.
@@ -219,7 +219,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                     {
                         // Zones whose ID is "000000000" are free slots and are left out of the
                         // list.
-                        if(!arrayPanelZonePara[i].getZoneID().equals("000000000"))
+                        if(!arrayPanelZonePara[i].getZoneID().equals(StructMainPanelPara.EMPTY_ZONE_ID))
                         {
                             listPanelZonePara.add(arrayPanelZonePara[i]);
                         }
@@ -251,7 +251,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                 // add.
                 if(msg.arg1 != 0)
                 {
-                    arrayPanelZonePara[m_nCurrentChange].setZoneID("000000000");
+                    arrayPanelZonePara[m_nCurrentChange].setZoneID(StructMainPanelPara.EMPTY_ZONE_ID);
                     MaDeviceConfigActivity.this.showCodeDialog(DIALOG_TYPE_WRONG, null, null, 0);
                     return;
                 }
@@ -260,7 +260,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                 // appears.
                 for(int i=0; i<arrayPanelZonePara.length; i++)
                 {
-                    if(!arrayPanelZonePara[i].getZoneID().equals("000000000"))
+                    if(!arrayPanelZonePara[i].getZoneID().equals(StructMainPanelPara.EMPTY_ZONE_ID))
                     {
                         listPanelZonePara.add(arrayPanelZonePara[i]);
                     }
@@ -360,7 +360,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                     m_nCurrentChange = -1;
                     for(int i=0; i<arrayPanelZonePara.length; i++)
                     {
-                        if(arrayPanelZonePara[i].getZoneID().equals("000000000"))
+                        if(arrayPanelZonePara[i].getZoneID().equals(StructMainPanelPara.EMPTY_ZONE_ID))
                         {
                             m_nCurrentChange = i;
                             break;
@@ -401,7 +401,7 @@ public class MaDeviceConfigActivity extends MaBaseActivity
                     dialog.cancel();
                     MaDeviceConfigActivity.this.showCodeDialog(DIALOG_TYPE_WAIT, null, null, 0);
                     StructMappComplex stMappComplex = new StructMappComplex();
-                    stMappComplex.setCmd(3);
+                    stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_LEARN_CODE);
                     CmsManage.getSingleton().getAlarmCode(m_handler, stMappComplex);
                 }
             });

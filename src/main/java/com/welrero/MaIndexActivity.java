@@ -516,7 +516,7 @@ public class MaIndexActivity extends MaBaseActivity
 						if(m_StructMappComplexSingleDevice != null){
 							zoneId = m_StructMappComplexSingleDevice.getZoneID();
 						}
-						if(zoneId != null && !zoneId.equals("000000000")){
+						if(zoneId != null && !zoneId.equals(StructMappComplex.EMPTY_ZONE_ID)){
 							m_listMappComplexSingleDevice.add(m_stMappComplexSingleDevice[i]);
 							// The map keeps each zone's index in the full reply array, not its
 							// index in the filtered list.
@@ -542,7 +542,7 @@ public class MaIndexActivity extends MaBaseActivity
 						CmsManage.getSingleton().setDeviceInfo(m_strUserID);
 						// The reply object is reused as the next request, with command 4 set
 						// again.
-						stMappComplex.setCmd(4);
+						stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
 						CmsManage.getSingleton().getAlarmAlive(m_handler, stMappComplex);
 						m_reqSubDevCount++;
 					}else
@@ -584,7 +584,7 @@ public class MaIndexActivity extends MaBaseActivity
 						String	m_strUserID = regDevInfo.getUserId();
 						CmsManage.getSingleton().setDeviceInfo(m_strUserID);
 						StructMappComplex stMappComplex = new StructMappComplex();
-						stMappComplex.setCmd(4);
+						stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
 						CmsManage.getSingleton().getAlarmAlive(m_handler, stMappComplex);
 						m_reqSubDevCount++;
 					}else
@@ -653,7 +653,7 @@ public class MaIndexActivity extends MaBaseActivity
 							// Deleting a sub-device means writing "000000000" as its zone ID and
 							// sending the whole panel back.
 							int nLocation = m_indexMuxAdapter.getItem(m_delete_pos).defenceArea - 1;
-							arrayPanelZonePara[nLocation].setZoneID("000000000");
+							arrayPanelZonePara[nLocation].setZoneID(StructMainPanelPara.EMPTY_ZONE_ID);
 						}else
 						{
 							arrayPanelZonePara[m_modifyNamePos].setZoneName(m_strModifyName);
@@ -746,7 +746,7 @@ public class MaIndexActivity extends MaBaseActivity
 				String	m_strUserID = regDevInfo.getUserId();
 				CmsManage.getSingleton().setDeviceInfo(m_strUserID);
 				StructMappComplex stMappComplex = new StructMappComplex();
-				stMappComplex.setCmd(4);
+				stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
 				CmsManage.getSingleton().getAlarmAlive(m_handler, stMappComplex);
 				m_reqSubDevCount++;
 				m_actionState = ACTION_STATE_QUERY_SUB;

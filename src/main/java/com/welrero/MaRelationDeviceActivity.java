@@ -92,7 +92,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 		// the wait dialog.
 		CmsManage.getSingleton().setDeviceInfo(m_strDeviceID);
 		StructMappComplex stMappComplex = new StructMappComplex();
-		stMappComplex.setCmd(4);
+		stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
 		CmsManage.getSingleton().getAlarmAlive(m_handler, stMappComplex);
 		
 		m_dialogWait.show();
@@ -187,7 +187,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 						m_mapDevice.remove(m_strAlarmDeviceID);
 						// Deleting writes the all-zero ID, the same value that marks an empty slot
 						// when the list is built.
-						arrayPanelZonePara[nLocation].setZoneID("000000000");
+						arrayPanelZonePara[nLocation].setZoneID(StructMainPanelPara.EMPTY_ZONE_ID);
 					}else{
 						arrayPanelZonePara[nLocation].setZoneName(m_strModifyName);
 					}
@@ -218,7 +218,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 				for (i = 0; i < m_stMappComplexSingleDevice.length; i++) 
 				{
 					// an all-zero zone ID marks an empty slot
-					if(!m_stMappComplexSingleDevice[i].getZoneID().equals("000000000"))
+					if(!m_stMappComplexSingleDevice[i].getZoneID().equals(StructMappComplex.EMPTY_ZONE_ID))
 					{
 						m_listMappComplexSingleDevice.add(m_stMappComplexSingleDevice[i]);
 						m_mapDevice.put(m_stMappComplexSingleDevice[i].getZoneID(), i);
