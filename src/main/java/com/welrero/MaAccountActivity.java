@@ -122,7 +122,7 @@ public class MaAccountActivity extends MaBaseActivity{
 				// The experience flag is read at click time, so switching modes takes effect
 				// without reopening the screen. In experience mode no field is changed and nothing
 				// is sent.
-				SharedPreferences spSave = getSharedPreferences(MaApplication.getPreferencesName(), 0);
+				SharedPreferences spSave = getSharedPreferences(MaApplication.getPreferencesName(), MODE_PRIVATE);
 				boolean bIsExperience = spSave.getBoolean(MaApplication.TAG_IS_EXPERIENCE, false);
 				
 				if (bIsExperience) {

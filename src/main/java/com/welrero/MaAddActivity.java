@@ -35,7 +35,7 @@ public class MaAddActivity extends MaBaseActivity {
             Intent intent = new Intent();
             // The experience flag is read on every click but only the two add buttons use it.
             // Navigation buttons work in experience mode too.
-            SharedPreferences spSave = getSharedPreferences(MaApplication.getPreferencesName(), 0);
+            SharedPreferences spSave = getSharedPreferences(MaApplication.getPreferencesName(), MODE_PRIVATE);
 			boolean bIsExperience = spSave.getBoolean(MaApplication.TAG_IS_EXPERIENCE, false);
             switch (v.getId()) {
 			// Back only finishes, so the screen below in the task is shown again with the reverse

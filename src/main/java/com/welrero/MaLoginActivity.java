@@ -99,7 +99,7 @@ public class MaLoginActivity extends Activity {
 		setContentView(R.layout.activity_ma_login);
 		
 		// 保存账号密码信息的文件对象
-		m_spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), 0);
+		m_spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), MODE_PRIVATE);
 		// 使文件的编辑器处于可编辑状态
 		m_editor = m_spSave.edit();
 		// 保存是否记住密码

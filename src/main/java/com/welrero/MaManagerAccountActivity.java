@@ -113,7 +113,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		ViewUtil.setViewListenerEx(this, R.id.layout_modifyPassword, m_clickListener);
 		ViewUtil.setViewListenerEx(this, R.id.layout_email, m_clickListener);
 			
-		SharedPreferences spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), 0);
+		SharedPreferences spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), MODE_PRIVATE);
 		// 跟据是否体验获取不同的ID
 		boolean bIsExperience = spSave.getBoolean(MaApplication.TAG_IS_EXPERIENCE, false);
 		String strOperatorID = spSave.getString(MaApplication.TAG_ADMIN_ID, "");

@@ -241,7 +241,7 @@ public class MaRegisterActivity extends MaBaseActivity {
 				// On success, the login screen gets the phone number and the password as typed,
 				// not trimmed.
 				if (msg.arg1 == 0) {
-					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_success), 0).show();
+					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_success), Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(MaRegisterActivity.this, MaLoginActivity.class);
 					intent.putExtra("LOGIN_ID", m_strPhoneNum);
 					intent.putExtra("LOGIN_PSW", m_etPsw.getText().toString());
@@ -249,17 +249,17 @@ public class MaRegisterActivity extends MaBaseActivity {
 					MaRegisterActivity.this.finish();
 					overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 				}else{
-					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_fail), 0).show();
+					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_fail), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case MsgDefined.MSG_CLIENT_GET_RAND_CODE:
 				if(msg.arg1 == 0)
 				{
-					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_send_ok), 0).show();
+					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_send_ok), Toast.LENGTH_SHORT).show();
 				}else if(msg.arg1 == -3){
-					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_sended), 0).show();
+					Toast.makeText(MaRegisterActivity.this, getString(R.string.register_sended), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(MaRegisterActivity.this, getString(R.string.password_send_fail), 0).show();
+					Toast.makeText(MaRegisterActivity.this, getString(R.string.password_send_fail), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

@@ -196,7 +196,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 					CmsManage.getSingleton().setMainPanelPara(stMainPanelPara);
 				}else{
 					Toast.makeText(MaRelationDeviceActivity.this, 
-							getString(R.string.all_device_timeout), 0).show();
+							getString(R.string.all_device_timeout), Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -271,7 +271,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 				break;
 			case MsgDefined.MAPP_CMD_COMPLEX:
 				Toast.makeText(MaRelationDeviceActivity.this, 
-						getString(R.string.all_net_slow), 0).show();
+						getString(R.string.all_net_slow), Toast.LENGTH_SHORT).show();
 				m_dialogWait.dismiss();
 				break;
 			default:
@@ -315,7 +315,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 						{
 							dialog.cancel();
 							Toast.makeText(MaRelationDeviceActivity.this, 
-									getString(R.string.all_experience_permission_wrong), 0).show();
+									getString(R.string.all_experience_permission_wrong), Toast.LENGTH_SHORT).show();
 						}else{
 							m_strAlarmDeviceID = strAlarmDeviceID;
 							// The row leaves the list right away, while its map entry is removed
