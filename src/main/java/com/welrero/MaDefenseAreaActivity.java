@@ -47,7 +47,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 	String								m_strDeviceID;
 	
 	int									m_s32CurrentInfo;
-	int									m_s32Setp = 0;
+	int									m_s32Step = 0;
 	
 	/** 监听器 */
 	public final View.OnClickListener 	m_clickListener = new View.OnClickListener()
@@ -217,27 +217,27 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 					{
 						// Each online device is queried in a fixed chain: main panel parameters,
 						// then the zone group set, then the PTZ link set. Each request is sent
-						// only after the previous reply arrives, and m_s32Setp records how far the
+						// only after the previous reply arrives, and m_s32Step records how far the
 						// current device got.
 						if (msg.arg2 == StructMainPanelPara.getSize()) 
 						{
 							StructMainPanelPara stMainPanelPara = (StructMainPanelPara) msg.obj;
 							m_stMainPanelParaList.add(stMainPanelPara);
 							CmsManage.getSingleton().getAlarmZoneGroupSet(m_handler);
-							m_s32Setp = 1;
+							m_s32Step = 1;
 						}
 						else if (msg.arg2 == StructAlarmZoneGroupSet.getSize()) 
 						{
 							StructAlarmZoneGroupSet stAlarmZoneGroupSet = (StructAlarmZoneGroupSet) msg.obj;
 							m_stAlarmZoneGroupSetList.add(stAlarmZoneGroupSet);
 							CmsManage.getSingleton().getGroupZonePtzLinkSet(m_handler);
-							m_s32Setp = 2;
+							m_s32Step = 2;
 						}
 						else if (msg.arg2 == StructGroupZonePtzLinkSet.getSize()) 
 						{
 							StructGroupZonePtzLinkSet stGroupZonePtzLinkSet = (StructGroupZonePtzLinkSet) msg.obj;
 							m_stGroupZonePtzLinkSetList.add(stGroupZonePtzLinkSet);
-							m_s32Setp = 3;
+							m_s32Step = 3;
 							// The device ID is added only once all three parts have arrived, so
 							// m_groupList and the three parameter lists keep the same device
 							// order.
@@ -247,7 +247,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 							// is started.
 							if (m_s32CurrentInfo + 1 == m_listDevRegInfoUnReadInfo.size()) 
 							{
-								updataUI();
+								updateUI();
 								m_dialogWait.dismiss();
 							}
 							else 
@@ -265,7 +265,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 								// The loop ran off the end, so no later device is online.
 								if (i == m_listDevRegInfoUnReadInfo.size()) 
 								{
-									updataUI();
+									updateUI();
 									MaDefenseExlistAdapter	adapter = new MaDefenseExlistAdapter(MaDefenseAreaActivity.this, m_groupList, m_childList);
 									m_elvList.setAdapter(adapter);
 									for (int k = 0; k < adapter.getGroupCount(); k++) 
@@ -289,20 +289,20 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 					{
 						Toast.makeText(MaDefenseAreaActivity.this, getString(R.string.all_device_timeout), Toast.LENGTH_SHORT).show();
 						// 丢弃超时设备已收到的部分数据
-						if (m_s32Setp == 1) 
+						if (m_s32Step == 1) 
 						{
 							m_stMainPanelParaList.remove(m_stMainPanelParaList.size() - 1);
 						}
-						else if (m_s32Setp == 2) 
+						else if (m_s32Step == 2) 
 						{
 							m_stMainPanelParaList.remove(m_stMainPanelParaList.size() - 1);
 							m_stAlarmZoneGroupSetList.remove(m_stAlarmZoneGroupSetList.size() - 1);
 						}
-						m_s32Setp = 0;
+						m_s32Step = 0;
 						
 						if (m_s32CurrentInfo + 1 == m_listDevRegInfoUnReadInfo.size()) 
 						{
-							updataUI();
+							updateUI();
 							m_dialogWait.dismiss();
 						}
 						else 
@@ -319,7 +319,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 						
 							if (i == m_listDevRegInfoUnReadInfo.size()) 
 							{
-								updataUI();
+								updateUI();
 								MaDefenseExlistAdapter	adapter = new MaDefenseExlistAdapter(MaDefenseAreaActivity.this, m_groupList, m_childList);
 								m_elvList.setAdapter(adapter);
 								for (int k = 0; k < adapter.getGroupCount(); k++) 
@@ -346,7 +346,7 @@ public class MaDefenseAreaActivity extends MaBaseActivity
 	 * Builds one child list per stored device from the three parameter lists, then rebinds the
 	 * adapter with every group expanded. The three lists must have equal length.
 	 */
-	public void updataUI() 
+	public void updateUI() 
 	{
 		for (int i = 0; i < m_stMainPanelParaList.size(); i++) 
 		{
