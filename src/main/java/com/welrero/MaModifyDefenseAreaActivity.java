@@ -44,7 +44,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 	private long m_hPlayer = 0;
 	
 	Timer m_timer = null;
-	TaskShotScreen m_tackShotScreen = null;
+	TaskShotScreen m_taskShotScreen = null;
 	int m_nCurrentPic = 0;
 	int m_nOldPic = 0;
 	private boolean m_bIsConnect = true;
@@ -56,7 +56,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 	String m_strDeviceID;
 	String m_strAlarmDeviceID;
 	int m_s32AlarmDeviceNum;
-	int m_s32Setp = 0;
+	int m_s32Step = 0;
 
 	private View[] m_arrayView;
 	
@@ -306,7 +306,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 						
 						// Step 1 means the zone set was sent. The next set reply then fetches the
 						// PTZ link set.
-						m_s32Setp = 1;
+						m_s32Step = 1;
 					
 					}
 					else if(msg.arg2 == StructGroupZonePtzLinkSet.getSize())
@@ -323,7 +323,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 						GroupZonePtzLinkSet.setChangeinfo1(-1);
 						CmsManage.getSingleton().setGroupZonePtzLinkSet(GroupZonePtzLinkSet);
 						
-						m_s32Setp = 2;
+						m_s32Step = 2;
 					}
 				 }
 			 }
@@ -340,11 +340,11 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 				 {
 					 // Step 2 means both writes succeeded. Only then is the wait dialog closed and
 					 // the zone list reopened.
-					 if(m_s32Setp == 1)
+					 if(m_s32Step == 1)
 					 {
 						CmsManage.getSingleton().getGroupZonePtzLinkSet(m_handler);
 					 }
-					 else if(m_s32Setp == 2)
+					 else if(m_s32Step == 2)
 					 {
 						m_dialogWait.dismiss();
 						
@@ -446,7 +446,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 			// A cancelled Timer cannot be reused and a TimerTask runs only once, so both are
 			// created fresh on every resume.
 			m_timer = new Timer();
-			m_tackShotScreen = new TaskShotScreen();
+			m_taskShotScreen = new TaskShotScreen();
 		}
 		
 		// Paired with the release in onPause, this keeps the screen on while presets are captured.
@@ -467,7 +467,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 				// Move to the first preset, then start the 1.5 s tick. m_bIsConnect limits this to
 				// once per resume, because scheduling the same TimerTask twice throws
 				// IllegalStateException.
-				m_timer.schedule(m_tackShotScreen, 0, 1500);
+				m_timer.schedule(m_taskShotScreen, 0, 1500);
 				m_bIsConnect = false;
 			}
 			// A picture is taken only after the timer has advanced m_nCurrentPic. The frame then
