@@ -29,7 +29,7 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 {
 	private final String TAG = "welrero_" + this.getClass().getSimpleName();
 	
-	LinearLayout m_layoutContantPeople;
+	LinearLayout m_layoutContactPeople;
 	TextView m_tvName;
 	TextView m_tvTel;
 	LinearLayout m_layoutEdit;
@@ -50,7 +50,7 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 		m_dialogWait = new LoadingDialog(this);
 		m_dialogWait.setText(getString(R.string.all_please_wait));
 		
-		m_layoutContantPeople = (LinearLayout)findViewById(R.id.layout_contactPeople);
+		m_layoutContactPeople = (LinearLayout)findViewById(R.id.layout_contactPeople);
 		m_layoutEdit = (LinearLayout)findViewById(R.id.layout_edit);
 		m_tvName = (TextView)findViewById(R.id.tv_name);
 		m_tvTel = (TextView)findViewById(R.id.tv_tel);
@@ -164,7 +164,7 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 					// only handles MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX, so the modify result is
 					// not acted on here.
 					m_layoutEdit.setVisibility(View.GONE);
-					m_layoutContantPeople.setVisibility(View.VISIBLE);
+					m_layoutContactPeople.setVisibility(View.VISIBLE);
 					m_btnCtrl.setText(getString(R.string.increment_service_edit));
 					m_tvName.setText(m_etName.getText().toString());
 					m_tvTel.setText(m_etTel.getText().toString());
@@ -225,7 +225,7 @@ public class MaIncrementServiceActivity extends MaBaseActivity
 					// label the button for editing. Otherwise the button offers adding.
 					if(m_stClubUserInfoEx1.getLinkName2().length() > 0)
 					{
-						m_layoutContantPeople.setVisibility(View.VISIBLE);
+						m_layoutContactPeople.setVisibility(View.VISIBLE);
 						m_btnCtrl.setText(getString(R.string.increment_service_edit));
 						m_tvName.setText(m_stClubUserInfoEx1.getLinkName2());
 						m_tvTel.setText(m_stClubUserInfoEx1.getLinkMobile2());
