@@ -208,10 +208,10 @@ public class MaAlarmListActivity extends MaBaseActivity
                     }
 
                     StructEavsAlarmZoneInfoList stEavsAlarmZoneInfoList = (StructEavsAlarmZoneInfoList) msg.obj;
-                    List<StructEavsAlarmZoneInfo> m_listAlarmInfo = stEavsAlarmZoneInfoList.getListEavsAlarmInfo();
+                    List<StructEavsAlarmZoneInfo> listAlarmInfo = stEavsAlarmZoneInfoList.getListEavsAlarmInfo();
                     int nLen, i;
                     nLen = m_groupList.size();
-                    for (StructEavsAlarmZoneInfo structEavsAlarmZoneInfo : m_listAlarmInfo)
+                    for (StructEavsAlarmZoneInfo structEavsAlarmZoneInfo : listAlarmInfo)
                     {
                         for (i = 0; i < nLen; i++)
                         {
@@ -237,17 +237,17 @@ public class MaAlarmListActivity extends MaBaseActivity
 
                             m_groupList.add(stAlarmGroup);
 
-                            List<StructEavsAlarmZoneInfo> m_listAlarm = new ArrayList<StructEavsAlarmZoneInfo>();
-                            m_listAlarm.add(structEavsAlarmZoneInfo);
+                            List<StructEavsAlarmZoneInfo> listAlarm = new ArrayList<StructEavsAlarmZoneInfo>();
+                            listAlarm.add(structEavsAlarmZoneInfo);
 
-                            m_childList.add(m_listAlarm);
+                            m_childList.add(listAlarm);
 
                             nLen++;
                         }
                         else
                         {
-                            List<StructEavsAlarmZoneInfo> m_listAlarm = m_childList.get(i);
-                            m_listAlarm.add(structEavsAlarmZoneInfo);
+                            List<StructEavsAlarmZoneInfo> listAlarm = m_childList.get(i);
+                            listAlarm.add(structEavsAlarmZoneInfo);
                         }
                     }
 

@@ -196,8 +196,8 @@ public class MaIndexActivity extends MaBaseActivity
 						// The panel parameters are read first so the delete can rewrite only that
 						// zone. Setting ACTION_STATE_DELETE_SUB makes the CMD_R_DEV_PART_PARA reply
 						// clear the zone instead of ignoring it.
-						String	m_strUserID = m_indexMuxAdapter.getItem(m_delete_pos).structRegInfoUnReadInfo.getUserId();
-						CmsManage.getSingleton().setDeviceInfo(m_strUserID);
+						String	strUserID = m_indexMuxAdapter.getItem(m_delete_pos).structRegInfoUnReadInfo.getUserId();
+						CmsManage.getSingleton().setDeviceInfo(strUserID);
 						CmsManage.getSingleton().registerHandler(m_handler);
 						CmsManage.getSingleton().getMainPanelPara();
 						m_actionState = ACTION_STATE_DELETE_SUB;
@@ -502,25 +502,25 @@ public class MaIndexActivity extends MaBaseActivity
 					AppManage.getSingleton().setMotionEnable(m_strDeviceId, (byte) m_nMotion);
 				}else if(m_actionState == ACTION_STATE_QUERY_SUB)
 				{
-					HashMap<String, Integer> m_mapDevice = new HashMap<String, Integer>();
-					ArrayList<StructMappComplex.StructMappComplexSingleDevice> m_listMappComplexSingleDevice = new ArrayList<StructMappComplex.StructMappComplexSingleDevice>();
+					HashMap<String, Integer> mapDevice = new HashMap<String, Integer>();
+					ArrayList<StructMappComplex.StructMappComplexSingleDevice> listMappComplexSingleDevice = new ArrayList<StructMappComplex.StructMappComplexSingleDevice>();
 					StructMappComplex.StructMappComplexAlive stMappComplexAlive = stMappComplex.getMappComplexAlive();
-					StructMappComplex.StructMappComplexSingleDevice[] m_stMappComplexSingleDevice = stMappComplexAlive.getStMappComplexSingleDevice();
+					StructMappComplex.StructMappComplexSingleDevice[] arrayMappComplexSingleDevice = stMappComplexAlive.getStMappComplexSingleDevice();
 					String zoneId = null;
 					// Zones with the ID "000000000" are left out; this is the same ID written to a
 					// zone when a sub-device is deleted.
-					for(int i = 0; i < m_stMappComplexSingleDevice.length; i++)
+					for(int i = 0; i < arrayMappComplexSingleDevice.length; i++)
 					{
-						StructMappComplex.StructMappComplexSingleDevice m_StructMappComplexSingleDevice = m_stMappComplexSingleDevice[i];
+						StructMappComplex.StructMappComplexSingleDevice stMappComplexSingleDevice = arrayMappComplexSingleDevice[i];
 						zoneId = null;
-						if(m_StructMappComplexSingleDevice != null){
-							zoneId = m_StructMappComplexSingleDevice.getZoneID();
+						if(stMappComplexSingleDevice != null){
+							zoneId = stMappComplexSingleDevice.getZoneID();
 						}
 						if(zoneId != null && !zoneId.equals(StructMappComplex.EMPTY_ZONE_ID)){
-							m_listMappComplexSingleDevice.add(m_stMappComplexSingleDevice[i]);
+							listMappComplexSingleDevice.add(arrayMappComplexSingleDevice[i]);
 							// The map keeps each zone's index in the full reply array, not its
 							// index in the filtered list.
-							m_mapDevice.put(m_stMappComplexSingleDevice[i].getZoneID(), i);
+							mapDevice.put(arrayMappComplexSingleDevice[i].getZoneID(), i);
 						}
 					}
 					List<StructDevRegInfoUnReadInfo> listDevRegInfoUnReadInfo = AppManage.getSingleton().getDevRegInfoUnReadInfo();
@@ -530,7 +530,7 @@ public class MaIndexActivity extends MaBaseActivity
 					{
 						StructDevRegInfoUnReadInfo dev = listDevRegInfoUnReadInfo.get(m_reqSubDevCount-1);
 						String devId = dev.getUserId();
-						AppManage.getSingleton().upDateAlarmDevInfo(m_listMappComplexSingleDevice,devId,true,m_mapDevice);
+						AppManage.getSingleton().upDateAlarmDevInfo(listMappComplexSingleDevice,devId,true,mapDevice);
 					}
 					// With 3 hosts, the counts run 1→2→3 as hosts 0, 1 and 2 are queried. When the
 					// reply for host 2 arrives the count equals 3, so the list is refreshed and
@@ -538,8 +538,8 @@ public class MaIndexActivity extends MaBaseActivity
 					if(m_reqSubDevCount < m_hostDevCount)
 					{
 						StructDevRegInfoUnReadInfo regDevInfo = listDevRegInfoUnReadInfo.get(m_reqSubDevCount);
-						String	m_strUserID = regDevInfo.getUserId();
-						CmsManage.getSingleton().setDeviceInfo(m_strUserID);
+						String	strUserID = regDevInfo.getUserId();
+						CmsManage.getSingleton().setDeviceInfo(strUserID);
 						// The reply object is reused as the next request, with command 4 set
 						// again.
 						stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
@@ -581,8 +581,8 @@ public class MaIndexActivity extends MaBaseActivity
 					if(m_reqSubDevCount < m_hostDevCount)
 					{
 						StructDevRegInfoUnReadInfo regDevInfo = listDevRegInfoUnReadInfo.get(m_reqSubDevCount);
-						String	m_strUserID = regDevInfo.getUserId();
-						CmsManage.getSingleton().setDeviceInfo(m_strUserID);
+						String	strUserID = regDevInfo.getUserId();
+						CmsManage.getSingleton().setDeviceInfo(strUserID);
 						StructMappComplex stMappComplex = new StructMappComplex();
 						stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
 						CmsManage.getSingleton().getAlarmAlive(m_handler, stMappComplex);
@@ -743,8 +743,8 @@ public class MaIndexActivity extends MaBaseActivity
 			if((m_hostDevCount) > 0)
 			{
 				StructDevRegInfoUnReadInfo regDevInfo = listDevRegInfoUnReadInfo.get(m_reqSubDevCount);
-				String	m_strUserID = regDevInfo.getUserId();
-				CmsManage.getSingleton().setDeviceInfo(m_strUserID);
+				String	strUserID = regDevInfo.getUserId();
+				CmsManage.getSingleton().setDeviceInfo(strUserID);
 				StructMappComplex stMappComplex = new StructMappComplex();
 				stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
 				CmsManage.getSingleton().getAlarmAlive(m_handler, stMappComplex);
