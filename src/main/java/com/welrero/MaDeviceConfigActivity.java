@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -328,7 +327,6 @@ public class MaDeviceConfigActivity extends MaBaseActivity
      {
         // A fresh builder on every call; the dialog it creates replaces m_dialog.
         m_dialogBuilder = new CustomDialog.Builder(this);
-        LayoutInflater inflater = LayoutInflater.from(this);
         m_dialogBuilder.setTitle(R.string.all_dialog_tips);
 
         if(nDialogType == DIALOG_TYPE_WAIT)

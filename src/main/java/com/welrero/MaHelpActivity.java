@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.elrolix.manage.AppManage;
@@ -126,7 +125,6 @@ public class MaHelpActivity extends MaBaseActivity {
 	 */
 	public void showQuitDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		LayoutInflater.from(this);
 
 		builder.setTitle(R.string.all_tips);
 

@@ -11,7 +11,6 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -556,7 +555,6 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 	public void showSureDialog() 
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		LayoutInflater.from(this);
 
 		builder.setTitle(R.string.all_tips);
 		builder.setMessage(getString(R.string.modify_defense_area_dialog));

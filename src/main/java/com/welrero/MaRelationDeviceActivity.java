@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -300,7 +299,6 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 	public void showDelDialog(final int nNum, final String strAlarmDeviceID)
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		LayoutInflater.from(this);
 		builder.setTitle(R.string.index_del_dialog_title);
 		builder.setMessage(getString(R.string.index_del_dialog_message));
 		builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener()
