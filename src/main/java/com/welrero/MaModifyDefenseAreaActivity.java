@@ -81,7 +81,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 		ViewUtil.setViewListener(this, R.id.layout_help, m_clickListener);
 		ViewUtil.setViewListener(this, R.id.layout_help2, m_clickListener);
 		
-		m_arrayView = new View[6];
+		m_arrayView = new View[MAX_PIC];
 		m_arrayView[0] = ViewUtil.setViewLongListener(this, R.id.layout_image1, m_longClickListener);
 		m_arrayView[1] = ViewUtil.setViewLongListener(this, R.id.layout_image2, m_longClickListener);
 		m_arrayView[2] = ViewUtil.setViewLongListener(this, R.id.layout_image3, m_longClickListener);
@@ -311,16 +311,16 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 					else if(msg.arg2 == StructGroupZonePtzLinkSet.getSize())
 					{
 						// 设置防区联动的预置位
-						StructGroupZonePtzLinkSet GroupZonePtzLinkSet = (StructGroupZonePtzLinkSet)msg.obj;
-						StructGroupZonePtzLinkSet.StructFangZonePtzLinkSet FangZonePtzLinkSet[] = GroupZonePtzLinkSet.getFangZonePtzLinkSet();
+						StructGroupZonePtzLinkSet stGroupZonePtzLinkSet = (StructGroupZonePtzLinkSet)msg.obj;
+						StructGroupZonePtzLinkSet.StructFangZonePtzLinkSet arrayFangZonePtzLinkSet[] = stGroupZonePtzLinkSet.getFangZonePtzLinkSet();
 						
-						FangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetEn((byte)1);
+						arrayFangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetEn((byte)1);
 						// The tile index 0 to 5 is used as the preset number, the same value
 						// passed to VPGetPtzPreset and as "PtzNum".
-						FangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetId((byte)m_s32ModifyDefenseArea);
+						arrayFangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetId((byte)m_s32ModifyDefenseArea);
 						
-						GroupZonePtzLinkSet.setChangeinfo1(-1);
-						CmsManage.getSingleton().setGroupZonePtzLinkSet(GroupZonePtzLinkSet);
+						stGroupZonePtzLinkSet.setChangeinfo1(-1);
+						CmsManage.getSingleton().setGroupZonePtzLinkSet(stGroupZonePtzLinkSet);
 						
 						m_s32Step = 2;
 					}
