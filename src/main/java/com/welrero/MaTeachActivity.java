@@ -18,8 +18,8 @@ public class MaTeachActivity extends MaBaseActivity {
      */
     private final String TAG = "Activity_"+getClass().getSimpleName();                    // 调试用TAG
 
-    private String[] generalsTypes;
-    private String[] generals;
+    private String[] m_teachOptions;
+    private String[] m_teachContents;
 	/**************************************************************************
      *                             以下是事件部分
      **************************************************************************/
@@ -81,12 +81,12 @@ public class MaTeachActivity extends MaBaseActivity {
 
         // Group titles and their content come from two resource arrays and go to the adapter
         // together.
-        generalsTypes = getResources().getStringArray(R.array.TeachOption);
-        generals = getResources().getStringArray(R.array.TeachContent);
+        m_teachOptions = getResources().getStringArray(R.array.TeachOption);
+        m_teachContents = getResources().getStringArray(R.array.TeachContent);
 
         ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.elv_list);
 
-        MaTeachAdapter adapter = new MaTeachAdapter(this, generalsTypes, generals);
+        MaTeachAdapter adapter = new MaTeachAdapter(this, m_teachOptions, m_teachContents);
         // A null indicator removes the default expand or collapse arrow from group rows.
         expandableListView.setGroupIndicator(null);
         expandableListView.setAdapter(adapter);
