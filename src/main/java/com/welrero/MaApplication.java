@@ -240,9 +240,9 @@ public class MaApplication extends Application
 	/**
 	 *设置新报警消息标志
 	 */
-	public static void setIsNewAlarm(boolean newa)
+	public static void setIsNewAlarm(boolean bIsNewAlarm)
 	{
-		mIsNewAlarm = newa;
+		mIsNewAlarm = bIsNewAlarm;
 	}
 
 	/**
