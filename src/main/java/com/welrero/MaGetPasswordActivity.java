@@ -58,7 +58,7 @@ public class MaGetPasswordActivity extends MaBaseActivity {
 		stNetInfo.setPort(8000);
 		stNetInfo.setId("admin");
 		stNetInfo.setPsw("YOUR_SERVER_PASSWORD");
-		stNetInfo.setType(1);
+		stNetInfo.setType(StructNetInfo.TYPE_CMS);
 		
 		// If serialising the net info fails, the handle stays open without it and the error is
 		// only printed.

@@ -68,7 +68,7 @@ public class MaLoginActivity extends Activity {
 					stNetInfo.setId(m_etID.getText().toString().trim());
 					stNetInfo.setPsw(m_etPsw.getText().toString().trim());
 					stNetInfo.setDomain(MaApplication.getIP());
-					stNetInfo.setType(1);
+					stNetInfo.setType(StructNetInfo.TYPE_CMS);
 					CmsManage.getSingleton().setNetInfo(stNetInfo);
 					CmsManage.getSingleton().login(m_handler);
 				} else {
@@ -84,7 +84,7 @@ public class MaLoginActivity extends Activity {
 				stNetInfo.setId(MaApplication.getExperienceID());
 				stNetInfo.setPsw(MaApplication.getExperiencePsw());
 				stNetInfo.setDomain(MaApplication.getIP());
-				stNetInfo.setType(1);
+				stNetInfo.setType(StructNetInfo.TYPE_CMS);
 				CmsManage.getSingleton().setNetInfo(stNetInfo);
 				CmsManage.getSingleton().login(m_handler);
 				break;

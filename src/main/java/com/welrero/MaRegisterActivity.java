@@ -69,7 +69,7 @@ public class MaRegisterActivity extends MaBaseActivity {
 		stNetInfo.setPort(8000);
 		stNetInfo.setId("admin");
 		stNetInfo.setPsw("YOUR_SERVER_PASSWORD");
-		stNetInfo.setType(1);
+		stNetInfo.setType(StructNetInfo.TYPE_CMS);
 		try {
 			ByteArrayOutputStream baos = stNetInfo.getByteArrayOutputStream();
 			NetCore.NMSetNetInfo(m_hNetManage, baos.toByteArray(), baos.size());
