@@ -20,7 +20,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 	
 	TextView m_tvCallName;
 	TextView m_tvRealName;
-	TextView m_telNumber;
+	TextView m_tvTelNumber;
 	TextView m_tvUserAddress;
 	TextView m_tvModifyPassword;
 	TextView m_tvEmail;
@@ -92,7 +92,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		// 获取控件对象
 		m_tvCallName = (TextView) this.findViewById(R.id.tv_callName);
 		m_tvRealName = (TextView) this.findViewById(R.id.tv_realName);
-		m_telNumber = (TextView) this.findViewById(R.id.tv_telNumber);
+		m_tvTelNumber = (TextView) this.findViewById(R.id.tv_telNumber);
 		m_tvUserAddress = (TextView) this.findViewById(R.id.tv_userAddress);
 		m_tvModifyPassword = (TextView) this.findViewById(R.id.tv_modifyPassword);
 		m_tvEmail = (TextView) this.findViewById(R.id.tv_email);
@@ -130,7 +130,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		} else {
 			m_tvCallName.setText(m_stClubUserInfoEx1.getUserName());
 			m_tvRealName.setText(m_stClubUserInfoEx1.getLinkName1());
-			m_telNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
+			m_tvTelNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
 			m_tvUserAddress.setText(m_stClubUserInfoEx1.getAddress1());
 			m_tvModifyPassword.setText(m_stClubUserInfoEx1.getPsw());
 			m_tvEmail.setText(m_stClubUserInfoEx1.getEmail());
@@ -148,7 +148,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 				m_stClubUserInfoEx1 = (StructClubUserInfoEx1)msg.obj;
 				m_tvCallName.setText(m_stClubUserInfoEx1.getUserName());
 				m_tvRealName.setText(m_stClubUserInfoEx1.getLinkName1());
-				m_telNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
+				m_tvTelNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
 				m_tvUserAddress.setText(m_stClubUserInfoEx1.getAddress1());
 				m_tvModifyPassword.setText(m_stClubUserInfoEx1.getPsw());
 				m_tvEmail.setText(m_stClubUserInfoEx1.getEmail());
