@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructClubUserInfoEx1;
 import com.tech.util.ViewUtil;
 
@@ -121,7 +122,7 @@ public class MaAccountActivity extends MaBaseActivity{
 				// The experience flag is read at click time, so switching modes takes effect
 				// without reopening the screen. In experience mode no field is changed and nothing
 				// is sent.
-				SharedPreferences spSave = getSharedPreferences(MaApplication.getPreferencesName(), 0);
+				SharedPreferences spSave = getSharedPreferences(MaApplication.getPreferencesName(), MODE_PRIVATE);
 				boolean bIsExperience = spSave.getBoolean(MaApplication.TAG_IS_EXPERIENCE, false);
 				
 				if (bIsExperience) {
@@ -166,7 +167,7 @@ public class MaAccountActivity extends MaBaseActivity{
             super.handleMessage(msg);
             
             switch (msg.what) {
-            case 4274:	// 修改用户信息
+            case MsgDefined.MSG_CLIENT_MODIFY_CLUB_INFO_EX:	// 修改用户信息
             	// Only arg1 == 0 navigates back with the edited record; a refusal is shown and the
             	// screen stays.
             	m_dialogWait.dismiss();

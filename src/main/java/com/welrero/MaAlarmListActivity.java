@@ -19,6 +19,7 @@ import com.elrolix.adapter.MaAlarmExlistAdapter;
 import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAlarmGroup;
 import com.tech.struct.StructEavsAlarmSearchInfoEx;
 import com.tech.struct.StructEavsAlarmZoneInfo;
@@ -172,10 +173,10 @@ public class MaAlarmListActivity extends MaBaseActivity
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 4487:
+                case MsgDefined.MSG_CLIENT_READ_ALL_UNREAD_ALARM_INFO:
                     Log.d(TAG, " MSG_CLIENT_READ_ALL_UNREAD_ALARM_INFO");
                     break;
-                case 4485:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_COUNT:
                     m_totalCnt = msg.arg1;
                     m_nUnReadCount = m_totalCnt;
                     m_reqOffset = 0;
@@ -191,7 +192,7 @@ public class MaAlarmListActivity extends MaBaseActivity
                         m_reqOffset += m_onceReqCnt;
                     }
                     break;
-                case 4496:
+                case MsgDefined.MSG_CLIENT_GET_ALL_UNREAD_ALARM_ZONE_INFO:
                     if (isRequestAgain == true)
                     {
                         isRequestAgain = false;
@@ -207,10 +208,10 @@ public class MaAlarmListActivity extends MaBaseActivity
                     }
 
                     StructEavsAlarmZoneInfoList stEavsAlarmZoneInfoList = (StructEavsAlarmZoneInfoList) msg.obj;
-                    List<StructEavsAlarmZoneInfo> m_listAlarmInfo = stEavsAlarmZoneInfoList.getListEavsAlarmZoneInfo();
+                    List<StructEavsAlarmZoneInfo> listAlarmInfo = stEavsAlarmZoneInfoList.getListEavsAlarmZoneInfo();
                     int nLen, i;
                     nLen = m_groupList.size();
-                    for (StructEavsAlarmZoneInfo structEavsAlarmZoneInfo : m_listAlarmInfo)
+                    for (StructEavsAlarmZoneInfo structEavsAlarmZoneInfo : listAlarmInfo)
                     {
                         for (i = 0; i < nLen; i++)
                         {
@@ -236,17 +237,17 @@ public class MaAlarmListActivity extends MaBaseActivity
 
                             m_groupList.add(stAlarmGroup);
 
-                            List<StructEavsAlarmZoneInfo> m_listAlarm = new ArrayList<StructEavsAlarmZoneInfo>();
-                            m_listAlarm.add(structEavsAlarmZoneInfo);
+                            List<StructEavsAlarmZoneInfo> listAlarm = new ArrayList<StructEavsAlarmZoneInfo>();
+                            listAlarm.add(structEavsAlarmZoneInfo);
 
-                            m_childList.add(m_listAlarm);
+                            m_childList.add(listAlarm);
 
                             nLen++;
                         }
                         else
                         {
-                            List<StructEavsAlarmZoneInfo> m_listAlarm = m_childList.get(i);
-                            m_listAlarm.add(structEavsAlarmZoneInfo);
+                            List<StructEavsAlarmZoneInfo> listAlarm = m_childList.get(i);
+                            listAlarm.add(structEavsAlarmZoneInfo);
                         }
                     }
 
@@ -346,7 +347,7 @@ public class MaAlarmListActivity extends MaBaseActivity
     protected void onResume()
     {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
-        notificationManager.cancel(65296);
+        notificationManager.cancel(MaApplication.NOTIFICATION_ALARM_ID);
 
         if (true == MaApplication.getIsNewAlarm())
         {

@@ -18,6 +18,7 @@ import com.elrolix.database.AlarmDefined;
 import com.elrolix.manage.AppManage;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.CrashHandler;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsAlarmInfoMobile;
 
 import java.net.InetAddress;
@@ -94,7 +95,7 @@ public class MaApplication extends Application
             super.handleMessage(msg);
             switch (msg.what)
             {
-            case 4248:
+            case MsgDefined.MSG_CLIENT_GET_NEW_TEXT_ALARM:
             {
                 StructCmsAlarmInfoMobile stCmsAlarmInfoMobile = (StructCmsAlarmInfoMobile) msg.obj;
                 int defenseid = stCmsAlarmInfoMobile.getDefenceArea();
@@ -157,7 +158,7 @@ public class MaApplication extends Application
                 PendingIntent pendingIntent = PendingIntent.getActivity(MaApplication.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new Notification();
 
-                Uri soundUri = Uri.parse("android.resource://" + MaApplication.this.getPackageName() + "/2131099648"); //获取报警铃声资源
+                Uri soundUri = Uri.parse("android.resource://" + MaApplication.this.getPackageName() + "/" + R.raw.arm_sound); //获取报警铃声资源
                 notification.sound = soundUri;
                 notification.icon = R.drawable.ic_launcher;
                 notification.tickerText = contents;
@@ -239,9 +240,9 @@ public class MaApplication extends Application
 	/**
 	 *设置新报警消息标志
 	 */
-	public static void setIsNewAlarm(boolean newa)
+	public static void setIsNewAlarm(boolean bIsNewAlarm)
 	{
-		mIsNewAlarm = newa;
+		mIsNewAlarm = bIsNewAlarm;
 	}
 
 	/**

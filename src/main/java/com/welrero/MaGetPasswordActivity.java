@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.seldeto.api.NetCore;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -57,7 +58,7 @@ public class MaGetPasswordActivity extends MaBaseActivity {
 		stNetInfo.setPort(8000);
 		stNetInfo.setId("admin");
 		stNetInfo.setPsw("YOUR_SERVER_PASSWORD");
-		stNetInfo.setType(1);
+		stNetInfo.setType(StructNetInfo.TYPE_CMS);
 		
 		// If serialising the net info fails, the handle stays open without it and the error is
 		// only printed.
@@ -176,7 +177,7 @@ public class MaGetPasswordActivity extends MaBaseActivity {
 				return;
 			}
 			switch (stHeader.getCommand()) {
-			case 0x1189: //MSG_CLIENT_GET_CLUB_PASSWORD
+			case MsgDefined.MSG_CLIENT_GET_CLUB_PASSWORD:
 				Log.d(TAG, "MSG_CLIENT_GET_CLUB_PASSWORD");
 				// The ack int follows the header directly and becomes arg1 for the handler.
 				int s32Ack = in.readInt();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.elrolix.manage.AppManage;
@@ -126,7 +125,6 @@ public class MaHelpActivity extends MaBaseActivity {
 	 */
 	public void showQuitDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		LayoutInflater.from(this);
 
 		builder.setTitle(R.string.all_tips);
 
@@ -145,8 +143,8 @@ public class MaHelpActivity extends MaBaseActivity {
 						NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 						// Both notifications are removed by their ids, so none remain once the
 						// client exits.
-						nm.cancel(32768);
-						nm.cancel(65296);
+						nm.cancel(MaApplication.NOTIFICATION_ID);
+						nm.cancel(MaApplication.NOTIFICATION_ALARM_ID);
 
 						// Runs last, after every manager, service and notification has been shut
 						// down.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.elrolix.database.MaDataBase;
 import com.elrolix.manage.CmsManage;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ViewUtil;
 
@@ -67,7 +68,7 @@ public class MaLoginActivity extends Activity {
 					stNetInfo.setId(m_etID.getText().toString().trim());
 					stNetInfo.setPsw(m_etPsw.getText().toString().trim());
 					stNetInfo.setDomain(MaApplication.getIP());
-					stNetInfo.setType(1);
+					stNetInfo.setType(StructNetInfo.TYPE_CMS);
 					CmsManage.getSingleton().setNetInfo(stNetInfo);
 					CmsManage.getSingleton().login(m_handler);
 				} else {
@@ -83,7 +84,7 @@ public class MaLoginActivity extends Activity {
 				stNetInfo.setId(MaApplication.getExperienceID());
 				stNetInfo.setPsw(MaApplication.getExperiencePsw());
 				stNetInfo.setDomain(MaApplication.getIP());
-				stNetInfo.setType(1);
+				stNetInfo.setType(StructNetInfo.TYPE_CMS);
 				CmsManage.getSingleton().setNetInfo(stNetInfo);
 				CmsManage.getSingleton().login(m_handler);
 				break;
@@ -98,7 +99,7 @@ public class MaLoginActivity extends Activity {
 		setContentView(R.layout.activity_ma_login);
 		
 		// 保存账号密码信息的文件对象
-		m_spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), 0);
+		m_spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), MODE_PRIVATE);
 		// 使文件的编辑器处于可编辑状态
 		m_editor = m_spSave.edit();
 		// 保存是否记住密码
@@ -169,7 +170,7 @@ public class MaLoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4096://登录
+			case MsgDefined.MSG_CLIENT_LOGIN://登录
 				if (msg.arg1 == 0) {
 					CmsManage.getSingleton().getOnlineDevUnReadInfo(m_handler);
 				}else if (msg.arg1 == 117)
@@ -198,7 +199,7 @@ public class MaLoginActivity extends Activity {
 					Toast.makeText(MaLoginActivity.this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 4114:
+			case MsgDefined.MSG_CLIENT_GET_ONLINE_DEV_UNREAD_INFO:
 				// 登录成功保存账号密码
 				if (m_bIsExperience) {
 					// 保存体验信息

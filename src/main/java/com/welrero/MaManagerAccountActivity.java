@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrolix.manage.CmsManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructClubUserInfoEx1;
 import com.tech.util.ViewUtil;
 
@@ -19,7 +20,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 	
 	TextView m_tvCallName;
 	TextView m_tvRealName;
-	TextView m_telNumber;
+	TextView m_tvTelNumber;
 	TextView m_tvUserAddress;
 	TextView m_tvModifyPassword;
 	TextView m_tvEmail;
@@ -91,7 +92,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		// 获取控件对象
 		m_tvCallName = (TextView) this.findViewById(R.id.tv_callName);
 		m_tvRealName = (TextView) this.findViewById(R.id.tv_realName);
-		m_telNumber = (TextView) this.findViewById(R.id.tv_telNumber);
+		m_tvTelNumber = (TextView) this.findViewById(R.id.tv_telNumber);
 		m_tvUserAddress = (TextView) this.findViewById(R.id.tv_userAddress);
 		m_tvModifyPassword = (TextView) this.findViewById(R.id.tv_modifyPassword);
 		m_tvEmail = (TextView) this.findViewById(R.id.tv_email);
@@ -112,7 +113,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		ViewUtil.setViewListenerEx(this, R.id.layout_modifyPassword, m_clickListener);
 		ViewUtil.setViewListenerEx(this, R.id.layout_email, m_clickListener);
 			
-		SharedPreferences spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), 0);
+		SharedPreferences spSave = this.getSharedPreferences(MaApplication.getPreferencesName(), MODE_PRIVATE);
 		// 跟据是否体验获取不同的ID
 		boolean bIsExperience = spSave.getBoolean(MaApplication.TAG_IS_EXPERIENCE, false);
 		String strOperatorID = spSave.getString(MaApplication.TAG_ADMIN_ID, "");
@@ -129,7 +130,7 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		} else {
 			m_tvCallName.setText(m_stClubUserInfoEx1.getUserName());
 			m_tvRealName.setText(m_stClubUserInfoEx1.getLinkName1());
-			m_telNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
+			m_tvTelNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
 			m_tvUserAddress.setText(m_stClubUserInfoEx1.getAddress1());
 			m_tvModifyPassword.setText(m_stClubUserInfoEx1.getPsw());
 			m_tvEmail.setText(m_stClubUserInfoEx1.getEmail());
@@ -142,12 +143,12 @@ public class MaManagerAccountActivity extends MaBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4277:
+			case MsgDefined.MSG_CLIENT_GET_CLUB_USER_INFO_BY_ID_EX:
 				// 记录服务商信息
 				m_stClubUserInfoEx1 = (StructClubUserInfoEx1)msg.obj;
 				m_tvCallName.setText(m_stClubUserInfoEx1.getUserName());
 				m_tvRealName.setText(m_stClubUserInfoEx1.getLinkName1());
-				m_telNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
+				m_tvTelNumber.setText(m_stClubUserInfoEx1.getLinkMobile1());
 				m_tvUserAddress.setText(m_stClubUserInfoEx1.getAddress1());
 				m_tvModifyPassword.setText(m_stClubUserInfoEx1.getPsw());
 				m_tvEmail.setText(m_stClubUserInfoEx1.getEmail());

@@ -11,7 +11,6 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +20,7 @@ import com.elrolix.manage.CmsManage;
 import com.elrolix.manage.PicManage;
 import com.tech.custom.CustomDialog;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAlarmZoneGroupSet;
 import com.tech.struct.StructGroupZonePtzLinkSet;
 import com.tech.struct.StructNetInfo;
@@ -43,7 +43,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 	private long m_hPlayer = 0;
 	
 	Timer m_timer = null;
-	TaskShotScreen m_tackShotScreen = null;
+	TaskShotScreen m_taskShotScreen = null;
 	int m_nCurrentPic = 0;
 	int m_nOldPic = 0;
 	private boolean m_bIsConnect = true;
@@ -55,7 +55,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 	String m_strDeviceID;
 	String m_strAlarmDeviceID;
 	int m_s32AlarmDeviceNum;
-	int m_s32Setp = 0;
+	int m_s32Step = 0;
 
 	private View[] m_arrayView;
 	
@@ -81,7 +81,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 		ViewUtil.setViewListener(this, R.id.layout_help, m_clickListener);
 		ViewUtil.setViewListener(this, R.id.layout_help2, m_clickListener);
 		
-		m_arrayView = new View[6];
+		m_arrayView = new View[MAX_PIC];
 		m_arrayView[0] = ViewUtil.setViewLongListener(this, R.id.layout_image1, m_longClickListener);
 		m_arrayView[1] = ViewUtil.setViewLongListener(this, R.id.layout_image2, m_longClickListener);
 		m_arrayView[2] = ViewUtil.setViewLongListener(this, R.id.layout_image3, m_longClickListener);
@@ -279,7 +279,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 			 Log.d(TAG, "msg.what = 0x" + Integer.toHexString(msg.what));
 			 
 			 // 获取防区配置的应答
-			 if (msg.what == 37121)
+			 if (msg.what == MsgDefined.CMD_R_DEV_PART_PARA)
 			 {
 				 if (msg.arg1 == -1)
 				 {
@@ -305,29 +305,29 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 						
 						// Step 1 means the zone set was sent. The next set reply then fetches the
 						// PTZ link set.
-						m_s32Setp = 1;
+						m_s32Step = 1;
 					
 					}
 					else if(msg.arg2 == StructGroupZonePtzLinkSet.getSize())
 					{
 						// 设置防区联动的预置位
-						StructGroupZonePtzLinkSet GroupZonePtzLinkSet = (StructGroupZonePtzLinkSet)msg.obj;
-						StructGroupZonePtzLinkSet.StructFangZonePtzLinkSet FangZonePtzLinkSet[] = GroupZonePtzLinkSet.getFangZonePtzLinkSet();
+						StructGroupZonePtzLinkSet stGroupZonePtzLinkSet = (StructGroupZonePtzLinkSet)msg.obj;
+						StructGroupZonePtzLinkSet.StructFangZonePtzLinkSet arrayFangZonePtzLinkSet[] = stGroupZonePtzLinkSet.getFangZonePtzLinkSet();
 						
-						FangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetEn((byte)1);
+						arrayFangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetEn((byte)1);
 						// The tile index 0 to 5 is used as the preset number, the same value
 						// passed to VPGetPtzPreset and as "PtzNum".
-						FangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetId((byte)m_s32ModifyDefenseArea);
+						arrayFangZonePtzLinkSet[m_s32AlarmDeviceNum].getPtzLinkAction().setPresetId((byte)m_s32ModifyDefenseArea);
 						
-						GroupZonePtzLinkSet.setChangeinfo1(-1);
-						CmsManage.getSingleton().setGroupZonePtzLinkSet(GroupZonePtzLinkSet);
+						stGroupZonePtzLinkSet.setChangeinfo1(-1);
+						CmsManage.getSingleton().setGroupZonePtzLinkSet(stGroupZonePtzLinkSet);
 						
-						m_s32Setp = 2;
+						m_s32Step = 2;
 					}
 				 }
 			 }
 			 // 设置配置的应答
-			 else if (msg.what == 41217)
+			 else if (msg.what == MsgDefined.CMD_S_DEV_PART_PARA)
 			 {
 				 if (msg.arg1 == -1)
 				 {
@@ -339,11 +339,11 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 				 {
 					 // Step 2 means both writes succeeded. Only then is the wait dialog closed and
 					 // the zone list reopened.
-					 if(m_s32Setp == 1)
+					 if(m_s32Step == 1)
 					 {
 						CmsManage.getSingleton().getGroupZonePtzLinkSet(m_handler);
 					 }
-					 else if(m_s32Setp == 2)
+					 else if(m_s32Step == 2)
 					 {
 						m_dialogWait.dismiss();
 						
@@ -445,7 +445,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 			// A cancelled Timer cannot be reused and a TimerTask runs only once, so both are
 			// created fresh on every resume.
 			m_timer = new Timer();
-			m_tackShotScreen = new TaskShotScreen();
+			m_taskShotScreen = new TaskShotScreen();
 		}
 		
 		// Paired with the release in onPause, this keeps the screen on while presets are captured.
@@ -466,7 +466,7 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 				// Move to the first preset, then start the 1.5 s tick. m_bIsConnect limits this to
 				// once per resume, because scheduling the same TimerTask twice throws
 				// IllegalStateException.
-				m_timer.schedule(m_tackShotScreen, 0, 1500);
+				m_timer.schedule(m_taskShotScreen, 0, 1500);
 				m_bIsConnect = false;
 			}
 			// A picture is taken only after the timer has advanced m_nCurrentPic. The frame then
@@ -555,7 +555,6 @@ public class MaModifyDefenseAreaActivity extends MaBaseActivity
 	public void showSureDialog() 
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		LayoutInflater.from(this);
 
 		builder.setTitle(R.string.all_tips);
 		builder.setMessage(getString(R.string.modify_defense_area_dialog));

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -19,6 +18,7 @@ import com.elrolix.manage.CmsManage;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.CustomDialog;
 import com.tech.custom.LoadingDialog;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMainPanelPara;
 import com.tech.struct.StructMappComplex;
 import com.tech.util.ViewUtil;
@@ -47,8 +47,8 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 	private HashMap<String, Integer> m_mapDevice;
 	
 	/**
-	 * Set by the adapter callback before the panel parameters are requested. The 37121 reply uses
-	 * it to choose between delete and rename.
+	 * Set by the adapter callback before the panel parameters are requested. The
+	 * CMD_R_DEV_PART_PARA reply uses it to choose between delete and rename.
 	 */
 	boolean m_isDel;
 	
@@ -86,11 +86,12 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 		m_dialogWait = new LoadingDialog(MaRelationDeviceActivity.this);
 		m_dialogWait.setText(getString(R.string.all_please_wait));
 		
-		// The device is selected before the request. The reply arrives on m_handler as 32898, or
-		// as 32896 when the network is slow, and both close the wait dialog.
+		// The device is selected before the request. The reply arrives on m_handler as
+		// MAPP_CMD_COMPLEX_EXIT, or as MAPP_CMD_COMPLEX when the network is slow, and both close
+		// the wait dialog.
 		CmsManage.getSingleton().setDeviceInfo(m_strDeviceID);
 		StructMappComplex stMappComplex = new StructMappComplex();
-		stMappComplex.setCmd(4);
+		stMappComplex.setCmd(StructMappComplex.MAPP_COMPLEX_CMD_GET_ALIVE);
 		CmsManage.getSingleton().getAlarmAlive(m_handler, stMappComplex);
 		
 		m_dialogWait.show();
@@ -156,8 +157,8 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 			m_relationDeviceAdapter.notifyDataSetChanged();
 
 			// onActivityResult runs before onResume, so the handler is registered here before the
-			// request. The rename is shown locally at once, and the 37121 reply writes it into the
-			// panel parameters and sends them back.
+			// request. The rename is shown locally at once, and the CMD_R_DEV_PART_PARA reply
+			// writes it into the panel parameters and sends them back.
 			CmsManage.getSingleton().registerHandler(m_handler);
 			CmsManage.getSingleton().getMainPanelPara();
 		}
@@ -171,7 +172,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			case 37121:
+			case MsgDefined.CMD_R_DEV_PART_PARA:
 				// Rename and delete both end here. An arg1 of -1 is reported as a timeout.
 				// m_strAlarmDeviceID must be a key of m_mapDevice, because a missing key unboxes
 				// null and throws.
@@ -185,7 +186,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 						m_mapDevice.remove(m_strAlarmDeviceID);
 						// Deleting writes the all-zero ID, the same value that marks an empty slot
 						// when the list is built.
-						arrayPanelZonePara[nLocation].setZoneID("000000000");
+						arrayPanelZonePara[nLocation].setZoneID(StructMainPanelPara.EMPTY_ZONE_ID);
 					}else{
 						arrayPanelZonePara[nLocation].setZoneName(m_strModifyName);
 					}
@@ -194,18 +195,18 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 					CmsManage.getSingleton().setMainPanelPara(stMainPanelPara);
 				}else{
 					Toast.makeText(MaRelationDeviceActivity.this, 
-							getString(R.string.all_device_timeout), 0).show();
+							getString(R.string.all_device_timeout), Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
-			case 41217:
+			case MsgDefined.CMD_S_DEV_PART_PARA:
 				// The panel kept the change, so the device list queries the sensors again.
 				if(msg.arg1 == 0)
 				{
 					AppManage.getSingleton().setIsHostUpdate(true);
 				}
 				break;
-			case 32898:
+			case MsgDefined.MAPP_CMD_COMPLEX_EXIT:
 				StructMappComplex stMappComplex = (StructMappComplex)msg.obj;
 				int i;
 				StructMappComplex.StructMappComplexAlive stMappComplexAlive = stMappComplex.getMappComplexAlive();
@@ -216,7 +217,7 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 				for (i = 0; i < m_stMappComplexSingleDevice.length; i++) 
 				{
 					// an all-zero zone ID marks an empty slot
-					if(!m_stMappComplexSingleDevice[i].getZoneID().equals("000000000"))
+					if(!m_stMappComplexSingleDevice[i].getZoneID().equals(StructMappComplex.EMPTY_ZONE_ID))
 					{
 						m_listMappComplexSingleDevice.add(m_stMappComplexSingleDevice[i]);
 						m_mapDevice.put(m_stMappComplexSingleDevice[i].getZoneID(), i);
@@ -267,9 +268,9 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 				m_lvList.setAdapter(m_relationDeviceAdapter);
 				m_dialogWait.dismiss();
 				break;
-			case 32896:
+			case MsgDefined.MAPP_CMD_COMPLEX:
 				Toast.makeText(MaRelationDeviceActivity.this, 
-						getString(R.string.all_net_slow), 0).show();
+						getString(R.string.all_net_slow), Toast.LENGTH_SHORT).show();
 				m_dialogWait.dismiss();
 				break;
 			default:
@@ -298,7 +299,6 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 	public void showDelDialog(final int nNum, final String strAlarmDeviceID)
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		LayoutInflater.from(this);
 		builder.setTitle(R.string.index_del_dialog_title);
 		builder.setMessage(getString(R.string.index_del_dialog_message));
 		builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener()
@@ -313,11 +313,11 @@ public class MaRelationDeviceActivity extends MaBaseActivity {
 						{
 							dialog.cancel();
 							Toast.makeText(MaRelationDeviceActivity.this, 
-									getString(R.string.all_experience_permission_wrong), 0).show();
+									getString(R.string.all_experience_permission_wrong), Toast.LENGTH_SHORT).show();
 						}else{
 							m_strAlarmDeviceID = strAlarmDeviceID;
 							// The row leaves the list right away, while its map entry is removed
-							// only when the 37121 reply arrives.
+							// only when the CMD_R_DEV_PART_PARA reply arrives.
 							m_listMappComplexSingleDevice.remove(nNum);
 							m_relationDeviceAdapter.notifyDataSetChanged();
 							
