@@ -80,10 +80,7 @@ public class MaApplication extends Application
         };
         task.execute();
         //注册异常处理
-        {
-        	 CrashHandler mCustomCrashHandler = CrashHandler.getInstance();
-             mCustomCrashHandler.setCustomCrashHandler(this);
-        }
+        CrashHandler.getInstance().setCustomCrashHandler(this);
     }
 
 
@@ -282,8 +279,7 @@ public class MaApplication extends Application
 		// Both branches remove entries from activityList; activityKeepList is only read.
 		if (application)
 		{
-			// i never changes because the two steps cancel each other. Each pass finishes and
-			// removes the head until the list is empty.
+			// Each pass finishes and removes the head until the list is empty.
 			int i = 0;
 			//清理所有activity
 			while (activityList.size() > 0)
@@ -293,8 +289,6 @@ public class MaApplication extends Application
 					activityList.get(i).finish();
 				}
 				activityList.remove(i);
-				i -= 1;
-				i += 1;
 			}
 		}
 		else
