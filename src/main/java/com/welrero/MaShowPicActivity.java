@@ -50,7 +50,7 @@ public class MaShowPicActivity extends MaBaseActivity {
      * Holds the last decoded image. loadImageFromUrl returns this field on failure, so a failed
      * load gives the previous image, or null.
      */
-    Drawable d=null;                                                                        //图片类型数据
+    Drawable m_drawable=null;                                                                        //图片类型数据
 
     // 界面点击事件
     public final View.OnClickListener m_clickListener = new View.OnClickListener()
@@ -123,7 +123,7 @@ public class MaShowPicActivity extends MaBaseActivity {
         if(m_strPathRecord.length() > 0)
         {
             m_bIsDownloading = true;
-            new downloadRecordThread().start();
+            new DownloadRecordThread().start();
         }
     }
 
@@ -163,35 +163,35 @@ public class MaShowPicActivity extends MaBaseActivity {
     //从URL网络地址中加载图片，返回Drawable
     public Drawable loadImageFromUrl(String url){
         Log.d(TAG, "start loadImage:("+url+") ");
-        URL m;
+        URL parsedUrl;
         try {
-            m = new URL(url);
+            parsedUrl = new URL(url);
         } catch (Exception e) {
             e.printStackTrace();
-            return d;
+            return m_drawable;
         }
-        Bitmap b;
-        try (InputStream is = m.openConnection().getInputStream()) {
+        Bitmap bitmap;
+        try (InputStream is = parsedUrl.openConnection().getInputStream()) {
             // The stream is wrapped so that skip() inside decodeStream advances reliably over slow
             // connections.
-            b = BitmapFactory.decodeStream(new FlushedInputStream(is));
-            d = new BitmapDrawable(b);
+            bitmap = BitmapFactory.decodeStream(new FlushedInputStream(is));
+            m_drawable = new BitmapDrawable(bitmap);
             // The view may only be changed on the UI thread, so the update is posted to it.
             m_videoView.post(new Runnable() {
                 @Override
                 public void run() {
-                    m_videoView.setImageDrawable(d);
+                    m_videoView.setImageDrawable(m_drawable);
                 }
             });
-            return d;
+            return m_drawable;
         } catch (Exception e) {
             e.printStackTrace();
-            return d;
+            return m_drawable;
         }
     }
 
     //从网络下载文件线程
-    private class downloadRecordThread extends Thread
+    private class DownloadRecordThread extends Thread
     {
         /**
          * Writes the recording to a fixed file, Alarm.264, which replaces the previous one. The
